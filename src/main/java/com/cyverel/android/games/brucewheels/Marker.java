@@ -1,0 +1,7 @@
+package com.cyverel.android.games.brucewheels;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface Marker {
+}

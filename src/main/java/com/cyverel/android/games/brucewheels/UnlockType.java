@@ -1,0 +1,8 @@
+package com.cyverel.android.games.brucewheels;
+
+/**
+ * LEVEL is the only type Unlock.matchesTrigger can ever match.
+ */
+public enum UnlockType {
+	LEVEL;
+}

@@ -1,0 +1,106 @@
+package com.cyverel.android.games.brucewheels.actors;
+
+import com.cyverel.android.games.framework.entity.Component;
+import com.cyverel.android.games.framework.entity.MissingComponentException;
+import com.cyverel.android.games.framework.entity.Renderable;
+
+/**
+ * Fades the entity out through its ScaleTween while the camera follower and backdrop are enabled.
+ * All four components it fetches are required.
+ */
+public final class Fader extends Component {
+	/**
+	 * Overwritten with each new instance's id. Transition looks up the entity's fader with this
+	 * value.
+	 */
+	public static int frame;
+
+	private Renderable input;
+	private CameraFollower background;
+	private Backdrop overlay;
+	private ScaleTween fade;
+	private boolean resetCamera = true;
+	
+	private FadeListener listener = null;
+	
+	public Fader() {
+		frame = id;
+		enabled = false;
+	}
+	
+	public final void setListener(FadeListener listener) {
+		this.listener = listener;
+	}
+	
+	@Override
+    protected final void onEntityChanged() {
+        super.onEntityChanged();
+        
+        input = (Renderable) entity.getComponent(Renderable.typeId);
+        if (input == null) {
+            throw new MissingComponentException(Renderable.class);
+        }
+        
+        background = (CameraFollower) entity.getComponent(CameraFollower.typeId);
+        if (background == null) {
+            throw new MissingComponentException(CameraFollower.class);
+        }
+        
+        overlay = (Backdrop) entity.getComponent(Backdrop.typeId);
+        if (overlay == null) {
+            throw new MissingComponentException(Backdrop.class);
+        }
+        
+        fade = (ScaleTween) entity.getComponent(ScaleTween.baseId);
+        if (fade == null) {
+            throw new MissingComponentException(ScaleTween.class);
+        }
+    }
+	
+	public final void start() {
+		boolean wasResetCamera = resetCamera;
+		// Does nothing if the entity is already hidden, so no fade runs and onFade is never sent
+		// for that call.
+		if (input.isDrawable()) {
+			this.resetCamera = wasResetCamera;
+			background.setEnabled(true);
+			overlay.setEnabled(true);
+			fade.shrink();
+			enabled = true;
+		}
+	}
+	
+	public final void stop() {
+		enabled = false;
+		fade.setEnabled(false);
+		// Only when resetCamera is set are the follower and backdrop turned off again and
+		// velocity.c and velocity.d zeroed.
+		if (resetCamera){
+			background.setEnabled(false);
+			overlay.setEnabled(false);
+			entity.velocity.c = 0;
+			entity.velocity.d = 0;
+		}
+	}
+	
+	@Override
+    public final void update(float de) {
+    	if (enabled)         
+    	{
+    		// The fade is over once the tween disables itself. Clearing enabled means the steps
+    		// below, including onFade, run only on that frame.
+    		if (!fade.isEnabled()) {
+    			enabled = false;
+    		}
+    		if (resetCamera && !fade.isEnabled()) {
+    			background.setEnabled(false);
+    			overlay.setEnabled(false);
+    			entity.velocity.c = 0;
+    			entity.velocity.d = 0;
+    		}
+    		if (!fade.isEnabled() && listener != null) {
+    			listener.onFade(getEntity());
+    		}
+    	}
+    }
+}

@@ -1,0 +1,26 @@
+package com.cyverel.android.games.brucewheels.actors;
+
+import com.cyverel.android.games.framework.entity.Entity;
+
+final class LevelRefreshListener implements SpawnListener {
+	final ActorFactory owner;
+	
+	private final Transition level;
+	
+	LevelRefreshListener(ActorFactory owner, Transition level) {
+		this.owner = owner;
+		
+		this.level = level;
+	}
+
+	@Override
+	public final void onSpawnStart(Entity entity, Spawner spawner) { }
+
+	@Override
+	public final void onSpawnFinish(Entity entity, Spawner spawner) {
+		// Starts the level transition once the spawn has finished; the start callback does
+		// nothing.
+		level.start();
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.cyverel.android.games.brucewheels.actors;
+
+import com.cyverel.android.games.framework.impl.AndroidSound;
+
+final class PlayAt200Event extends AnimationEvent {
+	final ActorFactory owner;
+	
+	private final AndroidSound sound;
+	
+	PlayAt200Event(ActorFactory owner, String animationName, AndroidSound sound) {
+		// Triggers at time 200 of the named animation and calls plain play() without rate
+		// arguments.
+		super(animationName, 200);
+		
+		this.owner = owner;
+		
+		this.sound = sound;
+	}
+
+	@Override
+	public final void onTimeReached(AnimationState anim) {
+		sound.play();
+	}
+
+	@Override
+	public final void onAnimationEnd(AnimationState anim) {
+
+	}
+	
+}

@@ -1,0 +1,8 @@
+package com.cyverel.android.games.brucewheels.actors;
+
+/**
+ * Selects which tween PositionTween.update advances.
+ */
+enum TweenType {
+	SMOOTH_TO, LINEAR_TO
+}

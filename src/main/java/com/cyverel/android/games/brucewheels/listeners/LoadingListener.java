@@ -1,0 +1,5 @@
+package com.cyverel.android.games.brucewheels.listeners;
+
+public interface LoadingListener {
+	public void onFinished();
+}

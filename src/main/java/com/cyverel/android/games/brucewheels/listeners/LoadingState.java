@@ -1,0 +1,9 @@
+package com.cyverel.android.games.brucewheels.listeners;
+
+public enum LoadingState {
+	Uninitialized,
+	
+	Running,
+	
+	TransitionFinish
+}

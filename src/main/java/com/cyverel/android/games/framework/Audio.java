@@ -1,0 +1,7 @@
+package com.cyverel.android.games.framework;
+
+/**
+ * Audio support interface.
+ */
+public interface Audio {
+}

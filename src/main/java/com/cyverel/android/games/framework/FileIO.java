@@ -1,0 +1,20 @@
+package com.cyverel.android.games.framework;
+
+import java.io.InputStream;
+
+/**
+ * Loads files as InputStreams.
+ */
+public interface FileIO {
+
+    /**
+     * Gets the input stream of the given file.
+     * 
+     * @param file
+     *            file name.
+     * 
+     * @return the input stream of this file.
+     */
+    public InputStream open(String file);
+
+}

@@ -1,0 +1,11 @@
+package com.cyverel.android.games.framework.entity;
+
+/**
+ * Value returned by Renderable.getType.
+ */
+public enum RenderType {
+	Quad,
+	Sprite, 
+	SpriteFont,
+	Skeleton
+}

@@ -1,0 +1,17 @@
+package com.cyverel.android.games.framework.impl;
+
+/**
+ * Wraps game.assetsStore.load() so asset loading can run as a Runnable.
+ */
+final class LoadAssetsRunnable implements Runnable {
+  final GLGame game;
+
+  LoadAssetsRunnable(GLGame activity) {
+    this.game = activity;
+  }
+
+  @Override
+  public final void run() {
+    game.assetsStore.load();
+  }
+}
