@@ -1,5 +1,6 @@
 package com.cyverel.android.games.framework;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -15,6 +16,6 @@ public interface FileIO {
      * 
      * @return the input stream of this file.
      */
-    public InputStream open(String file);
+    public InputStream open(String file) throws IOException;
 
 }

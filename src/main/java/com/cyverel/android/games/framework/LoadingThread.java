@@ -43,7 +43,7 @@ final class LoadingThread extends Thread {
      */
     public final void cancel() {
 	// asyncLoader is shared, so this cancels parsing for every loading thread, not just this one.
-	owner.asyncLoader.getHandler().cancel();
+	owner.asyncLoader.getHandler().abort();
     }
 
 }

@@ -34,6 +34,7 @@ public final class AssetsParser
     
     {
         this.parserFactory = SAXParserFactory.newInstance();
+        this.parserFactory.setNamespaceAware(true);
     }
 
     public final AssetsXmlHandler getHandler() {
@@ -48,7 +49,7 @@ public final class AssetsParser
         try {
             // The whole file is read as UTF-8. An IO failure is logged and rethrown as
             // RuntimeException, which ends construction.
-            org.a.a.a.b_2.a(fileIO.open(assetPath), stringWriter, Charset.forName("UTF-8"));
+            org.apache.commons.io.IOUtils.copy(fileIO.open(assetPath), stringWriter, Charset.forName("UTF-8"));
         } catch (IOException e) {
             final RuntimeException wrapped = new RuntimeException(e);
             wrapped.printStackTrace();
@@ -93,14 +94,14 @@ public final class AssetsParser
     /**
      * Loads the listed groups.
      */
-    public final void parseLoading(final String... groupNames) {
+    public final void parseLoading(final String... groupNames) throws AssetsParseException {
         this.parseGroups(groupNames, false);
     }
 
     /**
      * Disposes and removes the entries of the listed groups.
      */
-    public final void parseSkipLoading(final String... groupNames) {
+    public final void parseSkipLoading(final String... groupNames) throws AssetsParseException {
         this.parseGroups(groupNames, true);
     }
 

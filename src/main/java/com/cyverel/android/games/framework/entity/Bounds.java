@@ -59,8 +59,22 @@ public class Bounds extends Component {
 		return circle.getRadius();
 	}
 
+	/**
+	 * Width of the shape: the rectangle's width, or a circle's diameter.
+	 */
+	public final float getWidth() {
+		return shape == ShapeType.Rectangle ? rectangle.width : 2 * circle.getRadius();
+	}
+
+	/**
+	 * Height of the shape: the rectangle's height, or a circle's diameter.
+	 */
+	public final float getHeight() {
+		return shape == ShapeType.Rectangle ? rectangle.height : 2 * circle.getRadius();
+	}
+
 	public final void inflate() {
-		circle.scale(1.5f);
+		circle.setRadius(circle.getRadius() * 1.5f);
 	}
 
 	public final Rectangle getRectangle() {
@@ -73,11 +87,11 @@ public class Bounds extends Component {
 
 	public final void translate(float x, float y) {
 		if (circle != null) {
-			circle.moveTo(x, y);
+			circle.setPosition(x, y);
 		}		
 		
 		if (rectangle != null)
-			rectangle.moveTo(x, y);
+			rectangle.setCenter(x, y);
 	}
 
 	public final ShapeType getShape() {

@@ -79,18 +79,18 @@ public final class CollisionManager {
 
 			if (entityBounds.getShape() == ShapeType.Circle && entity2Bounds.getShape() == ShapeType.Circle 
 					&& entityCircle != null && entity2Circle != null) {						
-					if (Collisions.overlapCircles(entityCircle, entity2Circle)) {
+					if (Collisions.circlesOverlap(entityCircle, entity2Circle)) {
 						hits.add(entity2);
 					}
 			} else if (entityBounds.getShape() == ShapeType.Rectangle && entity2Bounds.getShape() == ShapeType.Circle 
 					&& entityRectangle != null && entity2Circle != null) {
 				// The rotation passed is always that of the entity owning the rectangle.
-				if (Collisions.overlapCircleRectangle(entity2Circle, entityRectangle, entity.getRotation())) {
+				if (Collisions.circleIntersectsRectangle(entity2Circle, entityRectangle, entity.getRotation())) {
 					hits.add(entity2);
 				}
 			} else if (entityBounds.getShape() == ShapeType.Circle && entity2Bounds.getShape() == ShapeType.Rectangle 
 					&& entityCircle != null && entity2Rectangle != null) {
-				if (Collisions.overlapCircleRectangle(entityCircle, entity2Rectangle, entity2.getRotation())) {
+				if (Collisions.circleIntersectsRectangle(entityCircle, entity2Rectangle, entity2.getRotation())) {
 					hits.add(entity2);
 				}
 			} else  {									

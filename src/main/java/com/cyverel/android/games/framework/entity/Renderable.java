@@ -45,7 +45,7 @@ public class Renderable extends Component {
 
 	{
 		// Cloned so that color and alpha changes do not alter the shared default.
-		color = Colors.DEFAULT_COLOR.clone();
+		color = Colors.WHITE.clone();
 		fontScale = 1f;		
 		textLength = 0;
 		alignment = Alignment.Center;

@@ -214,7 +214,7 @@ public final class TouchPicker
 					object = objects.get(j);
 					bounds = object.getBounds();
 					// Skip inactive bounds
-					if(!bounds.isActive())
+					if(!bounds.isEnabled())
 					{
 						continue;
 					}

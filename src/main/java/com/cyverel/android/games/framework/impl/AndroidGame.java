@@ -28,7 +28,7 @@ public abstract class AndroidGame extends Activity implements Game {
    * Owns the graphics, audio, input and file subsystems and the current screen, and forwards
    * Activity lifecycle calls to them.
    */
-  AndroidFastRenderView renderView;
+  GameSurfaceView renderView;
   Marker graphics;
   Audio audio;
   Input input;
@@ -55,7 +55,7 @@ public abstract class AndroidGame extends Activity implements Game {
     float scaleX = (float) width / getWindowManager().getDefaultDisplay().getWidth();
     float scaleY = (float) height / getWindowManager().getDefaultDisplay().getHeight();
 
-    renderView = new AndroidFastRenderView(this, frameBuffer);
+    renderView = new GameSurfaceView(this, frameBuffer);
     graphics = new AndroidPixmapCanvas(getAssets(), frameBuffer);
     fileIO = new AssetFileIO(getAssets());
     audio = new AndroidAudio(this);
@@ -96,4 +96,9 @@ public abstract class AndroidGame extends Activity implements Game {
   public final Screen getScreen() {
     return screen;
   }
+
+  /**
+   * The first screen, built in onCreate.
+   */
+  public abstract Screen getStartScreen();
 }

@@ -25,11 +25,10 @@ public final class AssetFileIO
   }
   
   /**
-   * Any failure is rethrown unchanged, including a checked IOException that this method does not
-   * declare.
+   * Any failure is rethrown unchanged.
    */
   @Override
-  public final InputStream open(String paramString)
+  public final InputStream open(String paramString) throws IOException
   {
     try
     {

@@ -1,7 +1,7 @@
 package com.cyverel.android.games.framework.impl;
 
 /**
- * Wraps game.assetsStore.load() so asset loading can run as a Runnable.
+ * Wraps game.assetsStore.reloadAll() so asset loading can run as a Runnable.
  */
 final class LoadAssetsRunnable implements Runnable {
   final GLGame game;
@@ -12,6 +12,6 @@ final class LoadAssetsRunnable implements Runnable {
 
   @Override
   public final void run() {
-    game.assetsStore.load();
+    game.assetsStore.reloadAll();
   }
 }

@@ -27,5 +27,12 @@ public final class SoundHandle {
 	public final void play(){
 		audio.enqueueStop(this);
 	}
+
+	/**
+	 * Stops the handle's stream on the sound worker's next pass.
+	 */
+	public final void stop(){
+		audio.enqueueStop(this);
+	}
 	
 }

@@ -146,7 +146,7 @@ final class SoundWorker
                   synchronized (localAudioPlayerPool.lock)
                   {
                     localAudioPlayerPool.players.remove(streamId);
-                    localAudioPlayerPool.sounds.remove(streamId);
+                    localAudioPlayerPool.threads.remove(streamId);
                   }
                 }
                 // Reset so a second stop for the same handle does nothing.

@@ -25,6 +25,38 @@ public final class Colors
 	public static final float[] DARK_GRAY = toUnitRange(new float[]{51f, 51f, 51f, 255f}, new float[4]);
 	public static final float[] GRAY = toUnitRange(new float[]{153f, 153f, 153f, 255f}, new float[4]);
 	public static final float[] LIGHT_GRAY = toUnitRange(new float[]{204f, 204f, 204f, 255f}, new float[4]);
+
+	// Game palette. Text colours stay light so they read on the black clear colour.
+	public static final float[] TEXT = {1f, 0.98f, 0.8f, 1f};
+	public static final float[] TEXT_FLASH = {1f, 0.5f, 0f, 1f};
+	public static final float[] MENU_TEXT = {1f, 1f, 0.54f, 1f};
+	public static final float[] SCORE = {1f, 0.93f, 0.55f, 1f};
+	public static final float[] RECORD_TEXT = {0.76f, 1f, 0.76f, 1f};
+	public static final float[] GAME_OVER_TEXT = {1f, 0.35f, 0.35f, 1f};
+	public static final float[] HURRY_COLOR = {1f, 0.2f, 0.2f, 1f};
+	public static final float[] MULTIPLIER_COLOR = {0f, 1f, 1f, 1f};
+	public static final float[] PERFECT_COLOR = {1f, 0.73f, 0.06f, 1f};
+	public static final float[] PRIMARY = {0.09f, 0.45f, 0.8f, 1f};
+	public static final float[] ACCENT = {1f, 0.55f, 0f, 1f};
+	public static final float[] NEUTRAL = {0.8f, 0.8f, 0.8f, 1f};
+	public static final float[] TRANSITION = {0.1f, 0.1f, 0.18f, 1f};
+	// Translucent, premultiplied like every colour sent to the default blend.
+	public static final float[] OVERLAY = {0f, 0f, 0f, 0.6f};
+	public static final float[] overlayColor = {0.04f, 0.04f, 0.08f, 0.8f};
+	public static final float[] PLATFORM_LIGHT = {1f, 1f, 0.74f, 1f};
+	public static final float[] PLATFORM_FLASH = {1f, 1f, 1f, 1f};
+	public static final float[] PATTERN_FIRST = {0.09f, 0.45f, 0.8f, 1f};
+	public static final float[] PATTERN_SECOND = {1f, 0.73f, 1f, 1f};
+	public static final float[] PATTERN_THIRD = {0.76f, 1f, 0.76f, 1f};
+	public static final float[] PATTERN_FOURTH = {1f, 0.73f, 0.06f, 1f};
+	public static final float[] PALETTE_PRIMARY = {0.09f, 0.45f, 0.8f, 1f};
+	public static final float[] PALETTE_SECONDARY = {1f, 0.55f, 0f, 1f};
+	public static final float[] PALETTE_ACCENT = {1f, 0.96f, 0.31f, 1f};
+	public static final float[] GRID = {0.2f, 0.2f, 0.2f, 1f};
+	public static final float[] SPIN_FORCE = {0.3f, 0.6f, 1f, 1f};
+	public static final float[] DRIFT_FORCE = {0.5f, 1f, 0.5f, 1f};
+	public static final float[] DROP_FORCE = {1f, 0.5f, 0.5f, 1f};
+	public static final float[] BOUNCE_FORCE = {1f, 1f, 0.5f, 1f};
 	
 	/**
 	 * percent 0 gives start and 1 gives end. percent is not clamped, so values outside 0 to 1
@@ -112,6 +144,25 @@ public final class Colors
 		toColor[3] = fromColor[3];
 	}
 	
+	/**
+	 * Multiplies color by the given factors, channel by channel.
+	 */
+	public static void multiply(float[] by, float[] color)
+	{
+		color[0] *= by[0];
+		color[1] *= by[1];
+		color[2] *= by[2];
+		color[3] *= by[3];
+	}
+
+	/**
+	 * Adds delta to color, channel by channel, clamped to [0, 1] like adjust.
+	 */
+	public static void add(float[] delta, float[] color)
+	{
+		adjust(color, delta[0], delta[1], delta[2], delta[3]);
+	}
+
 	/**
 	 * Alpha in toColor is left as it was.
 	 */
