@@ -17,7 +17,7 @@ final class ShowAchievementsRunnable implements Runnable {
 		// Silent sign-in is requested first; 12345 is the request code returned with the activity
 		// result.
 		activity.signInSilently();
-		Intent intent = c.h.a(activity.getApiClient());
+		Intent intent = c.g.a(activity.getApiClient());
 		activity.startActivityForResult(intent, 12345);		    	  
 	}
 }

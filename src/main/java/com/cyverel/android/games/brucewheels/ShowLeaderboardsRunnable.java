@@ -19,7 +19,7 @@ final class ShowLeaderboardsRunnable implements Runnable {
 		// achievements is used.
 		activity.getSaveDataStore().save();
 		activity.signInSilently();
-		Intent intent = c.g.a(activity.getApiClient());
+		Intent intent = c.h.a(activity.getApiClient());
 		activity.startActivityForResult(intent, 12345);		    	  
 	}
 }

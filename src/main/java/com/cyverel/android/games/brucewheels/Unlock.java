@@ -117,9 +117,9 @@ public final class Unlock {
 		else if (this.mode == UnlockMode.SURVIVAL) buttonName = "realm" + this.buttonIndex + "Button";
 		else {
 			CamelCaseBuilder b = new CamelCaseBuilder();
-			b.append("unlock");
-			b.append(this.mode.toString());
-			b.append(String.valueOf(this.index));
+			b.addWord("unlock");
+			b.addWord(this.mode.toString());
+			b.addWord(String.valueOf(this.index));
 			buttonName = b.build();
 		}
 		return buttonName;
@@ -150,7 +150,7 @@ public final class Unlock {
 		if (entity != null) {
 			AndroidSound noteDisappearHit = resourceManager.getTyped("note4DisappearHit", AndroidSound.class);
 			AndroidSound applause = resourceManager.getTyped("applause", AndroidSound.class);
-			((Spawner)entity.getComponent(Spawner.typeId)).addChild(new UnlockSpawnListener(this, noteDisappearHit, applause));
+			((Spawner)entity.getComponent(Spawner.typeId)).setListener(new UnlockSpawnListener(this, noteDisappearHit, applause));
 		}
 		return entity;
 	}

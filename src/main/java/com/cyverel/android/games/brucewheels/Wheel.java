@@ -168,17 +168,17 @@ public final class Wheel extends Entity {
 				if (isIdle == null 
 						|| !warp.isWarping() == isIdle
 						&& !frame.isRunning() == isIdle
-						&& themeSpawner.getBounds().isActive() == isIdle) {
+						&& themeSpawner.getBounds().isEnabled() == isIdle) {
 					
 
 					float nx = themeSpawner.position.x - this.position.x;
 					float ny = themeSpawner.position.y - this.position.y;
 					// Polar angle of the item around the wheel, in degrees from -180 to 180;
-					// isInArc tests it against x and y.
+					// isBetweenAngles tests it against x and y.
 					float angle = MathUtils.RAD_TO_DEG * (float) Math.atan2(ny, nx);
 					if (this.rotation < 0) this.rotation += 360;					
 					
-					if (MathUtils.isInArc(x,y,angle)) {
+					if (MathUtils.isBetweenAngles(x,y,angle)) {
 						matches.add(themeSpawner);
 					}
 				}
@@ -541,7 +541,7 @@ public final class Wheel extends Entity {
 
 		TimeScale timeScale = getTimeScale();
 		// Time scaling applies to the spin only; super.update already ran with the raw delta.
-		if (timeScale != null && timeScale.isScaling()) delta = timeScale.scale(delta);
+		if (timeScale != null && timeScale.isEnabled()) delta = timeScale.scale(delta);
 
 		// Moves angularVelocity toward targetSpeed by at most maxChange and snaps once within
 		// reach: speed 0, target 10 and delta 0.1 give 0.5.

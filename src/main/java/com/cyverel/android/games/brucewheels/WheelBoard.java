@@ -183,7 +183,7 @@ public final class WheelBoard {
 			follower.setLocalOffset(new Vector2(x, y));
 			
 			// The follower stays inactive. spawnWheels places the wheel from this offset itself.
-			follower.setActive(false);
+			follower.setEnabled(false);
 		}
 
 		Tweener tween = new Tweener();
@@ -506,7 +506,7 @@ public final class WheelBoard {
 				else {
 					Spawner pSpawn = (Spawner) partner.getComponent(Spawner.typeId);
 					
-					pSpawn.start();
+					pSpawn.hide();
 					
 					Transition pTransition = (Transition) partner.getComponent(Transition.typeId);
 					if( fader.isDone()) {
@@ -605,7 +605,7 @@ public final class WheelBoard {
 					// A touched wheel selects itself, and a touched holder selects the wheel in
 					// its TargetHolder. The break ends only the touch loop, so updateDrag still
 					// runs.
-					if( target.getBounds().getKind() == EntityKind.MenuItem.bit) {
+					if( target.getBounds().getCategory() == EntityKind.MenuItem.bit) {
 						if( objects.contains(target)) {
 
 							ItemFadeComponent fader = (ItemFadeComponent) target.getComponent(ItemFadeComponent.typeId);
@@ -617,7 +617,7 @@ public final class WheelBoard {
 							}
 						}
 					}
-					else if( target.getBounds().getKind() == EntityKind.MenuHolder.bit) {
+					else if( target.getBounds().getCategory() == EntityKind.MenuHolder.bit) {
 						if( partners.contains(target)) {
 							TargetHolder holder = (TargetHolder) target.getComponent( TargetHolder.typeId);
 							target = holder.getTarget();
@@ -645,7 +645,7 @@ public final class WheelBoard {
 				
 				// A tween press ends when the tween stops, an animated one when "touch" stops
 				// playing. Either one completes the selected fader.
-				if( !tweener.isRunning() && animatable == null) {
+				if( !tweener.isEnabled() && animatable == null) {
 					state = BoardState.LISTENING;
 					releaseSelected();
 				}
@@ -1030,7 +1030,7 @@ public final class WheelBoard {
 		for( Entity subject : objects) {
 			PositionTween tweener = (PositionTween) subject.getComponent(PositionTween.typeId);
 			
-			isBusy |= tweener.isRunning();
+			isBusy |= tweener.isEnabled();
 		}
 		
 		if( !isBusy) {

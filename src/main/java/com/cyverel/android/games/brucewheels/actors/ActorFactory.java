@@ -365,7 +365,7 @@ public final class ActorFactory
 
         // The spawn sound is registered under "spawn" alone, whatever suffix the spawner name
         // carries.
-        animationController.notifyAnimationEnd( new RandomPitchSound( this, "spawn", spawnSound ) );
+        animationController.addEvent( new RandomPitchSound( this, "spawn", spawnSound ) );
 
         Spawner spawner = new Spawner( SpawnPhase.Animation );
         spawner.setName( "spawn" + setName );
@@ -426,7 +426,7 @@ public final class ActorFactory
         animationController.setEnabled( false );
         renderable.setEnabled( false );
 
-        ItemList2 itemList = new ItemList2();
+        PositionTween itemList = new PositionTween();
         entity.addComponent( itemList );
 
         Rotator rotator = new Rotator();
@@ -538,28 +538,28 @@ public final class ActorFactory
 
         // Each event is keyed by the animation name it follows: hit0 to hit3, multiplier, portal,
         // shark, urchin and flame. Portal and flame take two sounds each.
-        animationController.notifyAnimationEnd( new DelayedThudEvent( this, "hit0", sound0 ) );
-        animationController.notifyAnimationEnd( new RandomPopEventA( this, "hit1", sound1 ) );
-        animationController.notifyAnimationEnd( new RandomPopEventB( this, "hit2", sound2 ) );
-        animationController.notifyAnimationEnd( new RandomBounceEvent( this, "hit3", sound3 ) );
-        animationController.notifyAnimationEnd( new RandomBounceEventB( this,
+        animationController.addEvent( new DelayedThudEvent( this, "hit0", sound0 ) );
+        animationController.addEvent( new RandomPopEventA( this, "hit1", sound1 ) );
+        animationController.addEvent( new RandomPopEventB( this, "hit2", sound2 ) );
+        animationController.addEvent( new RandomBounceEvent( this, "hit3", sound3 ) );
+        animationController.addEvent( new RandomBounceEventB( this,
                 "multiplier",
                 soundMultiplier ) );
 
-        animationController.notifyAnimationEnd( new AlternatingSoundEvent( this,
+        animationController.addEvent( new AlternatingSoundEvent( this,
                 "portal",
                 soundPortal0,
                 soundPortal1 ) );
 
-        animationController.notifyAnimationEnd( new BounceEvent( this, "shark", soundShark ) );
-        animationController.notifyAnimationEnd( new QuickBounceEvent( this, "urchin", soundUrchin ) );
-        animationController.notifyAnimationEnd( new RandomPitchSoundPair( this, "flame", soundFlame0, soundFlame1 ) );
+        animationController.addEvent( new BounceEvent( this, "shark", soundShark ) );
+        animationController.addEvent( new QuickBounceEvent( this, "urchin", soundUrchin ) );
+        animationController.addEvent( new RandomPitchSoundPair( this, "flame", soundFlame0, soundFlame1 ) );
 
 
         BoneFollower boneFollower = new BoneFollower( JointAnchorMode.CenterToCenter );
         entity.addComponent( boneFollower );
         // The bone follower starts detached.
-        boneFollower.detach();
+        boneFollower.detach2();
 
         Spawner spawner = new Spawner( SpawnPhase.Animation );
         entity.addComponent( spawner );
@@ -859,7 +859,7 @@ public final class ActorFactory
     /**
      * Builds an item from assets keyed by itemName. The skeleton "<itemName>Item" is used when
      * present. Otherwise the frame animations "<itemName>ItemSpawn", "<itemName>ItemDisappear" and
-     * "<itemName>ItemLoop" go to a SpriteSwitcher. type picks the extra components in the switch
+     * "<itemName>ItemLoop" go to an AnimationSwitcher. type picks the extra components in the switch
      * below and is stored in the ItemObject.
      */
     public final Entity createNamedItem( ItemType type, String itemName )
@@ -928,7 +928,7 @@ public final class ActorFactory
 
         if ( baseDefSkeleton == null )
         {
-            SpriteSwitcher spriteSwitcher = new SpriteSwitcher();
+            AnimationSwitcher spriteSwitcher = new AnimationSwitcher();
             spriteSwitcher.addAnimation( spawnAnimation );
             spriteSwitcher.addAnimation( disappearAnimation );
             if ( loopAnimation != null )
@@ -940,7 +940,7 @@ public final class ActorFactory
             entity.addComponent( spriteSwitcher );
 
             spawner = new Spawner( SpawnPhase.Animation );
-            spawner.reset();
+            spawner.reset2();
             entity.addComponent( spawner );
 
             transition = new Transition( TransitionType.Animation );
@@ -1003,7 +1003,7 @@ public final class ActorFactory
         switch ( type )
         {
         case WizardGravity:
-            entity.addComponent( new ItemChecker() );
+            entity.addComponent( new RespawnController() );
             break;
         case Switch:
             bounds =
@@ -1051,7 +1051,7 @@ public final class ActorFactory
             transition.addStartTarget( bounds );
         }
 
-        entity.addComponent( new ItemList2() );
+        entity.addComponent( new PositionTween() );
         entity.addComponent( new Rotator() );
         entity.addComponent( new TimeScale() );
 
@@ -1110,7 +1110,7 @@ public final class ActorFactory
 
         // readyToWarp is tied to the wobble's start. warpOut and warpIn go to the warp effect's
         // listener.
-        wobble.addStartListener( new WarpSoundListener( this, assemblySound ) );
+        wobble.addStartListener( new PlayIdleSound( this, assemblySound ) );
 
         entity.addComponent( wobble );
 
@@ -1122,7 +1122,7 @@ public final class ActorFactory
         WarpEffect warpEffect = new WarpEffect();
         entity.addComponent( warpEffect );
 
-        warpEffect.addListener( new WarpListener2( this, disassemblySound, assemblySound2 ) );
+        warpEffect.addListener( new WarpSoundListener( this, disassemblySound, assemblySound2 ) );
 
         entity.addComponent( new Tweener( 8f, 8f, 1.0f, 0.0f, 1.0f, false, false, true, true ) );
         PathMover colorFader = new PathMover( Colors.NEUTRAL, false );
@@ -1147,7 +1147,7 @@ public final class ActorFactory
         bounds.setEnabled( true );
         ItemList itemList = new ItemList();
         entity.addComponent( itemList );
-        entity.addComponent( new ZoomerHolder() );
+        entity.addComponent( new ItemChecker() );
 
         entity.addComponent( new ShaderEffect( assetStore ) );
 
@@ -1263,7 +1263,7 @@ public final class ActorFactory
         renderable.multiplyColor( color );
         entity.addComponent( renderable );
 
-        entity.addComponent( new BoundaryClamp( width, depth ) );
+        entity.addComponent( new RadialMaskController( width, depth ) );
 
         entity.getRenderable().setAlpha( 0.0f );
 
@@ -1335,9 +1335,9 @@ public final class ActorFactory
         Spawner spawner = new Spawner( SpawnPhase.Enlarge );
         spawner.addChild( bounds );
         spawner.addChild( wobble );
-        // The tweener is set to 0 before the PopListener that holds it is attached to the spawner.
+        // The tweener is set to 0 before the SpawnBallListener that holds it is attached to the spawner.
         fontScaleTween.setValue( 0.0f );
-        spawner.addChild( new PopListener( this, fontScaleTween ) );
+        spawner.setListener( new SpawnBallListener( this, fontScaleTween ) );
         entity.addComponent( spawner );
 
         spawner.setOffset( renderable.getWidth(), renderable.getHeight() );
@@ -1737,7 +1737,7 @@ public final class ActorFactory
 
         entity.addComponent( new ItemFadeComponent() );
         entity.addComponent( new BoneFollower( JointAnchorMode.CenterToCenter ) );
-        entity.addComponent( new ItemList2() );
+        entity.addComponent( new PositionTween() );
         return entity;
     }
 
@@ -1808,7 +1808,7 @@ public final class ActorFactory
         transition.addFinishTarget( rotator );
         entity.addComponent( transition );
 
-        entity.addComponent( new ItemList2() );
+        entity.addComponent( new PositionTween() );
 
         return entity;
     }
@@ -1878,7 +1878,7 @@ public final class ActorFactory
                 new SpawnObjectiveListener( this, popSound, saveData, stage, animationController );
 
         spawner.addChild( rotator );
-        spawner.addChild( objectiveListener );
+        spawner.setListener( objectiveListener );
         entity.addComponent( spawner );
 
         spawner.setOffset( renderable.getWidth(), renderable.getHeight() );
@@ -1973,7 +1973,7 @@ public final class ActorFactory
         entity.addComponent( transition );
 
         // Added after the transition is built, because the listener takes the transition.
-        spawner.addChild( new ParticleListener( this, transition ) );
+        spawner.setListener( new LevelRefreshListener( this, transition ) );
 
         // All three start disabled and appear both as spawner children and as transition finish
         // targets above.
@@ -1981,7 +1981,7 @@ public final class ActorFactory
         boneFollower.setEnabled( false );
         renderable.setEnabled( false );
 
-        entity.addComponent( new ItemList2() );
+        entity.addComponent( new PositionTween() );
         entity.addComponent( new Rotator() );
         entity.addComponent( new TimeScale() );
 
@@ -2043,7 +2043,7 @@ public final class ActorFactory
         boneFollower.setEnabled( false );
         renderable.setEnabled( false );
 
-        entity.addComponent( new ItemList2() );
+        entity.addComponent( new PositionTween() );
         entity.addComponent( new Rotator() );
         entity.addComponent( new TimeScale() );
 
@@ -2082,8 +2082,8 @@ public final class ActorFactory
         // half a region, then centre plus half a region. With the numbers above, x runs from 8 -
         // 1.28 = 6.72 to 8 + 1.28 = 9.28. A change to the area or the region moves this range and
         // the size above together.
-        ClampListener clamp =
-                new ClampListener( -regionWidth / 2f
+        BoundaryClamp clamp =
+                new BoundaryClamp( -regionWidth / 2f
                         + areaWidth / 2f, areaDepth / 2f
                         - regionDepth / 2f,
                         +regionWidth / 2f + areaWidth / 2f,
@@ -2199,9 +2199,9 @@ public final class ActorFactory
 
         Spawner spawner = new Spawner( SpawnPhase.Animation );
         spawner.setName( "spawn" );
-        spawner.addChild( new FadeListener( this, animationController ) );
+        spawner.setListener( new TransitionSpawnListener( this, animationController ) );
 
-        animationController.notifyAnimationEnd( new ChimeSoundEvent( this,
+        animationController.addEvent( new ChimeSoundEvent( this,
                 "transition",
                 projectorSlideSound ) );
 
@@ -2243,7 +2243,7 @@ public final class ActorFactory
 
         Spawner spawner = new Spawner( SpawnPhase.Animation );
         spawner.setName( "spawn" );
-        spawner.addChild( new SlideListener( this, animationController ) );
+        spawner.setListener( new ZeroCountSpawnListener( this, animationController ) );
 
         spawner.addChild( feedbackController );
         entity.addComponent( spawner );
@@ -2322,7 +2322,7 @@ public final class ActorFactory
         Renderable renderable = new Renderable( flashAnimation.getFrame( ), pixelsPerUnit, shader );
         entity.addComponent( renderable );
 
-        SpriteSwitcher switchAnimation = new SpriteSwitcher();
+        AnimationSwitcher switchAnimation = new AnimationSwitcher();
         switchAnimation.addAnimation( flashAnimation );
         entity.addComponent( switchAnimation );
 
@@ -2404,7 +2404,7 @@ public final class ActorFactory
         AndroidSound inkSpawnSound = assetStore.getTyped( "inkSpawn", AndroidSound.class );
         AnimationController inkAnimationController = new AnimationController();
         entity.addComponent( inkAnimationController );
-        inkAnimationController.notifyAnimationEnd( new InkSpawnListener( this,
+        inkAnimationController.addEvent( new ClickSoundEvent( this,
                 "spawn",
                 inkSpawnSound ) );
 
@@ -2415,7 +2415,7 @@ public final class ActorFactory
             AndroidSound inkCleanSound =
                     assetStore.getTyped( "inkClean" + i, AndroidSound.class );
 
-            inkAnimationController.notifyAnimationEnd( new InkCleanListener( this,
+            inkAnimationController.addEvent( new ThudSoundEvent( this,
                     String.valueOf( i ),
                     inkCleanSound ) );
         }
@@ -2441,7 +2441,7 @@ public final class ActorFactory
         entity.addComponent( inkFeedback );
         inkFeedback.setSoundName( "loop" );
 
-        ItemDisplay item = new ItemDisplay();
+        SequenceController item = new SequenceController();
         entity.addComponent( item );
 
         // A fixed name with no id, as for the snowball, clock and gravity effect below.
@@ -2474,7 +2474,7 @@ public final class ActorFactory
         transition.setName( "disappear" );
 
         // As with the particles, the listener is built after the transition it takes.
-        spawner.addChild( new SnowballListener( this, transition ) );
+        spawner.setListener( new LevelRefreshOnSpawn( this, transition ) );
 
         entity.name = "snowball";
 
@@ -2514,6 +2514,45 @@ public final class ActorFactory
         return entity;
     }
 
+    /**
+     * The platform the tutorial's demo item stands on, from the "tutorialPlatform" skeleton. It
+     * starts invisible, spawns with "spawn", disappears with "disappear" and idles on "loop". The
+     * Rotator2 gives the item its mount frame.
+     */
+    public final Entity createTutorialPlatform( float x, float y )
+    {
+        Entity entity = new Entity( x, y );
+
+        Skeleton skeletonBase = assetStore.getTyped( "tutorialPlatform", Skeleton.class );
+        Skeleton platformSkeleton = new Skeleton( skeletonBase );
+
+        Renderable platformRenderable =
+                new Renderable( platformSkeleton, pixelsPerUnit, shader );
+        entity.addComponent( platformRenderable );
+        platformRenderable.setVisible( false );
+
+        AnimationController animationController = new AnimationController();
+        entity.addComponent( animationController );
+
+        entity.addComponent( new Rotator2() );
+
+        Spawner spawner = new Spawner( SpawnPhase.Animation );
+        entity.addComponent( spawner );
+        spawner.setName( "spawn" );
+
+        Transition transition = new Transition( TransitionType.Animation );
+        entity.addComponent( transition );
+        transition.setName( "disappear" );
+
+        FeedbackController feedbackController = new FeedbackController();
+        entity.addComponent( feedbackController );
+        feedbackController.setSoundName( "loop" );
+
+        entity.name = "tutorialPlatform";
+
+        return entity;
+    }
+
 
     public final Entity createGravityEffect()
     {
@@ -2540,7 +2579,7 @@ public final class ActorFactory
         entity.addComponent( transition );
 
         // The listener takes the Hide transition, so it is built after it.
-        spawner.addChild( new GravityListener( this, transition ) );
+        spawner.setListener( new ScoreRefreshListener( this, transition ) );
 
         entity.name = "gravityEffect";
 
@@ -2693,13 +2732,13 @@ public final class ActorFactory
         entity.addComponent( feedbackController );
 
         // All six splash events key on "spawn". They differ only in their class and sound.
-        animationController.notifyAnimationEnd( new SplashKnockA( this, "spawn", knockASound ) );
-        animationController.notifyAnimationEnd( new SplashKnockB( this, "spawn", knockBSound ) );
-        animationController.notifyAnimationEnd( new SplashKnockC( this, "spawn", knockBSound ) );
+        animationController.addEvent( new PlayAt50Event( this, "spawn", knockASound ) );
+        animationController.addEvent( new PlayAt70Event( this, "spawn", knockBSound ) );
+        animationController.addEvent( new PlayAt86Event( this, "spawn", knockBSound ) );
 
-        animationController.notifyAnimationEnd( new SplashCrack( this, "spawn", crackSound ) );
-        animationController.notifyAnimationEnd( new SplashPop( this, "spawn", popSound ) );
-        animationController.notifyAnimationEnd( new SplashSqueak( this, "spawn", squeakSound ) );
+        animationController.addEvent( new PlayAt130Event( this, "spawn", crackSound ) );
+        animationController.addEvent( new PlayAt165Event( this, "spawn", popSound ) );
+        animationController.addEvent( new PlayAt200Event( this, "spawn", squeakSound ) );
 
         entity.name = "splashCyverel" + entity.getId();
 

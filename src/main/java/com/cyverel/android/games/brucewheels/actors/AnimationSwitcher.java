@@ -81,7 +81,7 @@ public class AnimationSwitcher extends Component {
 				if(current.status == 1) {		
 					current.update(delta);
 	
-					renderer.setFrame(current.getFrame());
+					renderer.setRegion(current.getFrame());
 				}
 				else {
 					// Once the animation leaves status 1 the switcher disables itself and keeps

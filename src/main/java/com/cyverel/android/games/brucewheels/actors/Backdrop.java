@@ -33,7 +33,7 @@ public class Backdrop extends Component {
 		
 		if(!enabled) return;
 		
-		// Subtract the sensor reading from the entity's velocity
-		entity.velocity.subtract(quad.rotation);
+		// Turn the entity's velocity with the sensor's rotation since the last reading
+		entity.velocity.rotate(quad.rotation);
 	}
 }

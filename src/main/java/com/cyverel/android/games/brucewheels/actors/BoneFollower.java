@@ -34,6 +34,8 @@ public final class BoneFollower extends Component {
 	private float rotationOffset = 0;
 	
 	private boolean followRotation = true; // when false, the entity's rotation is left unchanged
+	
+	private boolean followScale = false; // when true, the entity copies the parent's scale
 
 	private JointAnchorMode pivot;
 	
@@ -56,6 +58,10 @@ public final class BoneFollower extends Component {
     
     public final void setFollowRotation(boolean followRotation) {
     	this.followRotation = followRotation;
+    }
+    
+    public final void setFollowScale(boolean followScale) {
+    	this.followScale = followScale;
     }
     
 	public final void attach(Entity newParent, JointAnchorMode newPivot) {
@@ -143,6 +149,11 @@ public final class BoneFollower extends Component {
 		
 		Vector2 anchorPosition = this.parent.getPosition();
 		float anchorAngle = this.parent.getRotation();
+		
+		if (this.followScale) {
+			this.entity.scaleX = this.parent.scaleX;
+			this.entity.scaleY = this.parent.scaleY;
+		}
 		
 		if (this.skeleton != null && this.boneName != null && this.boneName != "" && this.bone != null) {
 			// Aliases worldPosition, which is filled on the next line before it is read.

@@ -74,12 +74,12 @@ public final class Fader extends Component {
 		enabled = false;
 		fade.setEnabled(false);
 		// Only when resetCamera is set are the follower and backdrop turned off again and
-		// velocity.c and velocity.d zeroed.
+		// velocity.x and velocity.y zeroed.
 		if (resetCamera){
 			background.setEnabled(false);
 			overlay.setEnabled(false);
-			entity.velocity.c = 0;
-			entity.velocity.d = 0;
+			entity.velocity.x = 0;
+			entity.velocity.y = 0;
 		}
 	}
 	
@@ -95,8 +95,8 @@ public final class Fader extends Component {
     		if (resetCamera && !fade.isEnabled()) {
     			background.setEnabled(false);
     			overlay.setEnabled(false);
-    			entity.velocity.c = 0;
-    			entity.velocity.d = 0;
+    			entity.velocity.x = 0;
+    			entity.velocity.y = 0;
     		}
     		if (!fade.isEnabled() && listener != null) {
     			listener.onFade(getEntity());

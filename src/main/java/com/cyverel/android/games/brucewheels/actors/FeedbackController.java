@@ -31,7 +31,7 @@ public final class FeedbackController extends Component {
 		hitState = (Transition) (entity.getComponent(Transition.typeId));
 		scoreKeeper = (Spawner) (entity.getComponent(Spawner.typeId));
 		vibrator = (AnimationSwitcher) (entity
-				.getComponent(AnimationSwitcher.typeId));
+				.getComponent(AnimationSwitcher.baseId));
 		animator = (AnimationController) (entity
 				.getComponent(AnimationController.typeId));
 	}

@@ -33,7 +33,7 @@ public final class ItemFadeComponent extends Component {
 		scoreKeeper = (Spawner) (entity.getComponent(Spawner.typeId));
 		hitState = (Transition) (entity.getComponent(Transition.typeId));
 		spawner = (ScaleTween) (entity
-				.getComponent(ScaleTween.typeId));
+				.getComponent(ScaleTween.baseId));
 		shaderProgram = (Renderable) (entity
 				.getComponent(Renderable.typeId));
 		effects = (Tweener) (entity.getComponent(Tweener.typeId));

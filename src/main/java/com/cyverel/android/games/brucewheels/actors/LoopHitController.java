@@ -75,7 +75,7 @@ public final class LoopHitController extends Component {
 		if (inputAngle < 0)
 			inputAngle += 360;
 
-		float difference = MathUtils.adjustAngle(inputAngle, orientationAngle);
+		float difference = MathUtils.angleDifference(inputAngle, orientationAngle);
 
 		// A drag only counts when its direction is within 30 degrees either side of the facing,
 		// e.g. facing 90 accepts 61..119.

@@ -102,18 +102,18 @@ public final class MagnetAttractor extends Component {
 			attractorCenter.y = attractorOffset.y;
 			attractorCenter.rotate(entity.getRotation());
 			wheelCollider.setPosition(wheelPos.x + attractorCenter.x, wheelPos.y + attractorCenter.y);
-			Vector2 colliderCenter = wheelCollider.center;
+			Vector2 colliderCenter = wheelCollider.position;
 			int size = attachedBodies.size();
 			for (int i = 0; i < size; i++) {
 				boolean withinRange;
 				Bounds bounds = attachedBodies.get(i);
 				Entity bodyEntity = bounds.getEntity();
 				if (bounds.getShape() == ShapeType.Circle) {
-					withinRange = Collisions.intersects(
+					withinRange = Collisions.circlesOverlap(
 					wheelCollider,
 					bounds.getCircle());
 				} else {
-					withinRange = Collisions.intersects(
+					withinRange = Collisions.circleIntersectsRectangle(
 					wheelCollider,
 					bounds.getRectangle(),
 					bodyEntity.rotation);
@@ -126,7 +126,7 @@ public final class MagnetAttractor extends Component {
 					attractorCenter.set(bodyEntity.getPosition());
 					attractorCenter.subtract(colliderCenter);
 					float angleToBody = attractorCenter.angle();
-					boolean inMagnetRange = MathUtils.inRange(
+					boolean inMagnetRange = MathUtils.isBetweenAngles(
 						wheelRotation + minAngle,
 						wheelRotation + maxAngle,
 						angleToBody);

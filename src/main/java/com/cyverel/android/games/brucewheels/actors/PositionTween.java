@@ -22,7 +22,7 @@ public final class PositionTween extends Component {
 
 	public void startTween(Vector2 source, Vector2 target, float duration) {
 		mode = TweenType.SMOOTH_TO;
-		smoothTween.start(source, target, duration);
+		smoothTween.init(source, target, duration);
 		setEnabled(true);
 	}
 	

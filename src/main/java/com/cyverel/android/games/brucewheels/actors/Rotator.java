@@ -42,12 +42,12 @@ public final class Rotator extends Component {
 
 		switch (mode) {
 		case ROTATE_SMOOTH_TO:
-			float m = MathUtils.angleDelta(currentAngle, speed, startAngle, endAngle); 
+			float m = MathUtils.turnAmount(currentAngle, endAngle, speed, 1);
 			
 			currentAngle += m;
 			entity.setRotation(currentAngle);
 		
-			// Stops once angleDelta reports no remaining step.
+			// Stops once turnAmount reports no remaining step (within 1 degree of endAngle).
 			if (m == 0) {
 				setEnabled(false);
 			}

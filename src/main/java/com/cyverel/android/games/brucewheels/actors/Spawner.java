@@ -60,6 +60,10 @@ public final class Spawner extends Component {
 		this.listener = listener;
 	}
 	
+	public final void setMoveCamera(boolean moveCamera) {
+		this.moveCamera = moveCamera;
+	}
+	
 	/**
 	 * Set the length of delay in milliseconds before performing spawning.
 	 */
@@ -136,8 +140,8 @@ public final class Spawner extends Component {
 		if(renderer == null) {
 			throw new MissingComponentException(Renderable.class);
 		}
-		fader = (ScaleTween) entity.getComponent(ScaleTween.typeId);
-		animation = (AnimationSwitcher) entity.getComponent(AnimationSwitcher.typeId);
+		fader = (ScaleTween) entity.getComponent(ScaleTween.baseId);
+		animation = (AnimationSwitcher) entity.getComponent(AnimationSwitcher.baseId);
 		sounds = (AnimationController) entity.getComponent(AnimationController.typeId);
 		enlarger = (Zoomer) entity.getComponent(Zoomer.typeId);
 		glow = (Tweener) entity.getComponent(Tweener.typeId);

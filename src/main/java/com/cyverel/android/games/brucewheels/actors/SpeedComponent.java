@@ -44,7 +44,7 @@ public final class SpeedComponent extends Component {
 	public void update(float deltaTime) {
 		if (enabled) {
 			float currentAngle = entity.getRotation();
-			float deltaAngle = MathUtils.approach(currentAngle,
+			float deltaAngle = MathUtils.turnAmount(currentAngle,
 					clock.tiltOffset, speed, 1);
 			entity.setRotation(currentAngle + deltaTime * deltaAngle);
 		}

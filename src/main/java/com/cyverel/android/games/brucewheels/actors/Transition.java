@@ -18,6 +18,7 @@ public final class Transition extends Component {
 	 * the most recently created Transition.
 	 */
 	public static int frame;
+	public static int typeId;
 	
     private ArrayList<TransitionListener> listeners = new ArrayList<TransitionListener>();
     private String name;
@@ -41,6 +42,7 @@ public final class Transition extends Component {
     
     public Transition(TransitionType type) {
     	frame = id;
+    	typeId = id;
     	this.type = type;
         finishTargets = new ArrayList<Component>();
         startTargets = new ArrayList<Component>();
@@ -213,8 +215,8 @@ public final class Transition extends Component {
     private void disappear() {
     	disappearing = true;
         if (timer != null) timer.setEnabled(false);
-        // The spawner is restarted only after its previous run is done.
-        if (particles != null && particles.isDone()) particles.start();
+        // A spawn still in progress is finished first.
+        if (particles != null && particles.isDone()) particles.finish();
         
         for (int i = 0, j = startTargets.size(); i < j; i++) {
     		startTargets.get(i).setEnabled(false);
@@ -226,7 +228,7 @@ public final class Transition extends Component {
         
     	switch (type) {
         case Hide:
-        	controller.setDrawable(false);
+        	controller.setVisible(false);
         	enabled = false;
         	for (int i = 0, j = listeners.size(); i < j; i++) {
         		listeners.get(i).onDisappearFinish(this.entity, this);
@@ -278,7 +280,7 @@ public final class Transition extends Component {
 	        	// hidden and the timing state is cleared for the next start().
 	        	if (type == TransitionType.Animation && animationFlow != null) {
 	        		if (!animationFlow.isPlaying()) {
-	        			controller.setDrawable(false);
+	        			controller.setVisible(false);
 	        			if (finisher != null) finisher.detach2();
 	    	        	enabled = false;
 	    	        	elapsed = 0;
@@ -288,7 +290,7 @@ public final class Transition extends Component {
 	        	
 	        	if (type == TransitionType.Animation && actor != null) {
 	        		if (!actor.isPlaying(name)) {
-	        			controller.setDrawable(false);
+	        			controller.setVisible(false);
 	        			if (finisher != null) finisher.detach2();
 	    	        	enabled = false;
 	    	        	elapsed = 0;

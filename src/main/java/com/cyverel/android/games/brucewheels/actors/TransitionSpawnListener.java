@@ -3,8 +3,8 @@ package com.cyverel.android.games.brucewheels.actors;
 import com.cyverel.android.games.framework.entity.Entity;
 
 /**
- * Spawn listener acting only on finish: plays "transition", then passes null to the spawner's
- * addChild.
+ * Spawn listener acting only on finish: plays "transition", then detaches itself from the
+ * spawner.
  */
 final class TransitionSpawnListener implements SpawnListener {
 	final ActorFactory owner;
@@ -26,7 +26,7 @@ final class TransitionSpawnListener implements SpawnListener {
 	public final void onSpawnFinish(Entity entity, Spawner spawner) {
 		animator.playAnimation("transition", false);
 		
-		spawner.addChild(null);
+		spawner.setListener(null);
 	}
 
 }

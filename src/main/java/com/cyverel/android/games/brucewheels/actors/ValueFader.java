@@ -40,6 +40,10 @@ public final class ValueFader extends Component {
 		}
 	}
 	
+	public final boolean isAnimating() {
+		return fadeSpeed > 0;
+	}
+	
 	public final float getCurrentValue() {
 		return currentValue;
 	}

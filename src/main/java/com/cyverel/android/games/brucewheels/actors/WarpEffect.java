@@ -33,7 +33,7 @@ public final class WarpEffect extends Component {
 	private float baseX;
 	private float baseY;
 	/**
-	 * Notified before the listeners list when set; nothing in this class assigns it.
+	 * Notified before the listeners list when set with setWarpListener.
 	 */
 	private WarpListener listener = null;
 	private ArrayList<WarpListener> listeners = new ArrayList<WarpListener>();
@@ -72,6 +72,14 @@ public final class WarpEffect extends Component {
 	 */
 	public final void addListener(WarpListener listener) {
 		listeners.add(listener);
+	}
+	
+	public final void setWarpListener(WarpListener listener) {
+		this.listener = listener;
+	}
+	
+	public final void removeWarpListener(WarpListener listener) {
+		if (this.listener == listener) this.listener = null;
 	}
 	
 	/**

@@ -88,6 +88,10 @@ public final class WobbleComponent extends Component {
 		enabled = false;
 	}
 
+	public boolean isApplyOnEnd() {
+		return applyOnEnd;
+	}
+
 	public void restoreBase() {
 		entity.setRotation(baseValue);
 	}

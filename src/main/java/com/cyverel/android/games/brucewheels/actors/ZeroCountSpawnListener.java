@@ -3,8 +3,8 @@ package com.cyverel.android.games.brucewheels.actors;
 import com.cyverel.android.games.framework.entity.Entity;
 
 /**
- * Spawn listener acting only on finish: plays the animation named "0", then passes null to
- * addChild.
+ * Spawn listener acting only on finish: plays the animation named "0", then detaches itself from
+ * the spawner.
  */
 final class ZeroCountSpawnListener implements SpawnListener {
 	final ActorFactory owner;
@@ -26,7 +26,7 @@ final class ZeroCountSpawnListener implements SpawnListener {
 	public final void onSpawnFinish(Entity entity, Spawner spawner) {
 		animator.playAnimation("0", false);
 		
-		spawner.addChild(null);
+		spawner.setListener(null);
 	}
 	
 }

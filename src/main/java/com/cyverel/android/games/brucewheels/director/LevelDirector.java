@@ -545,7 +545,6 @@ public final class LevelDirector {
 			GravitySensor gameEngine) {
 		this.activity = activity;		
 		this.gameEngine = gameEngine;
-		this.scene = level.unfreezeScene;
 		this.level = level;
 		// The pool is filled up front so showMessage can always obtain a vector, up to 10 at once.
 		for (int i = 0; i < vectorPool.getMaxSize(); i++) {
@@ -629,8 +628,8 @@ public final class LevelDirector {
 		events = new ArrayList<GameEvent>();
 		pixelsPerUnit = activity.getResources().getDimension(
 				R.dimen.pixel_per_unit);
-		gameEngine.setAngle(0.0f);
-		cameraPosition = gameEngine.direction.copy();
+		gameEngine.update(0.0f);
+		cameraPosition = gameEngine.gravity.copy();
 		Vector2 challengeEnd = new Vector2();
 		
 		challengeEnd.x = 0;
@@ -656,9 +655,9 @@ public final class LevelDirector {
 		}
 
 		if (level.getStage().isSurvival()) {
-			Spawner s = (Spawner) level.survivalEntity
+			Spawner s = (Spawner) level.bestLabel
 					.getComponent(Spawner.typeId);
-			s.start();
+			s.hide();
 		}
 
 		for (Emblem o : level.getStage().getObjectives()) {
@@ -951,7 +950,7 @@ public final class LevelDirector {
 			}
 			if (isObjectiveMet()) {
 				wheelManager.activateItems();
-				wheelManager.releaseItems();
+				wheelManager.updateStates();
 
 				// No misses at all shows the perfect message. introShown also suppresses
 				// multiplier adjectives from then on.
@@ -967,11 +966,11 @@ public final class LevelDirector {
 				clearActiveSpawns();
 				stopWarp();
 				updateFlameLoop();
-				Component[] loopControllers = level.getEntityManager().getComponents(LoopController.typeId);
+				Component[] loopControllers = level.getRoot().getComponents(LoopController.typeId);
 				if (loopControllers != null) {
 					for (Component component : loopControllers) {
 						if (component.getEntity().getRenderable().isDrawable()) {
-							((LoopController) component).loopOff();
+							((LoopController) component).stop();
 							// Only the first drawable loop controller is switched off.
 							break;
 						}
@@ -1036,14 +1035,14 @@ public final class LevelDirector {
 
 				Spawner spawner = (Spawner) level.menuButton.getComponent(Spawner.typeId);
 				((BoneFollower) level.menuButton.getComponent(BoneFollower.typeId))
-						.attachTo(target, JointAnchorMode.CenterToCenter);
+						.attach(target, JointAnchorMode.CenterToCenter);
 				MagnetAttractor attractor = ((MagnetAttractor) level.menuButton
 						.getComponent(MagnetAttractor.typeId));
 				attractor.attachListener(bruce, listener);
-				attractor.activate(true);
+				attractor.activate();
 				((FeedbackController) level.menuButton
 						.getComponent(FeedbackController.typeId))
-						.setActive(true);
+						.setEnabled(true);
 				Vector2 itemPosition = target.getPosition();
 				spawner.setPosition(itemPosition.x, itemPosition.y);
 				spawner.show();
@@ -1073,8 +1072,8 @@ public final class LevelDirector {
 					.getComponent(BoneFollower.typeId))
 					.attachTo(level.menuButton);
 			s.setDelay(250);
-			s.start();
-			activity.getEffects().onLevelEnd();
+			s.hide();
+			activity.getEffects().playAntMarchingBand();
 		}
 		
 		// spawnTimer is static, so all directors share it. It resets to 0.03 rather than carrying
@@ -1096,7 +1095,7 @@ public final class LevelDirector {
 								+ (bubble.getRenderable().getHeight() / 2f));
 				bubble.velocity.x = 0f;
 				bubble.velocity.y = 0f;
-				spawner.start();
+				spawner.hide();
 				transition.start();
 			}
 			spawnTimer = 0.03f;
@@ -1131,7 +1130,7 @@ public final class LevelDirector {
 
 			SoundPlayer sounds = (SoundPlayer) bruce
 					.getComponent(SoundPlayer.typeId);
-			wobble.trigger();
+			wobble.startSway();
 			float bruceVelocity = bruce.velocity.length();
 			delta.x = wheelManager.position.x - bruce.position.x;
 			delta.y = wheelManager.position.y - bruce.position.y;
@@ -1159,10 +1158,10 @@ public final class LevelDirector {
 			do {
 				bruce.setPosition(bruce.position.x + offsetX,
 						bruce.position.y + offsetY);
-			} while (Collisions.overlaps(bruceCircle, targetRectangle,
+			} while (Collisions.circleIntersectsRectangle(bruceCircle, targetRectangle,
 					target.rotation)
-					|| Collisions.overlaps(bruceCircle, prevItemRectangle, prevItem.rotation)
-					|| Collisions.overlaps(bruceCircle, nextItemRectangle, nextItem.rotation)
+					|| Collisions.circleIntersectsRectangle(bruceCircle, prevItemRectangle, prevItem.rotation)
+					|| Collisions.circleIntersectsRectangle(bruceCircle, nextItemRectangle, nextItem.rotation)
 					|| wheelManager.position.distance(bruce
 							.getPosition()) > wheelManager.radius);
 
@@ -1194,7 +1193,7 @@ public final class LevelDirector {
 
 			boneFollower.setLocalOffset(anchor);
 			boneFollower.attachTo(target);
-			spawner.start();
+			spawner.hide();
 			transition.start();
 
 			Counter multiplierCounter = (Counter) level.hubLabel
@@ -1348,12 +1347,12 @@ public final class LevelDirector {
 					}
 				}
 				comboTransition.start();
-				comboCounter.reset();
+				comboCounter.resetValue();
 				((SpeedComponent) level.titleLabel
-						.getComponent(SpeedComponent.typeId)).setActive(true);
+						.getComponent(SpeedComponent.typeId)).setEnabled(true);
 				multiplierCounter.resetAll();
 				Fader multiplierFader = (Fader) level.hubLabel.getComponent(Fader.frame);
-				multiplierCounter.reset();
+				multiplierCounter.resetValue();
 				multiplierFader.start();
 				playActiveAnimations();
 				if (e == null || !bruceAnimationController.hasAnimations()) {
@@ -1393,7 +1392,7 @@ public final class LevelDirector {
 					sounds.getSound("bounce")
 							.playRandomRate(1.0f, 0.2f);
 				}
-				activity.getEffects().onMiss();
+				activity.getEffects().restorePreviousMusic();
 			}
 
 			updateObjectives();
@@ -1424,9 +1423,9 @@ public final class LevelDirector {
 				}
 				if (level.getStage().isSurvival()
 						&& scoreCounter.getValue() > level.survivalHighScore
-						&& level.survivalEntity.getRenderable().isDrawable()
+						&& level.bestLabel.getRenderable().isDrawable()
 						&& !level.newRecordLabel.getRenderable().isDrawable()) {
-					Transition t = ((Transition) level.survivalEntity
+					Transition t = ((Transition) level.bestLabel
 							.getComponent(Transition.frame));
 					t.addListener(new SpawnResetListener(this));
 					t.start();
@@ -1452,7 +1451,7 @@ public final class LevelDirector {
 	}
 
 	public final void showItemEffect(Entity target, String effectPrefix) {
-		Entity effect = level.effectPool.obtainOrNull();
+		Entity effect = level.wheelSpokePool.obtainOrNull();
 		// The effect pool must have a free entity, because the result is used without a null
 		// check.
 		Spawner spawner = (Spawner) effect.getComponent(Spawner.typeId);
@@ -1460,7 +1459,7 @@ public final class LevelDirector {
 				.getComponent(BoneFollower.typeId));
 
 		spawner.setName(effectPrefix);
-		follower.attachTo(target, JointAnchorMode.CenterToCenter);
+		follower.attach(target, JointAnchorMode.CenterToCenter);
 		if (target.getId() == level.hubLabel.getId()) {
 			// The multiplier label keeps its effect upright. Effects on wheel slots turn with the
 			// slot.
@@ -1468,7 +1467,7 @@ public final class LevelDirector {
 		} else {
 			follower.setFollowRotation(true);
 		}
-		spawner.start();
+		spawner.hide();
 	}
 
 	private void spawnMultiplierEffect(int multiplier) {
@@ -1514,7 +1513,7 @@ public final class LevelDirector {
 				spawner.setName(spawnAnimation);
 				transition.setName(disappearAnimation);
 				feedback.setSoundName(loopAnimation);
-				spawner.start();
+				spawner.hide();
 			}
 		}
 	}
@@ -1571,7 +1570,7 @@ public final class LevelDirector {
 		case 29:
 			break;
 		default:
-			tryCollect(itemEntity, f.getDuration());
+			tryCollect(itemEntity, f.getWeight());
 			break;
 		}
 	}
@@ -1600,7 +1599,7 @@ public final class LevelDirector {
 		level.titleLabel.setPosition(offsetX, level.titleLabel.position.y);
 		t.startExtending();
 		((SpeedComponent) level.titleLabel
-				.getComponent(SpeedComponent.typeId)).setActive(false);
+				.getComponent(SpeedComponent.typeId)).setEnabled(false);
 		level.titleLabel.setRotation(0);
 	}
 
@@ -1615,7 +1614,7 @@ public final class LevelDirector {
 		// pool only skips the floating text.
 		long points = type.getPoints() * multiplierCounter.getValue();
 		if (points != 0 && parent != null) {
-			Entity pointsEntity = level.pointsPool.obtainOrNull();
+			Entity pointsEntity = level.spokeHoldPool.obtainOrNull();
 			if (pointsEntity != null) {
 				Counter pointsCounter = (Counter) pointsEntity
 						.getComponent(Counter.typeId);
@@ -1950,7 +1949,7 @@ public final class LevelDirector {
 			Renderable r = (Renderable) multiplierEntity
 					.getComponent(Renderable.typeId);
 			if (!r.isDrawable()) {
-				r.setScale(0);
+				r.setFontScale(0);
 				((Spawner) multiplierEntity
 						.getComponent(Spawner.typeId)).show();
 				((Tweener) level.hubLabel.getComponent(Tweener.typeId))
@@ -1981,7 +1980,7 @@ public final class LevelDirector {
 				case 10:
 					crowdSounds.get(3).play();
 					level.multiplierLoopPlayer.stop();
-					this.activity.getEffects().onMultiplierMax();
+					this.activity.getEffects().pauseAndPlayBongos();
 					break;
 				default:
 					break;
@@ -2262,7 +2261,7 @@ public final class LevelDirector {
 	}
 
 	public final boolean tryCollectChance(ItemEntry f) {
-		if (isReadyToCollect(f.item, f.getDuration())) {
+		if (isReadyToCollect(f.item, f.getWeight())) {
 			tryCollect(f.item);
 			return true;
 		}
@@ -2324,7 +2323,7 @@ public final class LevelDirector {
 				Spawner spawner = ((Spawner) item
 						.getComponent(Spawner.typeId));
 				if (spawner.isDone()) {
-					spawner.reset();
+					spawner.finish();
 				}
 				tryCollect(item);
 			}
@@ -2425,14 +2424,14 @@ public final class LevelDirector {
 		// = 270 + 10 - 60 = 220, right = 270 + 10 + 60 = 340.
 		return wheelCenterX
 				- (wheelManager.angularVelocity
-						/ 2f * -2.5f + wheelManager.slotAngle
+						/ 2f * -2.5f + wheelManager.sliceAngle
 						* 2f);
 	}
 
 	public final float wheelRightX() {
 		return wheelCenterX
 				+ (wheelManager.angularVelocity
-						/ 2f * 2.5f + wheelManager.slotAngle
+						/ 2f * 2.5f + wheelManager.sliceAngle
 						* 2f);
 	}
 
@@ -2473,7 +2472,7 @@ public final class LevelDirector {
 
 				// The guitar and teddy bear stop following their slot and fly to the world origin
 				// over 1 second. Their disappear transition is delayed by 2000 ms.
-				follower.setActive(false);
+				follower.setEnabled(false);
 				transition.setDelayMillis(2000);
 				tryCollect(item);
 				positionTween.startTween(item.getPosition(),
@@ -2511,7 +2510,7 @@ public final class LevelDirector {
 	}
 
 	public final void freeze() {
-		EntityManager em = level.getEntityManager();
+		EntityManager em = level.getRoot();
 		frozen = true;
 		// Freezes and unfreezes are only counted before the main objective is met.
 		if (!isObjectiveMet()) {
@@ -2524,7 +2523,7 @@ public final class LevelDirector {
 	}
 
 	public final void unfreeze() {
-		EntityManager em = level.getEntityManager();
+		EntityManager em = level.getRoot();
 		if (!isObjectiveMet()) {
 			unfreezeCount++;
 		}
@@ -2536,7 +2535,7 @@ public final class LevelDirector {
 	}
 
 	public final void startWarp() {
-		EntityManager em = level.getEntityManager();
+		EntityManager em = level.getRoot();
 		// timeWarpStart only needs to be nonzero for onItemBounce to end the warp. warpStartBounce
 		// is the bounce count the warp length is measured from.
 		timeWarpStart = collectCount + chainMisses;
@@ -2554,7 +2553,7 @@ public final class LevelDirector {
 				&& !((AnimationController) level.clockItem
 						.getComponent(AnimationController.typeId))
 						.isPlaying("loop")) {
-			((Spawner) level.clockItem.getComponent(Spawner.typeId)).start();
+			((Spawner) level.clockItem.getComponent(Spawner.typeId)).hide();
 		}
 		((AndroidAudio) activity.getAudio()).setTargetRate(0.65f);
 		if (!level.clockLoop.isPlaying()) {
@@ -2565,13 +2564,13 @@ public final class LevelDirector {
 	}
 
 	private void stopWarp() {
-		EntityManager em = level.getEntityManager();
+		EntityManager em = level.getRoot();
 		Component[] ts = em.getComponents(TimeScale.typeId);
 		TimeScale t;
 		for (Component i : ts) {
 			t = (TimeScale) i;
 			// Only time scales and faders that are not already at rest are retargeted.
-			if (t.getFactor() != 1 || t.isScaling()) {
+			if (t.getFactor() != 1 || t.isEnabled()) {
 				t.setTarget(1.0f);
 			}
 		}
@@ -2713,7 +2712,7 @@ public final class LevelDirector {
 	}
 
 	public final void collectFlames() {
-		Component[] items = level.getEntityManager()
+		Component[] items = level.getRoot()
 				.getComponents(ItemObject.typeId);
 
 		ItemObject oi;
@@ -2766,27 +2765,27 @@ public final class LevelDirector {
 	}
 
 	private void showMessage(String message, float[] color, int duration) {
-		Renderable r = (Renderable) level.messageLabel
+		Renderable r = (Renderable) level.fader
 				.getComponent(Renderable.typeId);
-		Tweener tweener = (Tweener) level.messageLabel.getComponent(Tweener.typeId);
-		TextLayout t = (TextLayout) level.messageLabel
+		Tweener tweener = (Tweener) level.fader.getComponent(Tweener.typeId);
+		TextLayout t = (TextLayout) level.fader
 				.getComponent(TextLayout.typeId);
-		Spawner s = (Spawner) level.messageLabel.getComponent(Spawner.typeId);
-		Transition target = ((Transition) level.messageLabel
+		Spawner s = (Spawner) level.fader.getComponent(Spawner.typeId);
+		Transition target = ((Transition) level.fader
 				.getComponent(Transition.frame));
 		// A message still on screen is cut off so the new one replaces it.
 		if (r.isDrawable()) {
-			target.stop();
+			target.reset4();
 			r.setAlpha(0f);
 		}
 		t.setPart(0, message);
 		t.rebuild();
-		float angle = gameEngine.angle;
-		level.messageLabel.setRotation(angle);
+		float angle = gameEngine.tiltOffset;
+		level.fader.setRotation(angle);
 		Vector2 offset = vectorPool.obtainOrNull();
 		// The label sits 0.8 units from the wheel centre, opposite the sensor direction. A
 		// direction of (0, -1) gives an offset of (0, 0.8).
-		offset.set(gameEngine.direction);
+		offset.set(gameEngine.gravity);
 		offset.normalize().rotate(180f).scale(0.8f);
 		float offsetX = wheelManager.getPosition().x + offset.x;
 		float offsetY = wheelManager.getPosition().y + offset.y;
@@ -2796,11 +2795,11 @@ public final class LevelDirector {
 		offset.y = 0;
 		vectorPool.free(offset);
 
-		level.messageLabel.setPosition(offsetX, offsetY);
-		r.setColor(color);
+		level.fader.setPosition(offsetX, offsetY);
+		Colors.copy(color, r.getColor());
 		tweener.setValue(tweener.getMinValue());
 		tweener.startExtending();
-		s.start();
+		s.hide();
 		// duration is how long, in ms, the message stays before its disappear transition starts.
 		target.setDelayMillis(duration);
 		target.start();

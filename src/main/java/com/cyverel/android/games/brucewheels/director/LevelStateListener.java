@@ -25,7 +25,7 @@ final class LevelStateListener implements BodyListener {
 		Transition t = (Transition) entity.getComponent(Transition.typeId);
 		// The Platform tag is set before the transition starts, so the entity already carries it
 		// when the transition runs.
-		entity.getBounds().addTag(EntityKind.Platform.bit);
+		entity.getBounds().addFlag(EntityKind.Platform.bit);
 		t.start();
 	}
 

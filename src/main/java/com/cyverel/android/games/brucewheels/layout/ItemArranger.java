@@ -41,6 +41,14 @@ public final class ItemArranger {
         this.height = height;
     }
 
+    /**
+     * Restores the default scale of 1 and a zero offset.
+     */
+    public final void reset() {
+        this.scale = 1.0F;
+        this.offset.set(0.0F, 0.0F);
+    }
+
     public final void setOffset(float x, float y) {
         this.offset.set(x, y);
     }

@@ -69,6 +69,13 @@ public final class GameFlowController {
 		return mode;
 	}
 	
+	/**
+	 * Restarts the stage order of the current mode.
+	 */
+	public final void reset() {
+		activity.getCurrentScreen().reset();
+	}
+	
 	public final void openSoundSettings(BaseScreen current) {
 		// The menu is built and asked to resume before the loading screen switches to it.
 		MainMenuScreen fillerMenu = new MainMenuScreen(activity);
@@ -89,7 +96,7 @@ public final class GameFlowController {
 			openStageScreen(currentScreen, currentPlayScreen);
 		}
 		else {
-			((BruceWheelsActivity) currentPlayScreen.getGame()).getStageSelector().hide();
+			((BruceWheelsActivity) currentPlayScreen.getGame()).getStageSelector().playGameMusic();
 			currentScreen.setNextScreen(new RealmSelectScreen((BruceWheelsActivity) currentScreen.getGame()));
 			currentScreen.setState(ScreenState.CHANGING);
 		}
@@ -158,7 +165,7 @@ public final class GameFlowController {
 	}
 	
 	public final void exitToMenu(BaseScreen currentScreen, GameplayScreen currentPlayScreen) {
-		((BruceWheelsActivity) currentPlayScreen.getGame()).getStageSelector().hide();
+		((BruceWheelsActivity) currentPlayScreen.getGame()).getStageSelector().playGameMusic();
 		switch (mode) {
 		case ADVENTURE:
 			int selectedRealm = currentPlayScreen.getStateOrdinals().getStage().getRealm().getId();
@@ -188,7 +195,7 @@ public final class GameFlowController {
 		
 		if (beginningStage.getTutorial() != null) {
 			// show the tutorial message first, then load the stage
-			activity.getStageSelector().hide();
+			activity.getStageSelector().playGameMusic();
 			// Chain: a LoadingScreen shows the tutorial MessageScreen, which then hands off to
 			// this loader to load the stage.
 			LoadingScreen loader = new LoadingScreen((BruceWheelsActivity) nextPlayScreen.getGame(),

@@ -20,7 +20,7 @@ final class BruceComponentFactory implements ObjectFactory {
     
     @Override
     public final Object createObject() {
-        Entity postExit = owner.itemFactory.createDefault();
+        Entity postExit = owner.itemFactory.createParticles();
         
         Transition animator = (Transition)postExit.getComponent(Transition.typeId);
         animator.addListener(settings);

@@ -20,10 +20,10 @@ final class ComponentFactory implements ObjectFactory {
     
     @Override
     public final Object createObject() {
-        Entity spoke = owner.itemFactory.createSimple();
+        Entity spoke = owner.itemFactory.createHeader();
         
         Fader fader = (Fader)spoke.getComponent(
-                        Fader.typeId);
+                        Fader.frame);
         fader.setListener(listener);
             
         return spoke;

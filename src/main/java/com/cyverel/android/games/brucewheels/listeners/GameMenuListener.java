@@ -32,10 +32,10 @@ final class GameMenuListener implements ItemFadeListener
 			{
 				case 0: // Quit
 					BruceWheelsActivity.seedRandom();
-					outer.quit(caller, GameState.QUIT);
+					GameWorld.startFinishTransition(outer, caller, GameState.QUIT);
 					
-					outer.pauseMenu.hide();
-					outer.pauseMenu.clear();
+					outer.pauseMenu.disappearWheels();
+					outer.pauseMenu.refreshWheels();
 					
 					break; 
 				case 1: // Restart
@@ -43,19 +43,19 @@ final class GameMenuListener implements ItemFadeListener
 					final GameMode survivalMode = GameMode.SURVIVAL;
 
 					BruceWheelsActivity.seedRandom();
-					outer.quit(caller, GameState.RESTART);
+					GameWorld.startFinishTransition(outer, caller, GameState.RESTART);
 
-					outer.pauseMenu.hide();
-					outer.pauseMenu.clear();
+					outer.pauseMenu.disappearWheels();
+					outer.pauseMenu.refreshWheels();
 
 					outer.clearPendingItems();
 					break;
 				case 2: // Resume
-					// Resume only changes the game state; quit and restart go through outer.quit
+					// Resume only changes the game state; quit and restart go through startFinishTransition
 					// instead.
 					outer.gameState = GameState.PAUSE_END;
-					outer.pauseMenu.hide();
-					outer.pauseMenu.clear();
+					outer.pauseMenu.disappearWheels();
+					outer.pauseMenu.refreshWheels();
 					break;
 			}
 		}

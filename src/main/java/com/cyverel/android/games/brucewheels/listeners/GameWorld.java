@@ -43,7 +43,7 @@ import com.cyverel.android.games.brucewheels.actors.TextLayout;
 import com.cyverel.android.games.brucewheels.actors.Transition;
 import com.cyverel.android.games.brucewheels.actors.Tweener;
 import com.cyverel.android.games.brucewheels.actors.ValueFader;
-import com.cyverel.android.games.brucewheels.actors.WheelButton;
+import com.cyverel.android.games.brucewheels.actors.ItemFadeComponent;
 import com.cyverel.android.games.brucewheels.director.ItemEntry;
 import com.cyverel.android.games.brucewheels.director.LevelDirector;
 import com.cyverel.android.games.brucewheels.director.Mood;
@@ -416,18 +416,18 @@ public final class GameWorld extends Screen {
             ball = itemFactory.createHamster(screenWidth / 2.0f, screenHeight / 2.0f);
             DriftComponent ballDrift = (DriftComponent) ball.getComponent(DriftComponent.typeId);
             Renderable ballRenderable = (Renderable) ball.getComponent(Renderable.typeId);
-            ((Spawner) ball.getComponent(Spawner.typeId)).setListener(new BallSpawnHandler(this));
+            ((Spawner) ball.getComponent(Spawner.typeId)).setListener(new GameWorldSpawnListener(this));
             // The ball starts invisible with drift off. START_LEVEL waits on this drift flag.
             ballDrift.setEnabled(false);
             ballRenderable.setAlpha(0);
 
             // every wheel platform gets its own light
-            Entity[] platforms = wheel.platforms;
+            Entity[] platforms = wheel.items;
             wheelSpokes = new Entity[platforms.length];
             int count = platforms.length;
             for (int i = 0; i < count; i++) {
                 Entity platform = platforms[i];
-                Entity platformLight = itemFactory.createPlatformLight(platform);
+                Entity platformLight = itemFactory.addPlatformLightTo(platform);
                 wheelSpokes[i] = platformLight;
                 ((ItemList) platform.getComponent(ItemList.typeId)).addItem(platformLight);
             }
@@ -614,15 +614,15 @@ public final class GameWorld extends Screen {
             
             // Pool sizes follow the platform count. With 12 platforms there are 13 spokes and 12
             // holds; the rotor pool always holds 2.
-            wheelSpokePool = new Pool<Entity>(new BruceComponentFactory(this, trayRecycler), wheel.getPlatforms().length + 1);
+            wheelSpokePool = new Pool<Entity>(new BruceComponentFactory(this, trayRecycler), wheel.getItems().length + 1);
             wheelSpokePool.fill();
             
             ListenerForwarder listenerForwarder = new ListenerForwarder(this);
-            spokeHoldPool = new Pool<Entity>(new ComponentFactory(this, listenerForwarder), wheel.getPlatforms().length);
+            spokeHoldPool = new Pool<Entity>(new ComponentFactory(this, listenerForwarder), wheel.getItems().length);
             spokeHoldPool.fill();
             bubbleItems = new Entity[bubbleCount];
             
-            ConfettiDisappearListener confettiDisappearListener = new ConfettiDisappearListener(this);
+            BubbleDisappearListener confettiDisappearListener = new BubbleDisappearListener(this);
             
             // confetti pieces come in rows of three variants
             for (int b = 0; b < bubbleCount; b += rowSize - 1) {
@@ -1178,7 +1178,7 @@ public final class GameWorld extends Screen {
             touchHandler.addObjects(pauseMenu.getWheels());
             touchHandler.addObjects(pauseButtons);
             touchHandler.addObject(pauseButton);
-            touchHandler.addAll(inkItems);
+            touchHandler.addObjects(inkItems);
             
             // Catchable and draggable items are registered from both the mood entries and the
             // extra chance entries.
@@ -1440,7 +1440,7 @@ public final class GameWorld extends Screen {
             allItems.toArray(activeItems);
             allItems.clear();
             buildRoot();
-            activity.getStageSelector().hide();
+            activity.getStageSelector().playGameMusic();
             AndroidAudio audioEngine = (AndroidAudio) activity.getAudio();
             // enter() sets mic sensitivity to 0.5, and exit() sets it back to 2.0.
             audioEngine.setTargetRate(1.0F);
@@ -1779,7 +1779,7 @@ public final class GameWorld extends Screen {
                 pauseMenu.releaseWaiting();
                 this.updatePauseMenu();
                 this.gameMenu.disappearWheels();
-                activity.getStageSelector().show();
+                activity.getStageSelector().playGameOverMusic();
                 ((AndroidAudio) this.activity.getAudio()).playSound(this.loseSound, 1.0F);
                 this.textAnimator.place(this.gameOverLabels, 0);
                 wheel.setTargetSpeed(6.0f);
@@ -1911,7 +1911,7 @@ public final class GameWorld extends Screen {
                     if (savedColor != null) {
                         // Alpha is copied back from the saved colour, so the fade only moves red,
                         // green and blue towards the fade colour.
-                        Colors.lerp(savedColor, fadeColor, fadeAmount, itemColor);
+                        Colors.interpolate(savedColor, fadeColor, fadeAmount, itemColor);
                         itemColor[3] = savedColor[3];
                     }
                 }
@@ -1961,20 +1961,20 @@ public final class GameWorld extends Screen {
         }
         
         // closes the level with the circle transition, centred on the last touch if there was one
-        static void startFinishTransition(GameWorld world, WheelButton source, GameState nextState) {
+        static void startFinishTransition(GameWorld world, ItemFadeComponent source, GameState nextState) {
             RadialMaskController mask = (RadialMaskController) world.transitionOverlay.getComponent(RadialMaskController.typeId);
             // This reads gameOverLabels[0], so game_over_words needs at least one entry. The
             // labels are told to disappear only when they are showing.
             if (world.gameOverLabels[0].getRenderable().isDrawable()) {
                 for (Entity label : world.gameOverLabels) {
-                    ((Transition) label.getComponent(Transition.typeId)).disappear();
+                    ((Transition) label.getComponent(Transition.typeId)).start();
                 }
             }
             // A mask that is still running keeps its current centre and progress. An idle one is
             // reset to fully open and centred on the last touch in world coordinates, or on the
             // source button when there is no touch.
             if (!mask.isEnabled()) {
-                Vector2 center = new Vector2(source.getOwner().getPosition());
+                Vector2 center = new Vector2(source.getEntity().getPosition());
                 List<TouchEvent> touches = world.touchHandler.getTouches();
                 int size = touches.size();
                 if (size > 0) {
@@ -1982,16 +1982,16 @@ public final class GameWorld extends Screen {
                     TouchEvent lastTouch = touches.get(size);
                     center.x = lastTouch.x;
                     center.y = lastTouch.y;
-                    world.graphics.touchToWorld(center);
+                    world.graphics.toWorld(center);
                 }
                 mask.setTarget((Entity) null);
                 mask.setCenter(center.x, center.y);
-                mask.setProgress(1.0F);
+                mask.setRadius(1.0F);
                 mask.setSpeed(world.transitionSpeed);
             }
             // The listener is replaced on every call, so the latest nextState is the one applied.
-            mask.setListener(new TransitionFinishListener(world, nextState));
-            mask.collapse();
+            mask.setListener(new SelectionBinder(world, nextState));
+            mask.shrink();
             // The state switches at once, so canPause() refuses to pause during the transition.
             world.gameState = GameState.TRANSITION_FINISH;
         }

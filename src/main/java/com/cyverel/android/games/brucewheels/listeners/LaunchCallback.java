@@ -47,6 +47,6 @@ final class LaunchCallback implements SpawnListener {
         ballBounds.setEnabled(false);
         ballSpawner.show();
         projectile.launch(this.owner.wheel.getPosition(), this.owner.timeToWheelCenter);
-        spawner.addChild((SpawnListener) null);
+        spawner.setListener((SpawnListener) null);
     }
 }

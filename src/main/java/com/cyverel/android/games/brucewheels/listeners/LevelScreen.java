@@ -235,9 +235,9 @@ public final class LevelScreen extends Screen {
 		}
 		
 		labelSprites = new ArrayList<Entity>();
-		scoreLabelSprite = spriteFactory.createScaledText(scoreText, font, Colors.TEXT, 0.675f);
+		scoreLabelSprite = spriteFactory.createPoppingText(scoreText, font, Colors.TEXT, 0.675f);
 		
-		bestLabelSprite = spriteFactory.createScaledText(bestText, font, Colors.TEXT, 0.675f);
+		bestLabelSprite = spriteFactory.createPoppingText(bestText, font, Colors.TEXT, 0.675f);
 		ItemArranger labelLayout = new ItemArranger(2.15f, 0.00f);
 		labelLayout.setAlignment(Alignment.RIGHT_VERTICAL);
 		labelLayout.setSpacingY(0);
@@ -251,11 +251,11 @@ public final class LevelScreen extends Screen {
 		labelSprites.add(scoreLabelSprite);
 		labelSprites.add(bestLabelSprite);
 		
-		int score = director.getMainScore();
+		int score = (int) director.getMainScore();
 		int highScore = store.getHighScore(context.getStage());
 		scoreValueSprites = new ArrayList<Entity>();
-		scoreSprite = spriteFactory.createScaledText(String.valueOf(score), font, Colors.TEXT, 0.675f);
-		highScoreSprite = spriteFactory.createScaledText(String.valueOf(highScore), font, Colors.TEXT, 0.675f);
+		scoreSprite = spriteFactory.createPoppingText(String.valueOf(score), font, Colors.TEXT, 0.675f);
+		highScoreSprite = spriteFactory.createPoppingText(String.valueOf(highScore), font, Colors.TEXT, 0.675f);
 		ItemArranger itemLayout = new ItemArranger(2.15f, 0.00f);
 		itemLayout.setAlignment(Alignment.LEFT_VERTICAL);
 		itemLayout.setSpacingY(0);
@@ -451,7 +451,7 @@ public final class LevelScreen extends Screen {
         	for (Entity sprite : updateSprites){
         		sprite.update(deltaTime);
         		if (!allDone) 
-        			allDone |= sprite.getRenderable().isDone();
+        			allDone |= sprite.getRenderable().isDrawable();
         	}
         	
         	endMenu.update();

@@ -153,7 +153,7 @@ public final class LevelSelectScreen extends Screen {
 			// Survival stages get no grid button.
 			if( !nextLevel.isSurvival() ) {
 				Entity gridItem = spriteFactory.createStageMenuHolder("levelButton", nextLevel);
-				Entity number = spriteFactory.createMenuTextWithBack(String.valueOf(nextLevel.getNumber()), debugDefault, Colors.TEXT);
+				Entity number = spriteFactory.createMenuTextItem(String.valueOf(nextLevel.getNumber()), debugDefault, Colors.TEXT);
 				// Locked stages are faded out and their number is never marked ready, so
 				// StageTapListener ignores their taps unless the build is debuggable.
 				if( !store.isStageUnlocked(realmIndex, nextLevel.getId()) ){

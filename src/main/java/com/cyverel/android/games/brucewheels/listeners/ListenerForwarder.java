@@ -15,6 +15,6 @@ final class ListenerForwarder implements FadeListener {
     
     @Override
     public final void onFade(Entity spoke) {
-        owner.spokeHoldPool.release(spoke);
+        owner.spokeHoldPool.free(spoke);
     }
 }

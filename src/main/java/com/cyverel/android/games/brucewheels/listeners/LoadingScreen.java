@@ -227,8 +227,8 @@ public final class LoadingScreen extends Screen {
 				
 				// NOT LOADING AND LOADING LOGO LOADED
 				if (!activity.getAssetsStore().isLoading() 
-					&& loadingView.getRenderable().isLoaded()
-					&& backgroundView.getRenderable().isLoaded()) {
+					&& loadingView.getRenderable().isDrawable()
+					&& backgroundView.getRenderable().isDrawable()) {
 					
 						
 					// Starts the label's exit transition only once, because the state leaves
@@ -287,7 +287,7 @@ public final class LoadingScreen extends Screen {
 			
 				// This condition can stay true across frames, and onFinished is called on every
 				// frame while it holds.
-				if (!loadingView.getRenderable().isLoaded()
+				if (!loadingView.getRenderable().isDrawable()
 						&& !anim.hasAnimations()) {
 					callback.onFinished();
 				}

@@ -18,7 +18,7 @@ final class MainMenuClickListener implements ItemFadeListener {
     public final void onItemComplete( ItemFadeComponent itemFade ) {
         switch (itemFade.getLevel()) {
             case 0:
-                screen.circleTransition.playTrack( itemFade.getTarget() );
+                screen.circleTransition.playTrack( itemFade.getItem() );
                 CharacterTouchCallback callback = new CharacterTouchCallback(this);
                 screen.circleTransition.setTrack( callback );
                 screen.menuButtons.refreshWheels();
@@ -27,7 +27,7 @@ final class MainMenuClickListener implements ItemFadeListener {
                 // Returns early because refreshWheels already ran here, before disappearWheels.
                 return;
             case 1:
-                screen.circleTransition.playTrack( itemFade.getTarget() );
+                screen.circleTransition.playTrack( itemFade.getItem() );
                 CharacterDragCallback dragCallback = new CharacterDragCallback(this);
                 screen.circleTransition.setTrack( dragCallback );
                 screen.menuButtons.refreshWheels();
@@ -36,7 +36,7 @@ final class MainMenuClickListener implements ItemFadeListener {
                 
                 return;
             case 2:
-                screen.circleTransition.playTrack( itemFade.getTarget() );
+                screen.circleTransition.playTrack( itemFade.getItem() );
                 CharacterReleaseCallback releaseCallback =
                     new CharacterReleaseCallback(this);
                 screen.circleTransition.setTrack( releaseCallback );

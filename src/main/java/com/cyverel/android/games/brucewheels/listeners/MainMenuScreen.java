@@ -267,7 +267,7 @@ public final class MainMenuScreen extends Screen {
 		premiumButtonView.setPosition(width / 2.0f + 2.1f, height / 2.0f + 2.18f);
 		// *** END PREMIUM VERSION BUTTONS ***************************************
 		
-		((Spawner)logoView.getComponent(Spawner.typeId)).start(); 
+		((Spawner)logoView.getComponent(Spawner.typeId)).hide(); 
 		
 		// Both wheel boards share this picker, so every clickable entity has to be registered with
 		// it.
@@ -295,22 +295,22 @@ public final class MainMenuScreen extends Screen {
 		menuViews.toArray(updateOrder);
 		menuViews.toArray(drawOrder);
 		
-		((Spawner)scoreView.getComponent(Spawner.typeId)).start();		
+		((Spawner)scoreView.getComponent(Spawner.typeId)).hide();		
 
 		state = ViewState.RUNNING;
 
 		if (!resumeRequested) {
-		    activity.getStageSelector().onEnter();
+		    activity.getStageSelector().playMenuMusic();
 		} else {
-		    activity.getStageSelector().onExit();
+		    activity.getStageSelector().playThemeMusic();
 		}
 		
-		((Spawner)mainMenuBackground.getComponent(Spawner.typeId)).start();
-		menuButtons.appearWheels(0, 0);
+		((Spawner)mainMenuBackground.getComponent(Spawner.typeId)).hide();
+		menuButtons.spawnWheels(0, 0);
 		// The premium button appears only when the activity isn't toggled. update() hides it if
 		// the activity becomes toggled later.
 		if (!activity.isToggled())
-		    premiumButtons.appearWheels(200, 200);
+		    premiumButtons.spawnWheels(200, 200);
 		
 		circleTransition.fadeIn(width / 2.0f, height * 0.3f);
 	}
@@ -346,7 +346,7 @@ public final class MainMenuScreen extends Screen {
 				
 				// Once the activity is toggled, the premium wheel is hidden, but not while its
 				// touch or disappear animation is playing.
-				if (activity.isToggled() &&	premiumButtonView.getRenderable().isLoaded() ) {
+				if (activity.isToggled() &&	premiumButtonView.getRenderable().isDrawable() ) {
 				    AnimationController premReg = (AnimationController)premiumButtonView.getComponent(AnimationController.typeId);
 				    if(!premReg.isPlaying("touch") && !premReg.isPlaying("disappear"))
 				    	premiumButtons.disappearWheels();

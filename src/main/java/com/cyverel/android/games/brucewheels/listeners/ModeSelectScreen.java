@@ -235,7 +235,7 @@ public final class ModeSelectScreen extends Screen {
 		for (int i = 0; i < size; i++) {
 			KeyEvent2 event = touchEvents.get(i);
 			// Releasing the device back key acts like the on-screen back button
-			if (event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+			if (event.keyCode == KeyEvent.KEYCODE_BACK && event.type == KeyEvent.ACTION_UP) {
 				// Acts only while backMenu.isBusy() is true. It selects the single back wheel, the
 				// same as tapping it.
 				if (backMenu.isBusy()) {

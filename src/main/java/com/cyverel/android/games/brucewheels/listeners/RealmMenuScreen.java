@@ -153,21 +153,21 @@ public final class RealmMenuScreen extends Screen {
 						+ "Button");
 				Entity label = null;
 				if(!saveDataStore.isRealmUnlocked(realm.getId())) {
-					label = spriteFactory.createMenuTextWithBack("?/?", font,
+					label = spriteFactory.createMenuTextItem("?/?", font,
 						Colors.TEXT);
 				}else{
 					int visitedNum = saveDataStore.getObjectiveCompletedCount(realm);
 					// Each stage counts three objectives, so a realm with 4 stages shows e.g.
 					// "5/12".
 					int objectiveNum = realm.getStagesCount() * 3;
-					label = spriteFactory.createMenuTextWithBack(visitedNum + "/" + objectiveNum,
+					label = spriteFactory.createMenuTextItem(visitedNum + "/" + objectiveNum,
 						font, Colors.TEXT);
 				}
 
 				// In survival mode the best score replaces the label, including the "?/?" of a
 				// locked realm.
 				if(activity.getModeManager().getMode() == GameMode.SURVIVAL) {
-					label = spriteFactory.createMenuTextWithBack("best " + saveDataStore.getSurvivalHighScore(realm), font, Colors.TEXT);
+					label = spriteFactory.createMenuTextItem("best " + saveDataStore.getSurvivalHighScore(realm), font, Colors.TEXT);
 				}
 				((Tweener) label.getComponent(Tweener.typeId))
 						.setLength(0.5f);

@@ -17,7 +17,7 @@ final class ResetStateListener implements ItemFadeListener {
     public final void onItemComplete(ItemFadeComponent target) {
         switch (target.getLevel()) {
             case 0:
-                this.owner.gameMenu.hide();
+                this.owner.gameMenu.disappearWheels();
                 this.owner.pauseGame();
                 return;
             default:

@@ -42,6 +42,6 @@ final class SpawnCallback implements SpawnListener {
         transition = (Transition) this.owner.objectiveCountLabel.getComponent(Transition.frame);
         transition.setDelayMillis(1500);
         transition.start();
-        this.spawner.addChild((SpawnListener) null);
+        this.spawner.setListener((SpawnListener) null);
     }
 }

@@ -15,7 +15,7 @@ final class SplashFinishCallback implements ShrinkListener {
 
 	@Override
 	public void onShrinkFinished() {
-		parent.owner.listener.onBack();
+		parent.owner.screenManager.invoke();
 	}
 
 }

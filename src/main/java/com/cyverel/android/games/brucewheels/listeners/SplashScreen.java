@@ -152,7 +152,7 @@ public final class SplashScreen extends Screen {
 				// A touch at x <= 0 does not count as a tap.
 				if(tapCounter.x > 0){
 					// A tap ends the splash early.
-					spawner.start();
+					spawner.hide();
 					animator.clearAnimations();
 					animator.playAnimation("disappear", false);
 					animator.update(0.016f);

@@ -22,7 +22,7 @@ final class StageTapListener implements ItemFadeListener {
             // Holds the stage id the button was added with; PopupListener and
             // PopupTransitionListener read it.
             outer.selectedIndex = item.getLevel();
-            outer.selectedButton = item.getButton();
+            outer.selectedButton = item.getItem();
             ((Spawner)outer.background.getComponent(Spawner.typeId)).hide();
             outer.popupCloseButton.setPosition(outer.screenWidth / 2 - 2.4f, outer.screenHeight / 2 - 1.1f);
             outer.popupPlayButton.setPosition(outer.screenWidth / 2 + 2.4f, outer.screenHeight / 2 - 1.1f);

@@ -27,7 +27,7 @@ import com.cyverel.android.games.framework.math.Colors;
 import com.cyverel.android.games.framework.impl.AndroidAudio;
 import com.cyverel.android.games.framework.impl.AndroidSound;
 import com.cyverel.android.games.framework.impl.SoundHandle;
-import com.cyverel.android.games.framework.impl.TouchHandler;
+import com.cyverel.android.games.framework.impl.GravitySensor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public final class TutorialScreen extends Screen {
 	private float pixelPerUnit;
 	private CollisionManager transitions;
 	private TouchPicker stage;
-	private TouchHandler clock;
+	private GravitySensor clock;
 	private ActorFactory factory;
 	private Entity background;
 	FinishListener listener;

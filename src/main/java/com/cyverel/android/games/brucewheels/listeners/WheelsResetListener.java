@@ -3,7 +3,7 @@ package com.cyverel.android.games.brucewheels.listeners;
 import com.cyverel.android.games.brucewheels.actors.SequenceListener;
 
 /**
- * When a sequence ends, the world's director is reset.
+ * When a sequence ends, the world's director counts one more cleaned ink.
  */
 final class WheelsResetListener implements SequenceListener
 {
@@ -11,6 +11,6 @@ final class WheelsResetListener implements SequenceListener
 	WheelsResetListener(final GameWorld outer) { this.outer = outer; }
 	@Override
 	public final void onSequenceEnd() {
-		outer.director.reset();				
+		outer.director.incrementCleanCount();				
 	}
 }

@@ -3,7 +3,8 @@ package com.cyverel.android.games.brucewheels.listeners;
 import com.cyverel.android.games.brucewheels.actors.LoopListener;
 
 /**
- * Passes loop on and off through to the director, starting or stopping its loop.
+ * Passes loop on and off through to the director, turning its lights on (unfreeze) or off
+ * (freeze).
  */
 final class WheelsStateListener implements LoopListener 
 {
@@ -11,11 +12,11 @@ final class WheelsStateListener implements LoopListener
 	WheelsStateListener(final GameWorld outer) { this.outer = outer; }
 	@Override
 	public final void onLoopOn() {
-		outer.director.startLoop();							
+		outer.director.unfreeze();							
 	}
 
 	@Override
 	public final void onLoopOff() {
-		outer.director.stopLoop();				
+		outer.director.freeze();				
 	}
 }

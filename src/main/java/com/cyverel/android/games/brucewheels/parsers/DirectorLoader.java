@@ -36,6 +36,7 @@ public final class DirectorLoader
 	public final void parse(final String directorName)
 	{			
 		final SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		try {
 			final SAXParser xmlParser = factory.newSAXParser();
 			handler = new DirectorXmlHandler();

@@ -32,6 +32,8 @@ public final class RealmLoader
 	public final SparseArray<Realm> loadRealms(final String realmsName)
 	{			
 		final SAXParserFactory factory = SAXParserFactory.newInstance();
+		// The handler matches tags on localName, which only a namespace-aware parser fills.
+		factory.setNamespaceAware(true);
 		try {
 			final SAXParser xmlParser = factory.newSAXParser();
 			final RealmXmlHandler handler = new RealmXmlHandler(game);

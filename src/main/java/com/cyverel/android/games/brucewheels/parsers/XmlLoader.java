@@ -32,6 +32,8 @@ public final class XmlLoader {
 	public final SparseArray<Unlock> load(String filename) {
 
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// The handler matches tags on localName, which only a namespace-aware parser fills.
+		factory.setNamespaceAware(true);
 
 		try {
 

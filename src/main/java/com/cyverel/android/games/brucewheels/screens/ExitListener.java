@@ -24,7 +24,7 @@ final class ExitListener implements com.cyverel.android.games.brucewheels.listen
 	@Override
 	public final void onFinish() {
 		// owner and screen are the same instance as ExitScreen constructs this listener.
-		activity.getModeManager().resumeScreen(screen);
+		activity.getModeManager().openSoundSettings(screen);
 	}
 
 }

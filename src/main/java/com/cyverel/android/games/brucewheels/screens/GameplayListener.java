@@ -22,7 +22,7 @@ final class GameplayListener implements ScreenLifecycle {
 	@Override
 	public final void stop() {
 
-		activity.getModeManager().stopGameplay(gameplay);
+		activity.getModeManager().completeStage(gameplay);
 
 	}
 
@@ -30,14 +30,14 @@ final class GameplayListener implements ScreenLifecycle {
 	public final void pause() {
 
 		// A pause from the world leaves the level, passing the gameplay screen as both arguments.
-		activity.getModeManager().exitLevel(gameplay, gameplay);
+		activity.getModeManager().exitToMenu(gameplay, gameplay);
 
 	}
 
 	@Override
 	public final void start() {
 
-		activity.getModeManager().startGameplay(gameplay);
+		activity.getModeManager().restart(gameplay);
 
 	}
 

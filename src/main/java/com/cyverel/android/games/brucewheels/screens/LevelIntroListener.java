@@ -26,11 +26,11 @@ final class LevelIntroListener implements LevelListener {
 	public final void onBack() {
 		// The cast throws ClassCastException if the active screen is not this package's
 		// BaseScreen.
-		activity.getModeManager().exitLevel((BaseScreen) this.activity.getScreen(), owner.gameplay);
+		activity.getModeManager().exitToMenu((BaseScreen) this.activity.getScreen(), owner.gameplay);
 	}
 
 	@Override
 	public final void onPlay() {
-		activity.getModeManager().enterLevel((BaseScreen) this.activity.getScreen(), owner.gameplay);
+		activity.getModeManager().openStage((BaseScreen) this.activity.getScreen(), owner.gameplay);
 	}
 }

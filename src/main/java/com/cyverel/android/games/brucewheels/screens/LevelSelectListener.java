@@ -18,7 +18,7 @@ final class LevelSelectListener implements LevelSelectCallbacks {
 	public final void onStartLevel(int realmId, int stageId) {
 		// Every level start builds a fresh GameplayScreen. The cast throws if the active screen is
 		// not this package's BaseScreen.
-		activity.getModeManager().enterStage(
+		activity.getModeManager().openStageAt(
 				(BaseScreen) activity.getScreen(), new GameplayScreen(activity),
 				realmId, stageId);
 	}

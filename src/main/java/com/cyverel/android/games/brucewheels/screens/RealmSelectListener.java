@@ -38,9 +38,9 @@ final class RealmSelectListener implements RealmMenuListener {
 			game.getModeManager();
 			// In survival, realmIndex is used as a stage index. That stage's realm id and stage id
 			// choose where play starts.
-			Stage startSurv = game.getStages().getStage(realmIndex);
+			Stage startSurv = game.getCurrentScreen().getStageAt(realmIndex);
 			// This switch goes through the mode manager, not through setState.
-			game.getModeManager().enterStage(
+			game.getModeManager().openStageAt(
 					(BaseScreen) game.getScreen(),
 					new GameplayScreen(game),
 					startSurv.getRealm().getId(), startSurv.getId());

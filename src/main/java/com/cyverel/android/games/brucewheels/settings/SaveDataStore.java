@@ -367,7 +367,7 @@ public class SaveDataStore {
 	 */
 	public void submitSurvivalScore(final Realm realm){
 		//SUBMIT SURVIVAL SCORE
-		if(game.isSignedIn() && game.getModeManager().getGameMode() == GameMode.SURVIVAL){
+		if(game.isSignedIn() && game.getModeManager().getMode() == GameMode.SURVIVAL){
 			RealmData realmData = gameData.getRealmData(realm.getId());
 			if(realmData != null){
 					com.google.android.gms.games.c.h.a(game.getApiClient(), realm.getLeaderboardId(),
@@ -426,18 +426,18 @@ public class SaveDataStore {
 		if(director.isIntroShown())
 			stageData.setPerfect(true);
 		// Every item on the ball is added to the inventory on each completion, one unit per item.
-		addInventory((ItemList) world.ball.getComponent(ItemList.TYPE_ID));
+		addInventory((ItemList) world.ball.getComponent(ItemList.typeId));
 		setObjectives(world.getStage().getObjectives(), stageData);
 
 		realmData.setStageData(stageData);
 		gameData.setRealmData(realmData);
 		gameData.setLastPlayedRealmId(realmId);
 		
-		if(game.getModeManager().getGameMode() == GameMode.ADVENTURE){
+		if(game.getModeManager().getMode() == GameMode.ADVENTURE){
 			unlockStage(realmsFlow.getNextStage(world.getStage()));
 			
 			// The trigger key is "realmId,stageId", for example "2,5".
-			final ArrayList<Unlock> unlocks = game.getModeManager().getUnlocks(UnlockType.LEVEL, UnlockTrigger.ENDLEVEL, world.getStage().getRealm().getId()+","+world.getStage().getId());
+			final ArrayList<Unlock> unlocks = game.getModeManager().findUnlocks(UnlockType.LEVEL, UnlockTrigger.ENDLEVEL, world.getStage().getRealm().getId()+","+world.getStage().getId());
 			
 			for(Unlock unlock: unlocks){
 				if(unlock.getMode() == UnlockMode.REALM){
@@ -481,7 +481,7 @@ public class SaveDataStore {
 		if(stageData == null)
 			stageData = new StageData(stageId);
 		
-		addInventory((ItemList) world.ball.getComponent(ItemList.TYPE_ID));
+		addInventory((ItemList) world.ball.getComponent(ItemList.typeId));
 		
 		realmData.setStageData(stageData);
 		gameData.setRealmData(realmData);
@@ -590,7 +590,7 @@ public class SaveDataStore {
 		// ItemObject component.
 		final ArrayList<Entity> items = (ArrayList<Entity>) (ArrayList) list.getItems();
 		for (Entity entity : items) {
-			ItemObject item = (ItemObject) entity.getComponent(ItemObject.TYPE_ID);
+			ItemObject item = (ItemObject) entity.getComponent(ItemObject.typeId);
 			gameData.addItemQuantity(item.getType(), 1);
 		}
 	}

@@ -95,7 +95,7 @@ public class BigFlowerItemBehaviour extends ItemBehaviour {
 		if (!item.isConsumed()) {
 			// Spawns only while the wheel has a free slot. With 8 slots and 8 filled, it is
 			// skipped.
-			if (level.wheel.getFilledCount() < level.wheel.slots.length) super.onSpawn(director, item);
+			if (level.wheel.countAvailable() < level.wheel.items.length) super.onSpawn(director, item);
 		}
 	}
 	
@@ -113,7 +113,7 @@ public class BigFlowerItemBehaviour extends ItemBehaviour {
 		
 		// Takes at most two platforms and stops early when takeNext returns null.
 		for (int i=0; i<2; i++) {
-			Entity platform = level.wheel.takeNext();
+			Entity platform = level.wheel.pickNextAction();
 			if (platform == null) break;
 			WarpEffect warp = (WarpEffect) platform.getComponent(WarpEffect.typeId);
 			Spawner spawner = (Spawner) platform.getComponent(Spawner.typeId);

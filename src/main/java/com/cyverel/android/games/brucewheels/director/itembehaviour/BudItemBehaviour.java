@@ -50,7 +50,7 @@ public class BudItemBehaviour extends ItemBehaviour {
 
 	@Override
 	public boolean onCollect(LevelDirector director, Entity unit) {
-		ItemEntry antifarmEntry = director.getLevel().antifarmLimit.nextEntry();
+		ItemEntry antifarmEntry = director.getLevel().budChancePool.obtainOrNull();
 		BoneFollower follower = (BoneFollower) unit.getComponent(BoneFollower.typeId);
 		// The parent is read before the base collect, and the replacement is attached to it
 		// afterward.

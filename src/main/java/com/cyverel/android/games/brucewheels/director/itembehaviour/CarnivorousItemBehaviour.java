@@ -10,7 +10,7 @@ import com.cyverel.android.games.brucewheels.actors.Transition;
 import com.cyverel.android.games.brucewheels.actors.TransitionListener;
 import com.cyverel.android.games.brucewheels.director.ItemEntry;
 import com.cyverel.android.games.brucewheels.director.LevelDirector;
-import com.cyverel.android.games.brucewheels.levels.Level;
+import com.cyverel.android.games.brucewheels.listeners.GameWorld;
 import com.cyverel.android.games.framework.ResourceManager;
 import com.cyverel.android.games.framework.entity.Entity;
 import com.cyverel.android.games.framework.impl.AndroidSound;
@@ -212,7 +212,7 @@ public class CarnivorousItemBehaviour extends ItemBehaviour {
 	@Override
 	public void onSpawn(LevelDirector director, final ItemEntry entry) {
 		
-		Level level = director.getLevel();
+		GameWorld level = director.getLevel();
 		Wheel w = level.wheel;
 		
 		Transition spawnT = (Transition)entry.item.getComponent(Transition.frame);
@@ -259,7 +259,7 @@ public class CarnivorousItemBehaviour extends ItemBehaviour {
 	@Override
 	public boolean onCollect(LevelDirector director, Entity item) {
 		
-		Level level = director.getLevel();
+		GameWorld level = director.getLevel();
 		Entity ball = level.ball;
 		ItemController iC = (ItemController)item.getComponent(ItemController.typeId);
 		

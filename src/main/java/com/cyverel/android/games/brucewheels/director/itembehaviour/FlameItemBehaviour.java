@@ -11,7 +11,7 @@ import com.cyverel.android.games.brucewheels.actors.ItemObject;
 import com.cyverel.android.games.brucewheels.actors.Transition;
 import com.cyverel.android.games.brucewheels.director.ItemEntry;
 import com.cyverel.android.games.brucewheels.director.LevelDirector;
-import com.cyverel.android.games.brucewheels.levels.Level;
+import com.cyverel.android.games.brucewheels.listeners.GameWorld;
 import com.cyverel.android.games.framework.ResourceManager;
 import com.cyverel.android.games.framework.entity.Entity;
 import com.cyverel.android.games.framework.impl.AndroidSound;
@@ -60,7 +60,7 @@ public class FlameItemBehaviour extends ItemBehaviour {
 	@Override
 	public void onSpawn(LevelDirector director, ItemEntry entry) {
 	
-		Level level = director.getLevel();
+		GameWorld level = director.getLevel();
 
 		Wheel w = level.wheel;
 		
@@ -85,7 +85,7 @@ public class FlameItemBehaviour extends ItemBehaviour {
 	@Override
 	public boolean onCollect(LevelDirector director, final Entity item) {
 
-		Level level = director.getLevel();
+		GameWorld level = director.getLevel();
 		Entity ball = level.ball;
 		AnimationController ballAnimations = (AnimationController)ball.getComponent(AnimationController.typeId);
 
@@ -104,7 +104,7 @@ public class FlameItemBehaviour extends ItemBehaviour {
 			// The value read from the score label's counter is treated as the nut count.
 			long nuts = scoreC.getValue();
 			
-			if(nuts >= 1L && level.getStage().getMainObjective().getType() == ObjectiveType.COLLECTNUTS) {
+			if(nuts >= 1L && level.getStage().getMainObjective().getObjective() == ObjectiveType.COLLECTNUTS) {
 				itemAnimations.playAnimation("hit",false);
 			}
 			else {
@@ -127,7 +127,7 @@ public class FlameItemBehaviour extends ItemBehaviour {
 		
 		// Nuts and stars are taken on every collect, and the method always returns true.
 		director.removeNuts();
-		director.takeStars();
+		director.removeObjectiveCount();
 		
 		return true;
 	}	
@@ -148,7 +148,7 @@ public class FlameItemBehaviour extends ItemBehaviour {
 			
 			// The flame loop is updated only when the delayed collect succeeds, using the entry's
 			// weight.
-			if(director.tryCollectAfterDelay(item, entry.getWeight())) {
+			if(director.tryCollect(item, entry.getWeight())) {
 				director.updateFlameLoop();
 			}					
 		}

@@ -103,7 +103,7 @@ public class FlowerItemBehaviour extends ItemBehaviour
 		
 		// The item spawns only when the entry is unconsumed and the wheel's count is below its
 		// slot count. Otherwise nothing happens.
-		if (itemEntry.isConsumed() == false && world.wheel.getCount() < world.wheel.slots.length)
+		if (itemEntry.isConsumed() == false && world.wheel.countAvailable() < world.wheel.items.length)
 		{
 			super.onSpawn(director, itemEntry);
 		}
@@ -124,7 +124,7 @@ public class FlowerItemBehaviour extends ItemBehaviour
 		
 		
 		// a flower brings back a single platform
-		Entity platform = world.wheel.pollEntity();
+		Entity platform = world.wheel.pickNextAction();
 		// A null poll means the wheel has nothing to give, so only the flower itself is collected.
 		if (platform != null)
 		{
@@ -139,7 +139,7 @@ public class FlowerItemBehaviour extends ItemBehaviour
 			}
 			if (spawner.isDone())
 			{
-				spawner.setSpawnListener(platformReturnedByFlowerSpawnListener);
+				spawner.setListener(platformReturnedByFlowerSpawnListener);
 			}
 		}
 		
@@ -211,7 +211,7 @@ public class FlowerItemBehaviour extends ItemBehaviour
 			
 			director.showItemEffect(actor, "flower");
 			// The listener is one-shot, like the warp listener.
-			spawner.setSpawnListener((SpawnListener)null);
+			spawner.setListener((SpawnListener)null);
 		}
 	};
 

@@ -123,7 +123,7 @@ public class GiantFlowerItemBehaviour extends ItemBehaviour
 		
 		// The item spawns only when the entry is unconsumed and the wheel's count is below its
 		// slot count.
-		if (itemEntry.isConsumed() == false && world.wheel.getCount() < world.wheel.slots.length)
+		if (itemEntry.isConsumed() == false && world.wheel.countAvailable() < world.wheel.items.length)
 		{
 			super.onSpawn(director, itemEntry);
 		}
@@ -155,7 +155,7 @@ public class GiantFlowerItemBehaviour extends ItemBehaviour
 		}
 		else
 		{
-			Entity platform = world.wheel.pollEntity();
+			Entity platform = world.wheel.pickNextAction();
 			// This drains the wheel: each polled platform gets return listeners until poll gives
 			// null.
 			while (platform != null)
@@ -169,10 +169,10 @@ public class GiantFlowerItemBehaviour extends ItemBehaviour
 				}
 				if (spawner.isDone())
 				{
-					spawner.setSpawnListener(platformReturnedByFlowerSpawnListener);
+					spawner.setListener(platformReturnedByFlowerSpawnListener);
 				}
 				
-				platform = world.wheel.pollEntity();
+				platform = world.wheel.pickNextAction();
 			}		
 			// This is set after the draining and before super.onCollect, so the final collect
 			// plays "disappearHit".
@@ -258,7 +258,7 @@ public class GiantFlowerItemBehaviour extends ItemBehaviour
 			director.showItemEffect(actor, "giantFlower");
 			// The listener is removed after one use, so later spawns of this platform show no
 			// effect.
-			spawner.setSpawnListener((SpawnListener)null);
+			spawner.setListener((SpawnListener)null);
 		}
 	};
 	/**

@@ -190,7 +190,7 @@ public class GlueItemBehaviour extends  ItemBehaviour {
 		
 		// A still-visible item is switched to the "disappear" transition before any reattachment
 		// is tried.
-		if(itemEntry.item.getRenderable().isVisible()) {
+		if(itemEntry.item.getRenderable().isDrawable()) {
 			Transition i = (Transition)itemEntry.item.getComponent(Transition.frame);
 			i.setName("disappear");
 		}

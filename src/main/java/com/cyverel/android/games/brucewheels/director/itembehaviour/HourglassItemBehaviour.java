@@ -60,7 +60,7 @@ public class HourglassItemBehaviour extends ItemBehaviour {
 		itemEntry.item.getComponent(Spawner.typeId);
 		// The spawn sound plays only when the delayed collect was accepted and the sound is not
 		// already running.
-		if(director.tryCollectAfterDelay(itemEntry.item, itemEntry.getWeight()) && !spawnSound.isPlaying())
+		if(director.tryCollect(itemEntry.item, itemEntry.getWeight()) && !spawnSound.isPlaying())
 			spawnSound.playRandomRate(1.0f, 0.2f);
 	};
 }

@@ -42,7 +42,7 @@ public abstract class ItemBehaviour {
          * The default logic collects the item after a delay taken from the entry's weight.
          */
         public void onLogicApply(LevelDirector director, ItemEntry itemEntry) {
-            director.tryCollectAfterDelay(itemEntry.item, itemEntry.getWeight());
+            director.tryCollect(itemEntry.item, itemEntry.getWeight());
         }
     
 }

@@ -57,14 +57,14 @@ public class Note0ItemBehaviour extends ItemBehaviour {
                     || noteType == ItemType.Note2
                     || noteType == ItemType.Note3
                     || noteType == ItemType.Note4) {
-                    if (note.getEntity().getRenderable().isIdle())
+                    if (note.getEntity().getRenderable().isDrawable())
                         return;
                 }
                 
             }
             
-            float wheelLeft  = director.getWheelLeft();
-            float wheelRight = director.getWheelRight();
+            float wheelLeft  = director.wheelLeftX();
+            float wheelRight = director.wheelRightX();
             
             // The spawn is tried within the wheel range first. The director's default placement is
             // used only if no point is found there.
@@ -81,8 +81,8 @@ public class Note0ItemBehaviour extends ItemBehaviour {
             // returns.
             boolean collectedItem = super.onCollect(director, itemEntity);
             
-            float wheelLeft  = director.getWheelLeft();
-            float wheelRight = director.getWheelRight();
+            float wheelLeft  = director.wheelLeftX();
+            float wheelRight = director.wheelRightX();
             
             // noteItems[1] is searched within the wheel range first, then over the full 0 to 360
             // range.

@@ -62,8 +62,8 @@ public class Note1ItemBehaviour extends ItemBehaviour {
         public void onSpawn(LevelDirector director, ItemEntry preItem) {
             this.director = director;
             
-            float wheelLeft = director.getWheelLeft();
-            float wheelRight = director.getWheelRight();
+            float wheelLeft = director.wheelLeftX();
+            float wheelRight = director.wheelRightX();
             
             Entity spawn = director.trySpawnAt(preItem, wheelLeft, wheelRight);
             if (spawn == null) {   
@@ -80,8 +80,8 @@ public class Note1ItemBehaviour extends ItemBehaviour {
             
             boolean collectedItem = super.onCollect(director, itemEntity);
             
-            float wheelLeft  = director.getWheelLeft();
-            float wheelRight = director.getWheelRight();
+            float wheelLeft  = director.wheelLeftX();
+            float wheelRight = director.wheelRightX();
             
             // noteItems[2] is searched within the wheel range first, then over the full 0 to 360
             // range.
@@ -102,7 +102,7 @@ public class Note1ItemBehaviour extends ItemBehaviour {
                     warp.addListener(platformReturnedByNoteWarpListener);
                 }
                 if (spawner.isDone()) {
-                    spawner.setSpawnListener(platformReturnedByNoteSpawnListener);
+                    spawner.setListener(platformReturnedByNoteSpawnListener);
                 }
             }
             
@@ -113,7 +113,7 @@ public class Note1ItemBehaviour extends ItemBehaviour {
             int numAttachItems = level.presentItems.length;
             for (int i = 0; i < numAttachItems; i ++) {
                 item = level.presentItems[i];
-                if (item.getRenderable().isIdle())
+                if (item.getRenderable().isDrawable())
                     continue;
                 
                 if (nextAction != null) {
@@ -207,7 +207,7 @@ public class Note1ItemBehaviour extends ItemBehaviour {
                 
                 director.showItemEffect(entity, "notes");
                 // Cleared so this listener handles only the current spawn.
-                spawner.setSpawnListener((SpawnListener)null);
+                spawner.setListener((SpawnListener)null);
             }
         };
 }

@@ -49,7 +49,7 @@ public class Note2ItemBehaviour extends ItemBehaviour {
 
 		@Override
 		public void onReturn(Entity entity, WarpEffect warpEffect) {
-			BrightnessAnimator ani = (BrightnessAnimator) entity.getComponent(BrightnessAnimator.TYPE);
+			BrightnessAnimator ani = (BrightnessAnimator) entity.getComponent(BrightnessAnimator.typeId);
 			ani.fadeTo(1, 5);
 			ani.setListener(platformBrightenFinishedListener);
 			director.showItemEffect(entity, "notes");
@@ -91,11 +91,11 @@ public class Note2ItemBehaviour extends ItemBehaviour {
 
 		@Override
 		public void onSpawnFinish(Entity entity, Spawner spawner) {
-			BrightnessAnimator ani = (BrightnessAnimator) entity.getComponent(BrightnessAnimator.TYPE);
+			BrightnessAnimator ani = (BrightnessAnimator) entity.getComponent(BrightnessAnimator.typeId);
 			ani.fadeTo(1, 5);
 			ani.setListener(platformBrightenFinishedListener);
 			director.showItemEffect(entity, "notes");
-			spawner.setSpawnListener(null);
+			spawner.setListener(null);
 		}
 	};
 	
@@ -104,10 +104,10 @@ public class Note2ItemBehaviour extends ItemBehaviour {
 		super.initialize(item);
 		
 		ResourceManager resManager = ResourceManager.getInstance();
-		warpInGlitterSound = resManager.get("warpInGlitter", AndroidSound.class);
-		note2DisappearHit = resManager.get("note2DisappearHit", AndroidSound.class);
+		warpInGlitterSound = resManager.getTyped("warpInGlitter", AndroidSound.class);
+		note2DisappearHit = resManager.getTyped("note2DisappearHit", AndroidSound.class);
 		
-		item.getEntity().getComponent(AnimationController.TYPE);
+		item.getEntity().getComponent(AnimationController.typeId);
 		
 	}
 	
@@ -119,7 +119,7 @@ public class Note2ItemBehaviour extends ItemBehaviour {
 		
 		// Prefers a spot between the wheel's left and right bounds and falls back to any spot when
 		// none fits there.
-		Entity spawnPoint = director.trySpawnAt(entry, director.getWheelLeft(), director.getWheelRight());
+		Entity spawnPoint = director.trySpawnAt(entry, director.wheelLeftX(), director.wheelRightX());
 		
 		if(spawnPoint == null) {
 			director.trySpawn(entry);
@@ -139,8 +139,8 @@ public class Note2ItemBehaviour extends ItemBehaviour {
 		// below do.
 		boolean hit = super.onCollect(director, item);
 		
-		float left = director.getWheelLeft();
-		float right = director.getWheelRight();
+		float left = director.wheelLeftX();
+		float right = director.wheelRightX();
 		Entity result;
 		
 		result = director.findSpawnPoint(world.noteItems[3], left, right);
@@ -156,8 +156,8 @@ public class Note2ItemBehaviour extends ItemBehaviour {
 		
 		if(actionFacadeEntity != null) {
 			
-			WarpEffect warpEffect = (WarpEffect) actionFacadeEntity.getComponent(WarpEffect.TYPE);
-			Spawner spawner = (Spawner) actionFacadeEntity.getComponent(Spawner.TYPE);
+			WarpEffect warpEffect = (WarpEffect) actionFacadeEntity.getComponent(WarpEffect.typeId);
+			Spawner spawner = (Spawner) actionFacadeEntity.getComponent(Spawner.typeId);
 			
 			// Both checks are independent, so a held warp and a finished spawner can each get a
 			// listener.
@@ -166,7 +166,7 @@ public class Note2ItemBehaviour extends ItemBehaviour {
 				warpEffect.setWarpListener(platformReturnedByNoteWarpListener);
 			}
 			if(spawner.isDone()) {
-				spawner.setSpawnListener(platformReturnedByNoteSpawnListener);
+				spawner.setListener(platformReturnedByNoteSpawnListener);
 			}
 		}
 		
@@ -174,7 +174,7 @@ public class Note2ItemBehaviour extends ItemBehaviour {
 		// Handles only the first inactive present item; active ones are skipped and the break
 		// stops after one.
 		for(Entity platform : world.presentItems) {
-			if(platform.getState().isActive()) {
+			if(platform.getRenderable().isDrawable()) {
 				continue;
 			}
 			if(actionFacadeEntity != null) {

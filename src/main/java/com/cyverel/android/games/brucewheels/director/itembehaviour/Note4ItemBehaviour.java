@@ -48,7 +48,7 @@ public class Note4ItemBehaviour extends ItemBehaviour {
 
 		@Override
 		public void onReturn(Entity entity, WarpEffect warpEffect) {
-			BrightnessAnimator ani = (BrightnessAnimator) entity.getComponent(BrightnessAnimator.TYPE);
+			BrightnessAnimator ani = (BrightnessAnimator) entity.getComponent(BrightnessAnimator.typeId);
 			ani.fadeTo(1, 5);
 			ani.setListener(platformBrightenFinishedListener);
 			director.showItemEffect(entity, "notes");
@@ -90,11 +90,11 @@ public class Note4ItemBehaviour extends ItemBehaviour {
 
 		@Override
 		public void onSpawnFinish(Entity entity, Spawner spawner) {
-			BrightnessAnimator ani = (BrightnessAnimator) entity.getComponent(BrightnessAnimator.TYPE);
+			BrightnessAnimator ani = (BrightnessAnimator) entity.getComponent(BrightnessAnimator.typeId);
 			ani.fadeTo(1, 5);
 			ani.setListener(platformBrightenFinishedListener);
 			director.showItemEffect(entity, "notes");
-			spawner.setSpawnListener(null);
+			spawner.setListener(null);
 		}
 	};
 	
@@ -103,8 +103,8 @@ public class Note4ItemBehaviour extends ItemBehaviour {
 		super.initialize(item);
 		
 		ResourceManager resManager = ResourceManager.getInstance();
-		warpInGlitterSound = resManager.get("warpInGlitter", AndroidSound.class);
-		note4DisappearHit = resManager.get("note4DisappearHit", AndroidSound.class);
+		warpInGlitterSound = resManager.getTyped("warpInGlitter", AndroidSound.class);
+		note4DisappearHit = resManager.getTyped("note4DisappearHit", AndroidSound.class);
 		
 	}
 	
@@ -116,7 +116,7 @@ public class Note4ItemBehaviour extends ItemBehaviour {
 		
 		// Prefers a spot between the wheel's left and right bounds and falls back to any spot when
 		// none fits there.
-		Entity spawnPoint = director.trySpawnAt(entry, director.getWheelLeft(), director.getWheelRight());
+		Entity spawnPoint = director.trySpawnAt(entry, director.wheelLeftX(), director.wheelRightX());
 		
 		if(spawnPoint == null) {
 			director.trySpawn(entry);
@@ -142,8 +142,8 @@ public class Note4ItemBehaviour extends ItemBehaviour {
 		
 		if(actionFacadeEntity != null) {
 			
-			WarpEffect warpEffect = (WarpEffect) actionFacadeEntity.getComponent(WarpEffect.TYPE);
-			Spawner spawner = (Spawner) actionFacadeEntity.getComponent(Spawner.TYPE);
+			WarpEffect warpEffect = (WarpEffect) actionFacadeEntity.getComponent(WarpEffect.typeId);
+			Spawner spawner = (Spawner) actionFacadeEntity.getComponent(Spawner.typeId);
 			
 			// Both checks are independent, so a held warp and a finished spawner can each get a
 			// listener.
@@ -152,7 +152,7 @@ public class Note4ItemBehaviour extends ItemBehaviour {
 				warpEffect.setWarpListener(platformReturnedByNoteWarpListener);
 			}
 			if(spawner.isDone()) {
-				spawner.setSpawnListener(platformReturnedByNoteSpawnListener);
+				spawner.setListener(platformReturnedByNoteSpawnListener);
 			}
 		}
 		
@@ -160,7 +160,7 @@ public class Note4ItemBehaviour extends ItemBehaviour {
 		// Handles only the first inactive present item; active ones are skipped and the break
 		// stops after one.
 		for(Entity platform : world.presentItems) {
-			if(platform.getState().isActive()) {
+			if(platform.getRenderable().isDrawable()) {
 				continue;
 			}
 			if(actionFacadeEntity != null) {

@@ -55,7 +55,7 @@ public class OctopusItemBehaviour extends ItemBehaviour {
             @Override
             public void onTimeReached(AnimationState animationState) {
                 if( gameWorld != null ) {
-                    Entity projectile = gameWorld.inkPool.acquire();
+                    Entity projectile = gameWorld.inkPool.obtainOrNull();
                     if( projectile!= null) {
                         Spawner spawner = (Spawner)projectile.getComponent(Spawner.typeId);
                         Vector2 p = octopus.getPosition();

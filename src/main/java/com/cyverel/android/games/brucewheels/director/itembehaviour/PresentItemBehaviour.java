@@ -97,7 +97,7 @@ public class PresentItemBehaviour extends ItemBehaviour {
     @Override
     public boolean onCollect(LevelDirector levelDirector, Entity itemEntity) {
         // With no current objective, the present only disappears and is collected.
-        ItemEntry objectiveItem = levelDirector.getLevel().objectiveProgress.getCurrentItem();
+        ItemEntry objectiveItem = levelDirector.getLevel().presentChancePool.obtainOrNull();
         if (objectiveItem != null) {
             Entity objectiveItemEntity = objectiveItem.item;
             // Every objective gets a spawner delay of 500. Breaker and Pyro also switch their

@@ -179,7 +179,7 @@ public class SharkItemBehaviour extends ItemBehaviour{
 
 		// Dropping the Platform bit from the ball's bounds changes what it is classed as while
 		// held.
-		hamster.getBounds().clearBit(EntityKind.Platform.bit);
+		hamster.getBounds().removeFlag(EntityKind.Platform.bit);
 		hamsterTran.setName("shark");
 		hamsterAm.clearAnimations();
 		hamsterTran.start();

@@ -66,22 +66,22 @@ public class SwitchItemBehaviour extends ItemBehaviour {
 		Entity switchItem = entry.item;
 		// A renderable that is not ready means first appearance: the switch is hidden, and a
 		// listener turns it to enemyOff once spawning finishes.
-		if(!switchItem.getRenderable().isReady()) {
+		if(!switchItem.getRenderable().isDrawable()) {
 			final Spawner s = (Spawner) switchItem.getComponent(Spawner.typeId);
 			// Weight -1 adds the listener with no pause check. Weights below -1 only hide the
 			// switch.
 			if(entry.getWeight() == -1) {
 				//Spawn collidable at start
-				s.addSpawnListener(switchFirstSpawnListener);
+				s.setListener(switchFirstSpawnListener);
 			} else if(entry.getWeight() >= 0) {
 				// When the director is paused, this returns before hiding or attaching, so nothing
 				// happens for this spawn.
-				if(director.isPaused()){
+				if(director.isFrozen()){
 					return;
 				}
 				LoopController loop = (LoopController) entry.item.getComponent(LoopController.typeId);
 					loop.stop();
-					s.addSpawnListener(switchFirstSpawnListener);
+					s.setListener(switchFirstSpawnListener);
 			}
 			s.hide();
 		} else { //Spawn chance

@@ -73,7 +73,7 @@ public class UrchinItemBehaviour extends ItemBehaviour {
 	public void onSpawn(LevelDirector director, ItemEntry itemEntry) {
 		Wheel wheel = director.getLevel().wheel;
 		// A visible urchin gets the "disappear" transition name before it is placed again.
-		if(itemEntry.item.getRenderable().isVisible()){
+		if(itemEntry.item.getRenderable().isDrawable()){
 			((Transition)itemEntry.item.getComponent(Transition.typeId)).setName("disappear");
 		}
 		// Consumed entries are not placed at all.
@@ -103,7 +103,7 @@ public class UrchinItemBehaviour extends ItemBehaviour {
 		
 		// "hit" needs both a score of at least 1 and a COLLECTNUTS main objective. Any other case,
 		// including a score of 0, plays "hitNoNuts".
-		if (scoreCounter.getValue() >= 1 && gameWorld.getStage().getMainObjective().getType() == ObjectiveType.COLLECTNUTS) {
+		if (scoreCounter.getValue() >= 1 && gameWorld.getStage().getMainObjective().getObjective() == ObjectiveType.COLLECTNUTS) {
 			itemAnimationController.playAnimation("hit", false);
 		} else {
 			itemAnimationController.playAnimation("hitNoNuts", false);
@@ -116,7 +116,7 @@ public class UrchinItemBehaviour extends ItemBehaviour {
 		// These run after the score check above, so the animation choice reads the counter before
 		// this collection acts on it.
 		director.removeNuts();
-		director.takeStars();
+		director.removeObjectiveCount();
 		
 		AnimationController objectiveAnimationController = (AnimationController)gameWorld.objectiveLabel.getComponent(AnimationController.typeId);
 		// Only objective labels that define a "miss" animation play it.
@@ -137,7 +137,7 @@ public class UrchinItemBehaviour extends ItemBehaviour {
 		if(itemAnimationController.isPlaying("hit") || itemAnimationController.isPlaying("hitNoNuts")){
 			
 		} else {
-			director.tryCollectAfterDelay(itemEntity, itemEntry.getWeight());
+			director.tryCollect(itemEntity, itemEntry.getWeight());
 		}
 	}
 }

@@ -1,0 +1,32 @@
+// Stand-in for the Play services API client (never named in the game code; c() means "is
+// connected"). There is no service behind it: connect() succeeds at once, and the Play Games
+// stand-ins keep what is sent through this client (unlocked achievements, submitted scores, the
+// saved cloud state) in memory here.
+package com.google.android.gms.common.api;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public final class GoogleApiClient {
+
+	private boolean connected;
+
+	public final Set<String> unlockedAchievements = new HashSet<String>();
+	public final Map<String, Integer> achievementSteps = new HashMap<String, Integer>();
+	public final Map<String, Long> scores = new HashMap<String, Long>();
+	public byte[] state;
+
+	public void connect() {
+		connected = true;
+	}
+
+	public void disconnect() {
+		connected = false;
+	}
+
+	public boolean c() {
+		return connected;
+	}
+}
