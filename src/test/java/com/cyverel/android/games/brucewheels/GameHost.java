@@ -1,0 +1,183 @@
+package com.cyverel.android.games.brucewheels;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.cyverel.android.games.brucewheels.screens.BaseScreen;
+import com.cyverel.android.games.framework.impl.GLGame;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The host's part of running the game under Robolectric, as a device would: the activity named by
+ * the manifest's launcher entry goes through its lifecycle, the GL thread's renderer calls come one
+ * frame per 1/60 s of game time, and touches, keys, tilt and microphone sound arrive through the
+ * same Android paths as on a device. It creates nothing of the game's own.
+ */
+public final class GameHost {
+    public static final int WIDTH = 800, HEIGHT = 480;
+    private static final float FRAME = 1f / 60f;
+
+    public final ActivityController<? extends GLGame> controller;
+    public final GLGame activity;
+    private volatile double blowHz;
+    private long downTime;
+    private String place = "";
+    /** Receives each screen and scene the game changes to; prints by default. */
+    public java.util.function.Consumer<String> onChange = System.out::println;
+
+    @SuppressWarnings("unchecked")
+    public GameHost() throws ClassNotFoundException {
+        RuntimeEnvironment.setQualifiers("w" + WIDTH + "dp-h" + HEIGHT + "dp-land-mdpi");
+        Context context = RuntimeEnvironment.getApplication();
+        // The device has an accelerometer, a microphone and media playback.
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long t;
+            @Override public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, t++) {
+                    data[offset + i] = (short) (blowHz == 0 ? 0 : 12000 * Math.sin(2 * Math.PI * blowHz * t / 8000.0));
+                }
+                return size;
+            }
+        });
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends GLGame> main = (Class<? extends GLGame>) Class.forName(launch.getComponent().getClassName());
+        controller = Robolectric.buildActivity(main, launch).setup();
+        activity = controller.get();
+        activity.onSurfaceCreated(null, null);
+        activity.onSurfaceChanged(null, GLGame.glView.getWidth(), GLGame.glView.getHeight());
+        report();
+    }
+
+    /** One frame: game time moves 1/60 s, posted work runs, then the GL thread draws. */
+    public void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos((long) (FRAME * 1e9)));
+        activity.onDrawFrame(null);
+        report();
+    }
+
+    public void run(float seconds) {
+        for (float t = 0; t < seconds; t += FRAME) {
+            frame();
+        }
+    }
+
+    /** Runs frames until the condition holds, for at most the given seconds; returns whether it held. */
+    public boolean runUntil(java.util.function.BooleanSupplier condition, float seconds) {
+        for (float t = 0; t < seconds; t += FRAME) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            frame();
+        }
+        return condition.getAsBoolean();
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = now;
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
+        GLGame.glView.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A tap at display coordinates. */
+    public void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frame();
+        touch(MotionEvent.ACTION_UP, x, y);
+        frame();
+    }
+
+    /** A drag between two display points, in ten moves over a third of a second. */
+    public void drag(float x1, float y1, float x2, float y2) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        frame();
+        for (int i = 1; i <= 10; i++) {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+            frame();
+            frame();
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+        frame();
+    }
+
+    /** Display coordinates of a world point seen by a camera of the frustum's size at its start position. */
+    public float[] toDisplay(float worldX, float worldY) {
+        return new float[] {
+            worldX / BruceWheelsActivity.getFrustumWidth() * GLGame.glView.getWidth(),
+            (1 - worldY / BruceWheelsActivity.getFrustumHeight()) * GLGame.glView.getHeight() };
+    }
+
+    public void tapWorld(float worldX, float worldY) {
+        float[] p = toDisplay(worldX, worldY);
+        tap(p[0], p[1]);
+    }
+
+    public void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        frame();
+    }
+
+    /** An accelerometer reading in m/s^2, device axes (gravity included). */
+    public void tilt(float x, float y, float z) {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+            .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+            .setValues(new float[] { x, y, z }).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+    }
+
+    /** A tone at the microphone for the given seconds of game time. */
+    public void blow(double hz, float seconds) throws InterruptedException {
+        blowHz = hz;
+        for (float t = 0; t < seconds; t += FRAME) {
+            frame();
+            Thread.sleep(2);
+        }
+        blowHz = 0;
+    }
+
+    /** The current screen and scene, as class names. */
+    public String where() {
+        Object screen = activity.getScreen();
+        Object scene = screen instanceof BaseScreen ? ((BaseScreen) screen).getScene() : null;
+        return (screen == null ? "-" : screen.getClass().getSimpleName())
+            + (scene == null ? "" : " / " + scene.getClass().getSimpleName());
+    }
+
+    private void report() {
+        String now = where();
+        if (!now.equals(place)) {
+            place = now;
+            onChange.accept(now);
+        }
+    }
+
+    public void finish() {
+        controller.pause().stop().destroy();
+        ShadowAudioRecord.clearSource();
+    }
+}
