@@ -176,7 +176,9 @@ public final class GameHost {
         }
     }
 
+    /** The player leaves the game: the activity finishes, which also drops the cached assets. */
     public void finish() {
+        activity.finish();
         controller.pause().stop().destroy();
         ShadowAudioRecord.clearSource();
     }

@@ -66,6 +66,7 @@ public class GLGameTest {
 
     @After
     public void stop() {
+        game.finish();
         controller.pause().stop().destroy();
     }
 
