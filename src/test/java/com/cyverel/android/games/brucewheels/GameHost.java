@@ -176,7 +176,9 @@ public final class GameHost {
         }
     }
 
+    /** The game is closed as a device closes it: finishing, so it disposes its cached assets. */
     public void finish() {
+        activity.finish();
         controller.pause().stop().destroy();
         ShadowAudioRecord.clearSource();
     }
