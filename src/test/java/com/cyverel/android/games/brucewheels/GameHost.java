@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.cyverel.android.games.brucewheels.screens.BaseScreen;
+import com.cyverel.android.games.framework.ResourceManager;
 import com.cyverel.android.games.framework.impl.GLGame;
 
 import java.time.Duration;
@@ -71,6 +72,9 @@ public final class GameHost {
 
     /** One frame: game time moves 1/60 s, posted work runs, then the GL thread draws. */
     public void frame() {
+        if (ResourceManager.getInstance().isLoading()) {
+            try { Thread.sleep(5); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos((long) (FRAME * 1e9)));
         activity.onDrawFrame(null);
         report();
