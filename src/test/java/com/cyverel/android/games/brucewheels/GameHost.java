@@ -180,4 +180,15 @@ public final class GameHost {
         controller.pause().stop().destroy();
         ShadowAudioRecord.clearSource();
     }
+
+    /** A tap by a fingertip of the given touch size (MotionEvent.getSize, 0..1); tap() touches with size 1. */
+    public void tap(float x, float y, float size) {
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 1, size, 0, 1, 1, 0, 0);
+            GLGame.glView.dispatchTouchEvent(event);
+            event.recycle();
+            frame();
+        }
+    }
 }

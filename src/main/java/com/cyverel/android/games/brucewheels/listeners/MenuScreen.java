@@ -105,7 +105,7 @@ public final class MenuScreen extends Screen {
         this.buttonGroup.getWorld().reset();
         this.buttonGroup.resizeWorld(0.0F, 0.0F);
 
-        this.title = this.itemFactory.createTitle();
+        this.title = this.itemFactory.createCredits();
         this.title.getComponent(TextLayout.typeId);
         Tweener tweener = (Tweener) this.title.getComponent(Tweener.typeId);
         tweener.setValue(0.65F);

@@ -1,0 +1,135 @@
+package com.cyverel.android.games.brucewheels.listeners;
+
+import static com.cyverel.android.games.brucewheels.listeners.Menus.game;
+import static com.cyverel.android.games.brucewheels.listeners.Menus.named;
+import static com.cyverel.android.games.brucewheels.listeners.Menus.reach;
+import static com.cyverel.android.games.brucewheels.listeners.Menus.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.cyverel.android.games.brucewheels.GameHost;
+import com.cyverel.android.games.brucewheels.R;
+import com.cyverel.android.games.framework.ResourceManager;
+import com.cyverel.android.games.framework.entity.Entity;
+import com.cyverel.android.games.framework.impl.AndroidAudio;
+import com.cyverel.android.games.framework.impl.AndroidMusic;
+import com.google.android.gms.games.c;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The boot splash and the main menu, driven from the launched activity. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+    private GameHost host;
+
+    @After
+    public void finish() {
+        host.finish();
+    }
+
+    @Test
+    public void aTapSkipsTheSplash() throws Exception {
+        host = new GameHost();
+        host.run(2);
+        assertTrue(host.where(), host.where().startsWith("ExitScreen"));
+        host.tap(400, 240);
+        // Unskipped, the splash plays for about four seconds.
+        assertTrue(host.where(), host.runUntil(() -> !host.where().startsWith("ExitScreen"), 1));
+        reach(host, "MainMenuScreen", 5);
+    }
+
+    @Test
+    public void backOnTheSplashQuits() throws Exception {
+        host = new GameHost();
+        host.run(2);
+        host.back();
+        assertTrue(host.activity.isFinishing());
+    }
+
+    @Test
+    public void playOpensModeSelect() throws Exception {
+        host = Menus.mainMenu();
+        tap(host, named(host, "characterMenu"));
+        reach(host, "ModeSelectScreen", 5);
+    }
+
+    @Test
+    public void creditsScrollAndGoBack() throws Exception {
+        host = Menus.mainMenu();
+        tap(host, named(host, "creditsButton"));
+        reach(host, "SplashScreen / MenuScreen", 5);
+        Entity credits = Menus.withText(host, host.activity.getString(R.string.credits));
+        float start = credits.getPosition().y;
+        host.run(1);
+        assertTrue("the credits scroll up", credits.getPosition().y > start);
+        host.back();
+        reach(host, "MainMenuScreen", 5);
+    }
+
+    @Test
+    public void backQuits() throws Exception {
+        host = Menus.mainMenu();
+        host.back();
+        host.run(2);
+        assertTrue(host.activity.isFinishing());
+    }
+
+    @Test
+    public void achievementsAndLeaderboardsOpenPlayGamesSignedIn() throws Exception {
+        host = Menus.mainMenu();
+        assertFalse(game(host).isSignedIn());
+        tap(host, named(host, "achievementsButton"));
+        host.run(1);
+        assertEquals(c.Achievements.ACTION_SHOW,
+            shadowOf(host.activity).getNextStartedActivityForResult().intent.getAction());
+        assertTrue(game(host).isSignedIn());
+        tap(host, named(host, "leaderboardsButton"));
+        host.run(1);
+        assertEquals(c.Leaderboards.ACTION_SHOW,
+            shadowOf(host.activity).getNextStartedActivityForResult().intent.getAction());
+        assertTrue(host.where(), host.where().startsWith("MainMenuScreen"));
+    }
+
+    @Test
+    public void premiumButtonOpensThePurchasePromptWhichTheUnpaidStandInRefuses() throws Exception {
+        host = Menus.mainMenu();
+        tap(host, named(host, "premiumButton"));
+        host.run(1);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("purchase prompt", prompt);
+        assertTrue(prompt.isShowing());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(1);
+        assertFalse(game(host).isToggled());
+        assertTrue("premium button still shown", named(host, "premiumButton").getRenderable().isDrawable());
+    }
+
+    @Test
+    public void themePlaysOnFirstEntryAndMenuMusicOnReturn() throws Exception {
+        host = Menus.mainMenu();
+        AndroidAudio audio = (AndroidAudio) host.activity.getAudio();
+        AndroidMusic theme = ResourceManager.getInstance().getTyped(
+            host.activity.getString(R.string.main_theme), AndroidMusic.class);
+        assertSame(theme, audio.getMusic());
+        assertTrue(theme.isPlaying());
+        tap(host, named(host, "characterMenu"));
+        reach(host, "ModeSelectScreen", 5);
+        host.back();
+        reach(host, "MainMenuScreen", 5);
+        assertNotNull(audio.getMusic());
+        assertFalse("menu music, not the theme", audio.getMusic() == theme);
+        assertTrue(audio.getMusic().isPlaying());
+    }
+}
