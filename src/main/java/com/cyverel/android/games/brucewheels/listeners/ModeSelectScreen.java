@@ -199,6 +199,8 @@ public final class ModeSelectScreen extends Screen {
 		}
 		spriteList.add(backButton);
 		spriteList.add(backLabel);
+		spriteList.add(objectivesIcon);
+		spriteList.add(objectivesCountLabel);
 		spriteList.add(transitionOverlay);
 		// Two arrays with the same contents. exit replaces both with empty arrays.
 		updateSprites = new Entity[spriteList.size()];

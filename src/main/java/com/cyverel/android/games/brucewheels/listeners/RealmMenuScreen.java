@@ -274,6 +274,8 @@ public final class RealmMenuScreen extends Screen {
 
 			objects.add(backButton);
 			objects.add(backLabel);
+			objects.add(objectiveIcon);
+			objects.add(objectiveCountLabel);
 			objects.add(background);
 			// renderables and touchables hold the same entities; until the first enter() both are
 			// null, so getActors() returns null.

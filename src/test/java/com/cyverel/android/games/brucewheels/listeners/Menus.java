@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyverel.android.games.brucewheels.BruceWheelsActivity;
 import com.cyverel.android.games.brucewheels.GameHost;
+import com.cyverel.android.games.brucewheels.actors.ItemFadeComponent;
 import com.cyverel.android.games.brucewheels.actors.TextLayout;
 import com.cyverel.android.games.brucewheels.actors.ValueFader;
 import com.cyverel.android.games.brucewheels.screens.BaseScreen;
@@ -103,6 +104,11 @@ final class Menus {
             }
         }
         return all;
+    }
+
+    /** The button a wheel's label belongs to. */
+    static Entity buttonOf(Entity label) {
+        return ((ItemFadeComponent) label.getComponent(ItemFadeComponent.typeId)).getItem();
     }
 
     static boolean dimmed(Entity button) {
