@@ -196,7 +196,8 @@ public final class AnimationController extends Component {
         }
         
         float _delta = delta;
-        for (int i = 0; i < n; ++i) {
+        // The live size is read each pass, as finished states are removed while iterating.
+        for (int i = 0; i < activeStates.size(); ++i) {
         	final int key = activeStates.keyAt(i);
         	AnimationState state = activeStates.get(key);
         	if (state != null) {
@@ -222,6 +223,8 @@ public final class AnimationController extends Component {
 		        	if (state.time > state.animation.getDuration()) {
 		        		notifyAnimationEnd(state);
 		        		removeStateAt(key);
+		        		// The next state has moved down into this index.
+		        		--i;
 		        	}
 		        }
 		        

@@ -33,6 +33,12 @@ final class Menus {
 
     /** Runs until the named screen/scene shows, then lets its buttons spawn. */
     static void reach(GameHost host, String where, float seconds) throws InterruptedException {
+        arrive(host, where, seconds);
+        host.run(2);
+    }
+
+    /** Runs until the named screen/scene shows. */
+    static void arrive(GameHost host, String where, float seconds) throws InterruptedException {
         // The loading screen waits on a real loading thread, so its frames don't count and give it time.
         long deadline = System.currentTimeMillis() + 60000;
         for (float t = 0; t < seconds && System.currentTimeMillis() < deadline; host.frame()) {
@@ -46,7 +52,6 @@ final class Menus {
             }
         }
         assertTrue("at " + host.where() + ", not " + where, host.where().startsWith(where));
-        host.run(2);
     }
 
     static BruceWheelsActivity game(GameHost host) {
@@ -92,7 +97,11 @@ final class Menus {
                 return e;
             }
         }
-        throw new AssertionError("no " + part + " on " + host.where());
+        List<String> names = new ArrayList<>();
+        for (Entity e : actors(host)) {
+            names.add(e.name);
+        }
+        throw new AssertionError("no " + part + " on " + host.where() + " " + names);
     }
 
     /** The buttons that can be dimmed (realm and stage buttons), in the order the scene lists them. */

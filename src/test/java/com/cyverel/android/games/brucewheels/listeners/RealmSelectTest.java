@@ -16,7 +16,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.cyverel.android.games.brucewheels.GameHost;
+import com.cyverel.android.games.brucewheels.Stage;
 import com.cyverel.android.games.brucewheels.levels.GameMode;
+import com.cyverel.android.games.brucewheels.screens.GameplayScreen;
 import com.cyverel.android.games.brucewheels.settings.SaveDataStore;
 import com.cyverel.android.games.framework.entity.Entity;
 
@@ -144,6 +146,9 @@ public class RealmSelectTest {
         assertFalse(dimmed(buttons(host).get(0)));
         tap(host, buttons(host).get(0));
         reach(host, "GameplayScreen", 10);
+        Stage stage = ((GameplayScreen) host.activity.getScreen()).getStateOrdinals().getStage();
+        assertTrue(stage.isSurvival());
+        assertEquals(0, stage.getRealm().getId());
     }
 
     @Test
