@@ -35,7 +35,7 @@ public class LevelSelectTest {
 
     @After
     public void finish() {
-        host.finish();
+        Menus.close(host);
     }
 
     /** The first realm's level select, after the first stage was played perfectly for 120 points. */

@@ -36,7 +36,7 @@ public class MainMenuTest {
 
     @After
     public void finish() {
-        host.finish();
+        Menus.close(host);
     }
 
     @Test

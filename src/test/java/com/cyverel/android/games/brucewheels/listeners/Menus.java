@@ -31,6 +31,14 @@ final class Menus {
         return host;
     }
 
+    /** Ends the game as leaving it does, so its cached assets go with it and the next test starts afresh. */
+    static void close(GameHost host) {
+        if (host != null) {
+            host.activity.finish();
+            host.finish();
+        }
+    }
+
     /** Runs until the named screen/scene shows, then lets its buttons spawn. */
     static void reach(GameHost host, String where, float seconds) throws InterruptedException {
         arrive(host, where, seconds);

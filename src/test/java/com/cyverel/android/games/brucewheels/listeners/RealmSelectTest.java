@@ -39,7 +39,7 @@ public class RealmSelectTest {
 
     @After
     public void finish() {
-        host.finish();
+        Menus.close(host);
     }
 
     private void modeSelect() throws Exception {
