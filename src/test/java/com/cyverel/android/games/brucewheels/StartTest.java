@@ -19,7 +19,8 @@ public class StartTest {
         host.onChange = seen::add;
         host.run(0);
         assertTrue(String.valueOf(seen), host.where().startsWith("ExitScreen"));
-        boolean menu = host.runUntil(() -> host.where().contains("MainMenu"), 15);
+        // Assets load on their own thread in wall time, while frames may run ahead of it: a generous limit.
+        boolean menu = host.runUntil(() -> host.where().contains("MainMenu"), 120);
         System.out.println(seen);
         assertTrue(String.valueOf(seen), menu);
         host.finish();
