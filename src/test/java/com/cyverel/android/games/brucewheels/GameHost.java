@@ -102,7 +102,8 @@ public final class GameHost {
         if (action == MotionEvent.ACTION_DOWN) {
             downTime = now;
         }
-        MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
+        // A fingertip: touch size 0.1 of the device's range (the engine reads the size as the touch's reach).
+        MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 1, 0.1f, 0, 1, 1, 0, 0);
         GLGame.glView.dispatchTouchEvent(event);
         event.recycle();
     }
@@ -185,16 +186,5 @@ public final class GameHost {
         activity.finish();
         controller.pause().stop().destroy();
         ShadowAudioRecord.clearSource();
-    }
-
-    /** A tap by a fingertip of the given touch size (MotionEvent.getSize, 0..1); tap() touches with size 1. */
-    public void tap(float x, float y, float size) {
-        long down = SystemClock.uptimeMillis();
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 1, size, 0, 1, 1, 0, 0);
-            GLGame.glView.dispatchTouchEvent(event);
-            event.recycle();
-            frame();
-        }
     }
 }

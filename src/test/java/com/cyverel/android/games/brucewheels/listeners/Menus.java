@@ -135,7 +135,7 @@ final class Menus {
     /** A fingertip's tap at the entity's display place. */
     static void tap(GameHost host, Entity e) {
         float[] p = host.toDisplay(e.getPosition().x, e.getPosition().y);
-        host.tap(p[0], p[1], 0.1f);
+        host.tap(p[0], p[1]);
     }
 
     /** Taps and stays a while: the screen must not change. */
