@@ -180,4 +180,13 @@ public final class GameHost {
         controller.pause().stop().destroy();
         ShadowAudioRecord.clearSource();
     }
+
+    /** Runs frames until the screen's name starts with the given text, giving the game's own threads (asset loading) real time between frames. */
+    public boolean reach(String screen) throws InterruptedException {
+        for (int i = 0; i < 3000 && !where().startsWith(screen); i++) {
+            frame();
+            Thread.sleep(5);
+        }
+        return where().startsWith(screen);
+    }
 }

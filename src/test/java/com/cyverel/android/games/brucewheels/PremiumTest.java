@@ -38,13 +38,13 @@ public class PremiumTest {
         savedProgressWithAllRealmsOpenAndRealmTwoLastSeen();
         GameHost host = new GameHost();
         BruceWheelsActivity game = (BruceWheelsActivity) host.activity;
-        host.runUntil(() -> host.where().contains("MainMenu"), 15);
+        host.reach("MainMenu");
         host.run(1);
         host.tapWorld(4f, 0.44f); // the character: play
-        host.runUntil(() -> host.where().contains("ModeSelect"), 5);
+        host.reach("ModeSelect");
         host.run(1);
         host.tapWorld(4f, 4.49f); // adventure
-        assertTrue(host.where(), host.runUntil(() -> host.where().contains("RealmSelect"), 5));
+        assertTrue(host.where(), host.reach("RealmSelect"));
         host.run(1);
 
         host.tapWorld(4f, 2.88f); // realm 2, centred as the last realm seen
@@ -61,7 +61,7 @@ public class PremiumTest {
         new PremiumInventoryListener(game).onInventoryReady(new BillingResult(0, null), inventoryWithPremium());
         host.run(1);
         host.tapWorld(4f, 2.88f);
-        assertTrue(host.where(), host.runUntil(() -> host.where().contains("LevelSelect"), 5));
+        assertTrue(host.where(), host.reach("LevelSelect"));
         host.finish();
     }
 

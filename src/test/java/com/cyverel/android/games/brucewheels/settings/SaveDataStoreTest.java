@@ -1,0 +1,38 @@
+package com.cyverel.android.games.brucewheels.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cyverel.android.games.brucewheels.BruceWheelsActivity;
+import com.cyverel.android.games.brucewheels.GameHost;
+import com.cyverel.android.games.brucewheels.screens.GameplayScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Progress is saved as JSON in the shared preferences and read back by the next activity. */
+@RunWith(RobolectricTestRunner.class)
+public class SaveDataStoreTest {
+
+    @Test
+    public void aCompletedStageIsReadBackByANewActivity() throws Exception {
+        GameHost host = new GameHost();
+        BruceWheelsActivity game = (BruceWheelsActivity) host.activity;
+        assertTrue(game.getSaveDataStore().isStageUnlocked(0, 0));
+        assertFalse(game.getSaveDataStore().isStageUnlocked(0, 1));
+        GameplayScreen play = FirstStage.play(host);
+        long score = play.getStateOrdinals().getDirector().getMainScore();
+        // What the world's end runs once the stage is won.
+        game.getModeManager().completeStage(play);
+        assertTrue(host.where(), host.reach("LevelIntro"));
+        host.finish();
+
+        GameHost next = new GameHost();
+        SaveDataStore saved = ((BruceWheelsActivity) next.activity).getSaveDataStore();
+        assertTrue(saved.isStageUnlocked(0, 1));
+        assertEquals(score, saved.getHighScore(0, 0));
+        next.finish();
+    }
+}
