@@ -119,7 +119,10 @@ public class GLGameTest {
     @Test
     public void assetGroupsLoadThroughTheResourceManager() {
         ResourceManager assets = game.getAssetsStore();
-        assets.loadFiles("global", "splashScreen");
+        if (assets.getShader("default") == null) { // an earlier launch in this process keeps "global" loaded
+            assets.loadFiles("global");
+        }
+        assets.loadFiles("splashScreen");
         assertNotNull(assets.getShader("default"));
         assertNotNull(assets.getFont("gameFont"));
         Skeleton splash = (Skeleton) assets.getTyped("splashScreen", Skeleton.class);
