@@ -19,7 +19,7 @@ public class StartTest {
         host.onChange = seen::add;
         host.run(0);
         assertTrue(String.valueOf(seen), host.where().startsWith("ExitScreen"));
-        boolean menu = host.runUntil(() -> host.where().contains("MainMenu"), 15);
+        boolean menu = host.reach("MainMenuScreen"); // real time for the asset loading thread
         System.out.println(seen);
         assertTrue(String.valueOf(seen), menu);
         host.finish();
