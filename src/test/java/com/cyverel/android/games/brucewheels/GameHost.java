@@ -187,4 +187,9 @@ public final class GameHost {
         controller.pause().stop().destroy();
         ShadowAudioRecord.clearSource();
     }
+
+    /** Runs frames until the screen's name starts with the given text, for at most two minutes of game time. */
+    public boolean reach(String screen) {
+        return runUntil(() -> where().startsWith(screen), 120);
+    }
 }
