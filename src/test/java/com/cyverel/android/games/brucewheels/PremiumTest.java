@@ -43,7 +43,7 @@ public class PremiumTest {
         host.tapWorld(4f, 0.44f); // the character: play
         host.reach("ModeSelect");
         host.run(1);
-        host.tapWorld(4f, 4.49f); // adventure
+        host.tapWorld(4f, 3.9f); // adventure
         assertTrue(host.where(), host.reach("RealmSelect"));
         host.run(1);
 

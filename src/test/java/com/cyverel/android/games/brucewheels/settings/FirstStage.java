@@ -15,7 +15,7 @@ final class FirstStage {
         reach(host, "MainMenu");
         host.tapWorld(4f, 0.44f);
         reach(host, "ModeSelect");
-        host.tapWorld(4f, 4.49f);
+        host.tapWorld(4f, 3.9f);
         reach(host, "RealmSelect");
         host.tapWorld(4f, 2.88f);
         reach(host, "LevelSelect");

@@ -132,10 +132,9 @@ public class GLGameTest {
     public void soundMeterFindsTheFrequencyOfATone() throws Exception {
         final double hz = 1000;
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int t;
             @Override public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, t++) {
-                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * hz * t / 8000.0));
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * hz * i / 8000.0));
                 }
                 return size;
             }
