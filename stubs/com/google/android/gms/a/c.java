@@ -18,8 +18,11 @@ public final class c {
 		client.state = data;
 	}
 
-	/** Load: hands back the stored state. */
+	/** Load: hands back the stored state, or the conflict with a differing server copy. */
 	public static PendingResult<j> a(GoogleApiClient client) {
+		if (client.serverState != null) {
+			return new PendingResult<j>(new j(null, new h(0, "server", client.state, client.serverState)));
+		}
 		i loaded = new i(client.state == null ? STATUS_NO_DATA : 0, client.state);
 		return new PendingResult<j>(new j(loaded, null));
 	}
@@ -27,6 +30,7 @@ public final class c {
 	/** Resolve a conflict: the resolved data becomes the stored state, and is handed back loaded. */
 	public static PendingResult<j> a(GoogleApiClient client, int stateKey, String resolvedVersion, byte[] data) {
 		client.state = data;
+		client.serverState = null;
 		return new PendingResult<j>(new j(new i(0, data), null));
 	}
 }

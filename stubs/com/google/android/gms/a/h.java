@@ -1,6 +1,6 @@
 // Stand-in for the Play services cloud save "state conflict" result (obfuscated name "h"): a() the
-// state key, b() the resolved version, c() the local data, d() the server data. The in-memory
-// cloud save stand-in never produces a conflict.
+// state key, b() the resolved version, c() the local data, d() the server data. The cloud save
+// stand-in reports one while its client holds a differing server copy.
 package com.google.android.gms.a;
 
 public final class h {

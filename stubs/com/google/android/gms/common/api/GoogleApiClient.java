@@ -17,6 +17,8 @@ public final class GoogleApiClient {
 	public final Map<String, Integer> achievementSteps = new HashMap<String, Integer>();
 	public final Map<String, Long> scores = new HashMap<String, Long>();
 	public byte[] state;
+	/** A copy saved from another device that differs from this one's; the next load reports the conflict. */
+	public byte[] serverState;
 
 	public void connect() {
 		connected = true;

@@ -77,6 +77,14 @@ public class BruceWheelsActivity extends GLGame {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (saveDataStore.getSignIntoPlay()) {
+			signInSilently();
+		}
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		soundMeter.start();

@@ -210,14 +210,15 @@ public final class AudioPlayer implements Runnable {
   private void openTrack() {
     // The buffer is sized to the AudioTrack minimum for this rate and channel setup. It is only
     // reallocated when that size changes, so reopening after a pause reuses it.
+    int rate = (int) (sampleRate * speed);
     int bufferSizeInBytes =
-        AudioTrack.getMinBufferSize(sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
+        AudioTrack.getMinBufferSize(rate, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
 
     int streamType = AudioManager.STREAM_MUSIC;
     int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
     int mode = AudioTrack.MODE_STREAM;
     track =
-        new AudioTrack(streamType, sampleRate, channelConfig, audioFormat, bufferSizeInBytes, mode);
+        new AudioTrack(streamType, rate, channelConfig, audioFormat, bufferSizeInBytes, mode);
 
     try {
       track.play();
