@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.cyverel.android.games.brucewheels.screens.BaseScreen;
+import com.cyverel.android.games.framework.ResourceManager;
 import com.cyverel.android.games.framework.impl.GLGame;
 
 import java.time.Duration;
@@ -71,6 +72,9 @@ public final class GameHost {
 
     /** One frame: game time moves 1/60 s, posted work runs, then the GL thread draws. */
     public void frame() {
+        if (ResourceManager.getInstance().isLoading()) {
+            try { Thread.sleep(5); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos((long) (FRAME * 1e9)));
         activity.onDrawFrame(null);
         report();
@@ -176,8 +180,21 @@ public final class GameHost {
         }
     }
 
+    /** The player leaves the game: the activity finishes, which also drops the cached assets. */
     public void finish() {
+        activity.finish();
         controller.pause().stop().destroy();
         ShadowAudioRecord.clearSource();
+    }
+
+    /** A tap by a fingertip of the given touch size (MotionEvent.getSize, 0..1); tap() touches with size 1. */
+    public void tap(float x, float y, float size) {
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 1, size, 0, 1, 1, 0, 0);
+            GLGame.glView.dispatchTouchEvent(event);
+            event.recycle();
+            frame();
+        }
     }
 }

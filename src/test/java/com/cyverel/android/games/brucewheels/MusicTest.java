@@ -1,0 +1,98 @@
+package com.cyverel.android.games.brucewheels;
+
+import static org.junit.Assert.assertTrue;
+
+import com.cyverel.android.games.brucewheels.screens.BaseScreen;
+import com.cyverel.android.games.framework.ResourceManager;
+import com.cyverel.android.games.framework.entity.Entity;
+import com.cyverel.android.games.framework.impl.AndroidAudio;
+import com.cyverel.android.games.framework.impl.AndroidMusic;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The music the game directs through GameMusicManager, heard as the player moves from the boot to
+ * the menus and into play, and paused and resumed with the activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+
+    private GameHost host;
+
+    /** The asset name of the track now playing (looping), or what else is the case. */
+    private String playing() {
+        AndroidMusic music = ((AndroidAudio) host.activity.getAudio()).getMusic();
+        for (String name : new String[] { "mainTheme", "menuMusic", "gameMusic", "gameOverMusic", "AntMarchingBand", "bongos" }) {
+            if (ResourceManager.getInstance().getTyped(name, AndroidMusic.class) == music) {
+                return music.isPlaying() && music.isLooping() ? name : name + " (stopped)";
+            }
+        }
+        return String.valueOf(music);
+    }
+
+    /** The fade-out runs on its own thread in real time. */
+    private boolean fadesOut() throws InterruptedException {
+        for (int i = 0; i < 300 && !playing().endsWith("(stopped)"); i++) {
+            host.frame();
+            Thread.sleep(16);
+        }
+        return playing().equals("gameMusic (stopped)");
+    }
+
+    private boolean hears(String name) {
+        return host.runUntil(() -> playing().equals(name), 5);
+    }
+
+    /** Taps the centre of the wheel at the index of the scene's wheel board. */
+    private void tapWheel(String board, int index) {
+        Object scene = ((BaseScreen) host.activity.getScreen()).getScene();
+        List<?> wheels = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(scene, board), "getWheels");
+        Entity wheel = (Entity) wheels.get(index);
+        host.tapWorld(wheel.getPosition().x, wheel.getPosition().y);
+    }
+
+    @Test
+    public void themeFirstThenMenuMusicThenGameMusicPausedWithTheActivity() throws Exception {
+        host = new GameHost();
+        assertTrue(host.runUntil(() -> host.where().contains("MainMenu"), 60));
+        assertTrue(playing(), hears("mainTheme"));
+
+        // Back from the mode menu: the main menu entered again plays the menu music.
+        host.run(2);
+        host.tapWorld(4f, 0.44f);
+        assertTrue(host.runUntil(() -> host.where().contains("ModeSelect"), 10));
+        host.run(1);
+        host.back();
+        assertTrue(host.where(), host.runUntil(() -> host.where().contains("MainMenu"), 10));
+        assertTrue(playing(), hears("menuMusic"));
+
+        // Adventure, realm 0, stage 0, play.
+        host.run(2);
+        host.tapWorld(4f, 0.44f);
+        assertTrue(host.runUntil(() -> host.where().contains("ModeSelect"), 10));
+        host.run(1);
+        host.tapWorld(4f, 3.9f);
+        assertTrue(host.runUntil(() -> host.where().contains("RealmMenu"), 10));
+        host.run(1);
+        host.tapWorld(4f, 2.88f);
+        assertTrue(host.runUntil(() -> host.where().contains("LevelSelect"), 10));
+        host.run(2);
+        tapWheel("levelGrid", 0);
+        host.run(2);
+        tapWheel("popupMenu", 1);
+        assertTrue(host.where(), host.runUntil(() -> host.where().contains("GameWorld"), 30));
+        assertTrue(playing(), hears("gameMusic"));
+
+        // The activity's pause fades the music out; its resume plays the same track again.
+        host.controller.pause();
+        assertTrue(playing(), fadesOut());
+        host.controller.resume();
+        assertTrue(playing(), hears("gameMusic"));
+        host.finish();
+    }
+}
