@@ -2,7 +2,14 @@ package com.cyverel.android.games.brucewheels;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.view.WindowManager;
+
+import com.cyverel.android.games.brucewheels.levels.GameMode;
+import com.cyverel.android.games.brucewheels.listeners.GameState;
+import com.cyverel.android.games.brucewheels.listeners.GameWorld;
 import com.cyverel.android.games.brucewheels.screens.BaseScreen;
+import com.cyverel.android.games.brucewheels.screens.GameplayScreen;
 import com.cyverel.android.games.framework.ResourceManager;
 import com.cyverel.android.games.framework.entity.Entity;
 import com.cyverel.android.games.framework.impl.AndroidAudio;
@@ -93,6 +100,40 @@ public class MusicTest {
         assertTrue(playing(), fadesOut());
         host.controller.resume();
         assertTrue(playing(), hears("gameMusic"));
+        host.finish();
+    }
+
+    @Test
+    public void gameOverMusicWhenBruceIsLost() throws Exception {
+        host = new GameHost();
+        BruceWheelsActivity game = (BruceWheelsActivity) host.activity;
+        assertTrue(host.runUntil(() -> host.where().contains("MainMenu"), 60));
+        // A survival run in realm 0, opened as the realm menu does.
+        game.getModeManager().setMode(GameMode.SURVIVAL);
+        game.getModeManager().openStageAt((BaseScreen) game.getScreen(), new GameplayScreen(game), 0, 0);
+        assertTrue(host.runUntil(() -> game.getScreen() instanceof GameplayScreen, 60));
+        GameWorld world = ((GameplayScreen) game.getScreen()).getStateOrdinals();
+        assertTrue(host.runUntil(() -> world.getGameState() == GameState.RUNNING, 30));
+        assertTrue(playing(), hears("gameMusic"));
+        // The device tilted towards a gap in the wheel until Bruce falls out.
+        int rotation = ((WindowManager) game.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+        for (int i = 0; i < 120 * 60 && world.getGameState() != GameState.GAME_OVER; i++) {
+            Entity gap = world.wheel.getItems()[0];
+            for (Entity p : world.wheel.getItems()) {
+                if (!p.getRenderable().isDrawable()) {
+                    gap = p;
+                }
+            }
+            float gx = gap.position.x - world.wheel.position.x, gy = gap.position.y - world.wheel.position.y;
+            float len = (float) Math.hypot(gx, gy) / 9.8f;
+            if (rotation == 1 || rotation == 3) {
+                host.tilt(-gy / len, gx / len, 0);
+            } else {
+                host.tilt(-gx / len, -gy / len, 0);
+            }
+            host.frame();
+        }
+        assertTrue(playing(), hears("gameOverMusic"));
         host.finish();
     }
 }
