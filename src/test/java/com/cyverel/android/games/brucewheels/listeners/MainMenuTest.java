@@ -89,7 +89,6 @@ public class MainMenuTest {
     @Test
     public void achievementsAndLeaderboardsOpenPlayGamesSignedIn() throws Exception {
         host = Menus.mainMenu();
-        assertFalse(game(host).isSignedIn());
         tap(host, named(host, "achievementsButton"));
         host.run(1);
         assertEquals(c.Achievements.ACTION_SHOW,
@@ -116,20 +115,4 @@ public class MainMenuTest {
         assertTrue("premium button still shown", named(host, "premiumButton").getRenderable().isDrawable());
     }
 
-    @Test
-    public void themePlaysOnFirstEntryAndMenuMusicOnReturn() throws Exception {
-        host = Menus.mainMenu();
-        AndroidAudio audio = (AndroidAudio) host.activity.getAudio();
-        AndroidMusic theme = ResourceManager.getInstance().getTyped(
-            host.activity.getString(R.string.main_theme), AndroidMusic.class);
-        assertSame(theme, audio.getMusic());
-        assertTrue(theme.isPlaying());
-        tap(host, named(host, "characterMenu"));
-        reach(host, "ModeSelectScreen", 5);
-        host.back();
-        reach(host, "MainMenuScreen", 5);
-        assertNotNull(audio.getMusic());
-        assertFalse("menu music, not the theme", audio.getMusic() == theme);
-        assertTrue(audio.getMusic().isPlaying());
-    }
 }

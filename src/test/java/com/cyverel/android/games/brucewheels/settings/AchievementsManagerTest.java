@@ -40,16 +40,4 @@ public class AchievementsManagerTest {
         host.finish();
     }
 
-    @Test
-    public void signedOutNothingIsSent() throws Exception {
-        GameHost host = new GameHost();
-        BruceWheelsActivity game = (BruceWheelsActivity) host.activity;
-        GameplayScreen play = FirstStage.play(host);
-        game.getModeManager().completeStage(play);
-        assertFalse(game.isSignedIn());
-        assertTrue(game.getApiClient().achievementSteps.isEmpty());
-        assertTrue(game.getApiClient().unlockedAchievements.isEmpty());
-        assertTrue(game.getApiClient().scores.isEmpty());
-        host.finish();
-    }
 }

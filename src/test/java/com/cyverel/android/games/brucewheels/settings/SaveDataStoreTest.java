@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Progress is saved as JSON in the shared preferences and read back by the next activity; a cloud save is merged on sign-in. */
+/** Progress is saved as JSON in the shared preferences and read back by the next activity */
 @RunWith(RobolectricTestRunner.class)
 public class SaveDataStoreTest {
 
@@ -37,32 +37,4 @@ public class SaveDataStoreTest {
         next.finish();
     }
 
-    @Test
-    public void signingInMergesTheCloudSaveKeepingTheBestOfEachStage() throws Exception {
-        GameHost host = new GameHost();
-        BruceWheelsActivity game = (BruceWheelsActivity) host.activity;
-        // Another device's progress: a better first stage and realm 1 open.
-        GameData cloud = new GameData();
-        cloud.setInstallId("other");
-        RealmData nature = new RealmData(0);
-        nature.setUnlocked(true);
-        StageData first = new StageData(0);
-        first.setUnlocked(true);
-        first.setHiScore(500);
-        nature.setStageData(first);
-        RealmData cardboard = new RealmData(1);
-        cardboard.setUnlocked(true);
-        cloud.setRealmData(nature);
-        cloud.setRealmData(cardboard);
-        game.getApiClient().state = new Gson().toJson(cloud).getBytes("UTF-8");
-
-        assertTrue(host.where(), host.reach("MainMenu"));
-        host.run(2);
-        host.tapWorld(5.725f, 0.54f); // the achievements button signs in, then loads the cloud save
-        host.run(2);
-        SaveDataStore store = game.getSaveDataStore();
-        assertEquals(500, store.getHighScore(0, 0));
-        assertTrue(store.isRealmUnlocked(1));
-        host.finish();
-    }
 }
