@@ -180,4 +180,36 @@ public final class GameHost {
         controller.pause().stop().destroy();
         ShadowAudioRecord.clearSource();
     }
+
+    /** A quick swipe between two display points, one move per frame as a finger sends them. */
+    public void swipe(float x1, float y1, float x2, float y2, int moves) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        frame();
+        for (int i = 1; i <= moves; i++) {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / moves, y1 + (y2 - y1) * i / moves);
+            frame();
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+        frame();
+    }
+
+    /**
+     * Makes the microphone hand out its samples only as game time passes, as a device's does (a
+     * read waits until the clock covers it); the tone is still the one blow() sets.
+     */
+    public void realTimeMicrophone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long t = -1;
+            @Override public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                if (t < 0 || t > SystemClock.uptimeMillis() * 8 + 8000) t = SystemClock.uptimeMillis() * 8;
+                while (t + size > SystemClock.uptimeMillis() * 8) {
+                    try { Thread.sleep(1); } catch (InterruptedException e) { return 0; }
+                }
+                for (int i = 0; i < size; i++, t++) {
+                    data[offset + i] = (short) (blowHz == 0 ? 0 : 12000 * Math.sin(2 * Math.PI * blowHz * t / 8000.0));
+                }
+                return size;
+            }
+        });
+    }
 }

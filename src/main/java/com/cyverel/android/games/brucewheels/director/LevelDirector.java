@@ -2301,8 +2301,9 @@ public final class LevelDirector {
 		Entity[] list = wheelManager.getItems();
 		int size = list.length;
 		for (int i = 0; i < size; i++) {
-			List<Entity> items = ((ItemList) list[i]
-					.getComponent(ItemList.typeId)).getItems();
+			// A copy, because tryCollect removes the item from the slot's live list.
+			List<Entity> items = new ArrayList<Entity>(((ItemList) list[i]
+					.getComponent(ItemList.typeId)).getItems());
 			for (Entity item : items) {
 				ItemObject oi = (ItemObject) item
 						.getComponent(ItemObject.typeId);

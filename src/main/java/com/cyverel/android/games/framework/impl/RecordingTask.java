@@ -144,7 +144,9 @@ final class RecordingTask implements Runnable {
 						owner.fft.forward(owner.fftInput);
 						double largest = 0;
 						owner.peakIndex = 0;
-						for (int i = 0; i < owner.buffer.length; ++i) {
+						// Only the lower half: for real samples the upper bins mirror it, and a mirror
+						// peak would read as a frequency near the sample rate.
+						for (int i = 0; i < owner.buffer.length / 2; ++i) {
 							float re = owner.fftInput[2 * i];
 							float im = owner.fftInput[2 * i + 1];
 							owner.fftMagnitude[i] = (float) (Math.sqrt(re * re
