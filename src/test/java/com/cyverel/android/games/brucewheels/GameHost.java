@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.cyverel.android.games.brucewheels.screens.BaseScreen;
+import com.cyverel.android.games.framework.ResourceManager;
 import com.cyverel.android.games.framework.impl.GLGame;
 
 import java.time.Duration;
@@ -71,6 +72,9 @@ public final class GameHost {
 
     /** One frame: game time moves 1/60 s, posted work runs, then the GL thread draws. */
     public void frame() {
+        if (ResourceManager.getInstance().isLoading()) {
+            try { Thread.sleep(5); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos((long) (FRAME * 1e9)));
         activity.onDrawFrame(null);
         report();
@@ -98,7 +102,8 @@ public final class GameHost {
         if (action == MotionEvent.ACTION_DOWN) {
             downTime = now;
         }
-        MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
+        // A fingertip: touch size 0.1 of the device's range (the engine reads the size as the touch's reach).
+        MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 1, 0.1f, 0, 1, 1, 0, 0);
         GLGame.glView.dispatchTouchEvent(event);
         event.recycle();
     }
@@ -176,9 +181,16 @@ public final class GameHost {
         }
     }
 
+    /** The player leaves the game: the activity finishes, which also drops the cached assets. */
     public void finish() {
+        activity.finish();
         controller.pause().stop().destroy();
         ShadowAudioRecord.clearSource();
+    }
+
+    /** Runs frames until the screen's name starts with the given text, for at most two minutes of game time. */
+    public boolean reach(String screen) {
+        return runUntil(() -> where().startsWith(screen), 120);
     }
 
     /** A quick swipe between two display points, one move per frame as a finger sends them. */
