@@ -112,18 +112,23 @@ public class ItemBehavioursTest {
     }
 
     @Test
-    public void inkIsWipedCleanAndCountsForTheObjective() throws Exception {
-        play(2, 1); // "Octopus": CLEANINK is the main objective
-        assertTrue("the octopus squirts ink", playUntil(() -> ink() != null, ItemType.Octopus, 90));
-        Entity blot = ink();
-        for (int swipes = 0; swipes < 30 && world.getDirector().getCleanCount() == 0; swipes++) {
-            float[] from = host.toDisplay(blot.getPosition().x - 0.3f, blot.getPosition().y);
-            float[] to = host.toDisplay(blot.getPosition().x + 0.3f, blot.getPosition().y);
-            host.swipe(from[0], from[1], to[0], to[1], 6);
+    public void inkIsWipedCleanAndCountsTowardsTheObjective() throws Exception {
+        play(2, 1); // "Octopus": cleaning ink twice is the main objective
+        Counter objective = (Counter) world.scoreLabel.getComponent(Counter.typeId);
+        for (int cleaned = 1; cleaned <= 2; cleaned++) {
+            assertTrue("the octopus squirts ink", playUntil(() -> ink() != null, ItemType.Octopus, 90));
+            Entity blot = ink();
+            for (int swipes = 0; swipes < 30 && blot.getBounds().isEnabled(); swipes++) {
+                float[] from = host.toDisplay(blot.getPosition().x - 0.3f, blot.getPosition().y);
+                float[] to = host.toDisplay(blot.getPosition().x + 0.3f, blot.getPosition().y);
+                host.swipe(from[0], from[1], to[0], to[1], 6);
+            }
+            assertEquals(cleaned, world.getDirector().getCleanCount());
+            // the objective count is brought up to date on the next bounce
+            final int count = cleaned;
+            assertTrue(playUntil(() -> objective.getValue() == count || world.getGameState() == GameState.REWARD_COLLECT, null, 5));
         }
-        assertEquals(1, world.getDirector().getCleanCount());
-        // the objective count is brought up to date on the next bounce
-        assertTrue(playUntil(() -> ((Counter) world.scoreLabel.getComponent(Counter.typeId)).getValue() == 1, null, 5));
+        assertEquals("the objective is met", GameState.REWARD_COLLECT, world.getGameState());
     }
 
     @Test
