@@ -1039,7 +1039,7 @@ public final class LevelDirector {
 				MagnetAttractor attractor = ((MagnetAttractor) level.menuButton
 						.getComponent(MagnetAttractor.typeId));
 				attractor.attachListener(bruce, listener);
-				attractor.activate();
+				attractor.setEnabled(true);
 				((FeedbackController) level.menuButton
 						.getComponent(FeedbackController.typeId))
 						.setEnabled(true);
