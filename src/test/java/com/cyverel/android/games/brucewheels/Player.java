@@ -109,6 +109,18 @@ public final class Player {
         host.frame();
     }
 
+    /** Plays one frame steering Bruce onto an empty platform: a miss. */
+    public void missFrame() {
+        Entity nut = nutPlatform();
+        for (Entity p : world().wheel.getItems()) {
+            if (p.getRenderable().isDrawable() && p != nut && Wheel.getSecondChild(p) == null) {
+                aimAt(p);
+                break;
+            }
+        }
+        host.frame();
+    }
+
     public boolean playUntil(java.util.function.BooleanSupplier condition, float seconds) {
         for (float t = 0; t < seconds; t += 1f / 60f) {
             if (condition.getAsBoolean()) {
