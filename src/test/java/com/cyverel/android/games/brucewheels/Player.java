@@ -24,22 +24,53 @@ public final class Player {
         host = new GameHost();
         host.onChange = s -> { };
         game = (BruceWheelsActivity) host.activity;
-        if (!host.runUntil(() -> host.where().startsWith("MainMenu"), 60)) {
+        if (!reach(() -> host.where().startsWith("MainMenu"))) {
             throw new AssertionError("no main menu: " + host.where());
         }
     }
 
+    /**
+     * Ends the process as a device would after the test: the process-wide asset store starts empty
+     * again, so tests that follow in this JVM see a freshly started process.
+     */
+    public static void endProcess() throws Exception {
+        java.lang.reflect.Constructor<com.cyverel.android.games.framework.ResourceManager> fresh =
+            com.cyverel.android.games.framework.ResourceManager.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        java.lang.reflect.Field instance = com.cyverel.android.games.framework.ResourceManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, fresh.newInstance());
+    }
+
+    /**
+     * Runs frames until the condition holds: up to 60 s of game time, and while a loading screen
+     * waits on its loading thread, up to 60 s of wall time besides.
+     */
+    public boolean reach(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        for (float t = 0; t < 60 || host.where().startsWith("Loading") && System.currentTimeMillis() < end; t += 1f / 60f) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (host.where().startsWith("Loading")) {
+                Thread.sleep(2);
+            }
+            host.frame();
+        }
+        return condition.getAsBoolean();
+    }
+
     /** Opens a stage through the game's flow controller, as the mode, realm and level menus do. */
-    public GameWorld open(GameMode mode, int realm, int stage) {
+    public GameWorld open(GameMode mode, int realm, int stage) throws InterruptedException {
         game.getModeManager().setMode(mode);
         game.getModeManager().openStageAt((BaseScreen) game.getScreen(), new GameplayScreen(game), realm, stage);
         // a stage that brings a new item opens with its tutorial: PLAY goes on to the stage
-        host.runUntil(() -> world() != null || host.where().startsWith("MessageScreen") && label("PLAY") != null, 60);
+        reach(() -> world() != null || host.where().startsWith("MessageScreen") && label("PLAY") != null);
         if (world() == null && label("PLAY") != null) {
             host.run(3);
             host.tapWorld(label("PLAY").position.x, label("PLAY").position.y);
         }
-        if (!host.runUntil(() -> world() != null && world().getGameState() == GameState.RUNNING, 60)) {
+        if (!reach(() -> world() != null && world().getGameState() == GameState.RUNNING)) {
             throw new AssertionError("stage not running: " + host.where());
         }
         return world();

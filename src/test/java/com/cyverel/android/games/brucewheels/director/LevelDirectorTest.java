@@ -15,6 +15,7 @@ import com.cyverel.android.games.framework.entity.Entity;
 import java.lang.reflect.Field;
 import java.util.EnumSet;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The rules a director plays by: points, combo and multiplier, objectives, moods and wheel speed. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelDirectorTest {
+
+    @After
+    public void endProcess() throws Exception {
+        Player.endProcess();
+    }
 
     private static long value(Entity label) {
         return ((Counter) label.getComponent(Counter.typeId)).getValue();

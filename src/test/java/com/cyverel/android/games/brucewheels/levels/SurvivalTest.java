@@ -10,6 +10,7 @@ import com.cyverel.android.games.brucewheels.listeners.GameWorld;
 import com.cyverel.android.games.brucewheels.screens.GameplayScreen;
 import com.cyverel.android.games.framework.entity.Entity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Survival from the start command, and the adventure stage that unlocks it. */
 @RunWith(RobolectricTestRunner.class)
 public class SurvivalTest {
+
+    @After
+    public void endProcess() throws Exception {
+        Player.endProcess();
+    }
 
     @Test
     public void survivalPlaysUntilBruceIsLostAndItsBestShowsOnRealmSelect() throws Exception {
@@ -37,7 +43,7 @@ public class SurvivalTest {
         p.host.run(3);
         Entity quit = p.label("QUIT");
         p.host.tapWorld(quit.position.x, quit.position.y);
-        assertTrue(p.host.where(), p.host.runUntil(() -> p.host.where().startsWith("RealmSelectScreen"), 30));
+        assertTrue(p.host.where(), p.reach(() -> p.host.where().startsWith("RealmSelectScreen")));
         p.host.run(3);
         assertTrue(String.valueOf(p.words()), p.words().contains("best " + best));
         p.host.finish();
@@ -50,7 +56,7 @@ public class SurvivalTest {
         GameWorld w = p.open(GameMode.ADVENTURE, 0, 7);
         // the stage ends as the level end hands it to the flow controller
         p.game.getModeManager().completeStage((GameplayScreen) p.game.getScreen());
-        assertTrue(p.host.runUntil(() -> p.host.where().startsWith("LevelIntroScreen"), 30));
+        assertTrue(p.reach(() -> p.host.where().startsWith("LevelIntroScreen")));
         p.host.run(6);
         assertTrue(p.game.getSaveDataStore().isSurvivalUnlocked(0));
         assertFalse(p.game.getSaveDataStore().isSurvivalUnlocked(1));

@@ -12,6 +12,7 @@ import com.cyverel.android.games.framework.entity.Entity;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Adventure play from the start command: score, win, lose, pause, and the progress kept. */
 @RunWith(RobolectricTestRunner.class)
 public class AdventurePlayTest {
+
+    @After
+    public void endProcess() throws Exception {
+        Player.endProcess();
+    }
 
     @Test
     public void tiltingBruceOntoTheNutScoresAndCountsTheObjective() throws Exception {
@@ -71,13 +77,13 @@ public class AdventurePlayTest {
         p.host.run(2);
         assertEquals(GameState.PAUSED, w.getGameState());
         tapLabel(p, "RETRY");
-        assertTrue(p.host.runUntil(() -> p.world() != null && p.world().getGameState() == GameState.RUNNING, 30));
+        assertTrue(p.reach(() -> p.world() != null && p.world().getGameState() == GameState.RUNNING));
         assertEquals(0, p.world().getDirector().getMainScore());
         // QUIT goes back to level select
         p.host.back();
         p.host.run(2);
         tapLabel(p, "QUIT");
-        assertTrue(p.host.where(), p.host.runUntil(() -> p.host.where().startsWith("LevelSelectScreen"), 30));
+        assertTrue(p.host.where(), p.reach(() -> p.host.where().startsWith("LevelSelectScreen")));
         p.host.finish();
     }
 
