@@ -30,19 +30,6 @@ public final class Player {
     }
 
     /**
-     * Ends the process as a device would after the test: the process-wide asset store starts empty
-     * again, so tests that follow in this JVM see a freshly started process.
-     */
-    public static void endProcess() throws Exception {
-        java.lang.reflect.Constructor<com.cyverel.android.games.framework.ResourceManager> fresh =
-            com.cyverel.android.games.framework.ResourceManager.class.getDeclaredConstructor();
-        fresh.setAccessible(true);
-        java.lang.reflect.Field instance = com.cyverel.android.games.framework.ResourceManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, fresh.newInstance());
-    }
-
-    /**
      * Runs frames until the condition holds: up to 60 s of game time, and while a loading screen
      * waits on its loading thread, up to 60 s of wall time besides.
      */

@@ -15,7 +15,6 @@ import com.cyverel.android.games.framework.entity.Entity;
 import java.lang.reflect.Field;
 import java.util.EnumSet;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LevelDirectorTest {
 
-    @After
-    public void endProcess() throws Exception {
-        Player.endProcess();
-    }
 
     private static long value(Entity label) {
         return ((Counter) label.getComponent(Counter.typeId)).getValue();

@@ -10,7 +10,6 @@ import com.cyverel.android.games.brucewheels.listeners.GameWorld;
 import com.cyverel.android.games.brucewheels.screens.GameplayScreen;
 import com.cyverel.android.games.framework.entity.Entity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,10 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SurvivalTest {
 
-    @After
-    public void endProcess() throws Exception {
-        Player.endProcess();
-    }
 
     @Test
     public void survivalPlaysUntilBruceIsLostAndItsBestShowsOnRealmSelect() throws Exception {

@@ -12,7 +12,6 @@ import com.cyverel.android.games.framework.entity.Entity;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdventurePlayTest {
 
-    @After
-    public void endProcess() throws Exception {
-        Player.endProcess();
-    }
 
     @Test
     public void tiltingBruceOntoTheNutScoresAndCountsTheObjective() throws Exception {
