@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.WindowManager;
 
+import com.cyverel.android.games.brucewheels.actors.Counter;
 import com.cyverel.android.games.brucewheels.levels.GameMode;
 import com.cyverel.android.games.brucewheels.listeners.GameState;
 import com.cyverel.android.games.brucewheels.listeners.GameWorld;
@@ -51,8 +52,13 @@ public class MusicTest {
         return playing().equals("gameMusic (stopped)");
     }
 
-    private boolean hears(String name) {
-        return host.runUntil(() -> playing().equals(name), 5);
+    /** Music starts on its own thread in real time. */
+    private boolean hears(String name) throws InterruptedException {
+        for (int i = 0; i < 300 && !playing().equals(name); i++) {
+            host.frame();
+            Thread.sleep(16);
+        }
+        return playing().equals(name);
     }
 
     /** Taps the centre of the wheel at the index of the scene's wheel board. */
@@ -134,6 +140,42 @@ public class MusicTest {
             host.frame();
         }
         assertTrue(playing(), hears("gameOverMusic"));
+        host.finish();
+    }
+
+    @Test
+    public void marchingBandAtTheStageEndAndBongosAtMultiplierTenUntilAMiss() throws Exception {
+        Player p = new Player();
+        host = p.host;
+        // Adventure, realm 0, stage 0 won: the pipe takes Bruce away to the marching band.
+        p.open(GameMode.ADVENTURE, 0, 0);
+        assertTrue(playing(), hears("gameMusic"));
+        assertTrue(host.where(), p.playUntil(() -> host.where().startsWith("LevelIntroScreen"), 60));
+        assertTrue(playing(), hears("AntMarchingBand"));
+
+        // A survival run in realm 0: a chain of 36 nuts raises the multiplier to 10, and the bongos play.
+        GameWorld w = p.open(GameMode.SURVIVAL, 0, 0);
+        assertTrue(playing(), hears("gameMusic"));
+        Counter multiplier = (Counter) w.hubLabel.getComponent(Counter.typeId);
+        for (int i = 0; i < 150 * 60 && !playing().equals("bongos"); i++) {
+            // aimed a little ahead of the nut, as the wheel turns on while Bruce bounces
+            Entity nut = p.nutPlatform();
+            if (nut != null) {
+                double a = Math.atan2(nut.position.y - w.wheel.position.y, nut.position.x - w.wheel.position.x)
+                        - Math.toRadians(w.wheel.angularVelocity * 0.2f);
+                p.aim((float) Math.cos(a), (float) Math.sin(a));
+            }
+            host.frame();
+            if (multiplier.getValue() == 10) {
+                Thread.sleep(16);
+            }
+        }
+        assertTrue(playing(), playing().equals("bongos") && multiplier.getValue() == 10);
+        // A bounce on an empty platform ends the chain and brings the game music back.
+        for (int i = 0; i < 30 * 60 && multiplier.getValue() == 10; i++) {
+            p.missFrame();
+        }
+        assertTrue(playing(), hears("gameMusic"));
         host.finish();
     }
 }
