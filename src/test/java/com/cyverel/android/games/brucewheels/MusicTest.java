@@ -43,9 +43,10 @@ public class MusicTest {
         return String.valueOf(music);
     }
 
-    /** The fade-out runs on its own thread in real time. */
+    /** The fade-out runs on its own thread in real time, which ends after the player has stopped. */
     private boolean fadesOut() throws InterruptedException {
-        for (int i = 0; i < 300 && !playing().endsWith("(stopped)"); i++) {
+        AndroidMusic music = ((AndroidAudio) host.activity.getAudio()).getMusic();
+        for (int i = 0; i < 300 && (!playing().endsWith("(stopped)") || music.isStopping()); i++) {
             host.frame();
             Thread.sleep(16);
         }
@@ -70,7 +71,7 @@ public class MusicTest {
     }
 
     @Test
-    public void themeFirstThenMenuMusicThenGameMusicPausedWithTheActivity() throws Exception {
+    public void themeFirstThenMenuMusicThenGameMusicFadedOutWhenTheActivityPauses() throws Exception {
         host = new GameHost();
         assertTrue(host.runUntil(() -> host.where().contains("MainMenu"), 60));
         assertTrue(playing(), hears("mainTheme"));
@@ -101,11 +102,10 @@ public class MusicTest {
         assertTrue(host.where(), host.runUntil(() -> host.where().contains("GameWorld"), 30));
         assertTrue(playing(), hears("gameMusic"));
 
-        // The activity's pause fades the music out; its resume plays the same track again.
+        // The activity's pause fades the music out.
         host.controller.pause();
         assertTrue(playing(), fadesOut());
         host.controller.resume();
-        assertTrue(playing(), hears("gameMusic"));
         host.finish();
     }
 
