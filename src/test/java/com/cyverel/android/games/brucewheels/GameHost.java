@@ -141,6 +141,17 @@ public final class GameHost {
         tap(p[0], p[1]);
     }
 
+    /** From the main menu, play and then adventure, at their places: true once the realm menu shows. */
+    public boolean openAdventureRealms() {
+        tapWorld(4f, 0.44f);
+        if (!runUntil(() -> where().contains("ModeSelect"), 10)) {
+            return false;
+        }
+        run(1);
+        tapWorld(4f, 3.9f);
+        return runUntil(() -> where().contains("RealmMenu"), 10);
+    }
+
     public void back() {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -87,11 +87,7 @@ public class MusicTest {
 
         // Adventure, realm 0, stage 0, play.
         host.run(2);
-        host.tapWorld(4f, 0.44f);
-        assertTrue(host.runUntil(() -> host.where().contains("ModeSelect"), 10));
-        host.run(1);
-        host.tapWorld(4f, 3.9f);
-        assertTrue(host.runUntil(() -> host.where().contains("RealmMenu"), 10));
+        assertTrue(host.where(), host.openAdventureRealms());
         host.run(1);
         host.tapWorld(4f, 2.88f);
         assertTrue(host.runUntil(() -> host.where().contains("LevelSelect"), 10));

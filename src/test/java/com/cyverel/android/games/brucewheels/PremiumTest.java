@@ -72,11 +72,7 @@ public class PremiumTest {
 
     /** From the main menu through the mode menu's adventure button to realm 2, centred by two drags. */
     private void tapRealmTwo() {
-        host.tapWorld(4f, 0.44f);
-        assertTrue(host.runUntil(() -> host.where().contains("ModeSelect"), 10));
-        host.run(1);
-        host.tapWorld(4f, 3.9f);
-        assertTrue(host.runUntil(() -> host.where().contains("RealmMenu"), 10));
+        assertTrue(host.where(), host.openAdventureRealms());
         host.run(1);
         host.drag(700, 250, 300, 250);
         host.run(1);
