@@ -1748,8 +1748,8 @@ public final class GameWorld extends Screen {
                 
                 // A blow must be both loud and low: an amplitude of at least half the maximum
                 // smoothed amplitude and a frequency of 400 Hz or less. With a maximum of 0.8, the
-                // amplitude must reach 0.4.
-                if (amp >= 0.5 * max && freq <= 400.0F) {
+                // amplitude must reach 0.4. Silence (amplitude 0) is never a blow.
+                if (amp > 0 && amp >= 0.5 * max && freq <= 400.0F) {
                     Log.i("MIC", "inst:" + String.valueOf(amp) + " limit:" + String.valueOf(max * 0.5) + " freq:" + String.valueOf(freq));
                     this.director.collectFlames();
                 }

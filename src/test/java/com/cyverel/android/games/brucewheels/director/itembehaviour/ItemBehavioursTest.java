@@ -136,6 +136,9 @@ public class ItemBehavioursTest {
         play(1, 7); // "Flames"
         assertTrue("a flame burns", playUntil(() -> shown(ItemType.Flame) != null, null, 90));
         Entity flame = shown(ItemType.Flame);
+        playUntil(() -> false, null, 3);
+        assertEquals("silence puts out nothing", 0, world.getDirector().getFlameHitCount());
+        assertTrue(flame.getRenderable().isDrawable());
         host.blow(200, 3f);
         assertTrue(host.runUntil(() -> world.getDirector().getFlameHitCount() == 1, 2));
         host.run(2);
