@@ -1,6 +1,6 @@
 // Stand-in for the Play Games entry point (Games, obfuscated name "c"): g is the achievements API,
-// h the leaderboards API. What is sent is kept in memory in the API client stand-in; the screens
-// are plain Intents.
+// h the leaderboards API. What is sent is kept in memory in the API client stand-in, once per
+// process; the screens are plain Intents.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -26,13 +26,13 @@ public final class c {
 
 		/** Unlock. */
 		public void a(GoogleApiClient client, String id) {
-			client.unlockedAchievements.add(id);
+			GoogleApiClient.unlockedAchievements.add(id);
 		}
 
 		/** Increment by steps. */
 		public void a(GoogleApiClient client, String id, int steps) {
-			Integer current = client.achievementSteps.get(id);
-			client.achievementSteps.put(id, (current == null ? 0 : current) + steps);
+			Integer current = GoogleApiClient.achievementSteps.get(id);
+			GoogleApiClient.achievementSteps.put(id, (current == null ? 0 : current) + steps);
 		}
 	}
 
@@ -47,9 +47,9 @@ public final class c {
 
 		/** Submit a score; a leaderboard keeps the best one. */
 		public void a(GoogleApiClient client, String leaderboardId, long score) {
-			Long best = client.scores.get(leaderboardId);
+			Long best = GoogleApiClient.scores.get(leaderboardId);
 			if (best == null || best < score) {
-				client.scores.put(leaderboardId, score);
+				GoogleApiClient.scores.put(leaderboardId, score);
 			}
 		}
 	}

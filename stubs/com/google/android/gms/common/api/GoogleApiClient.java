@@ -1,7 +1,7 @@
 // Stand-in for the Play services API client (never named in the game code; c() means "is
 // connected"). There is no service behind it: connect() succeeds at once, and the Play Games
-// stand-ins keep what is sent through this client (unlocked achievements, submitted scores, the
-// saved cloud state) in memory here.
+// stand-ins keep what is sent through any client (unlocked achievements, submitted scores, the
+// saved cloud state) in memory here, once per process, as the service outlives every activity.
 package com.google.android.gms.common.api;
 
 import java.util.HashMap;
@@ -13,19 +13,15 @@ public final class GoogleApiClient {
 
 	private boolean connected;
 
-	public final Set<String> unlockedAchievements = new HashSet<String>();
-	public final Map<String, Integer> achievementSteps = new HashMap<String, Integer>();
-	public final Map<String, Long> scores = new HashMap<String, Long>();
-	public byte[] state;
+	public static final Set<String> unlockedAchievements = new HashSet<String>();
+	public static final Map<String, Integer> achievementSteps = new HashMap<String, Integer>();
+	public static final Map<String, Long> scores = new HashMap<String, Long>();
+	public static byte[] state;
 	/** A copy saved from another device that differs from this one's; the next load reports the conflict. */
-	public byte[] serverState;
+	public static byte[] serverState;
 
 	public void connect() {
 		connected = true;
-	}
-
-	public void disconnect() {
-		connected = false;
 	}
 
 	public boolean c() {

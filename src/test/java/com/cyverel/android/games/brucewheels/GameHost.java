@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import com.cyverel.android.games.brucewheels.screens.BaseScreen;
 import com.cyverel.android.games.framework.ResourceManager;
 import com.cyverel.android.games.framework.impl.GLGame;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.time.Duration;
 
@@ -41,6 +42,7 @@ public final class GameHost {
     private volatile double blowHz;
     private long downTime;
     private String place = "";
+    private static Context device;
     /** Receives each screen and scene the game changes to; prints by default. */
     public java.util.function.Consumer<String> onChange = System.out::println;
 
@@ -48,6 +50,14 @@ public final class GameHost {
     public GameHost() throws ClassNotFoundException {
         RuntimeEnvironment.setQualifiers("w" + WIDTH + "dp-h" + HEIGHT + "dp-land-mdpi");
         Context context = RuntimeEnvironment.getApplication();
+        if (context != device) {
+            // A new test is a new device: the Play Games service behind it has nothing saved yet.
+            device = context;
+            GoogleApiClient.state = GoogleApiClient.serverState = null;
+            GoogleApiClient.scores.clear();
+            GoogleApiClient.achievementSteps.clear();
+            GoogleApiClient.unlockedAchievements.clear();
+        }
         // The device has an accelerometer, a microphone and media playback.
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

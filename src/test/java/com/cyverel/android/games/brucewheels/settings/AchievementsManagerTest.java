@@ -34,9 +34,8 @@ public class AchievementsManagerTest {
         GameplayScreen play = FirstStage.play(host);
         int bounces = play.getStateOrdinals().getDirector().getEventCount();
         game.getModeManager().completeStage(play);
-        GoogleApiClient client = game.getApiClient();
-        assertEquals(Integer.valueOf(bounces), client.achievementSteps.get(game.getString(R.string.achievement_jumping)));
-        assertTrue(client.scores.containsKey(game.getString(R.string.leaderboard_nature)));
+        assertEquals(Integer.valueOf(bounces), GoogleApiClient.achievementSteps.get(game.getString(R.string.achievement_jumping)));
+        assertTrue(GoogleApiClient.scores.containsKey(game.getString(R.string.leaderboard_nature)));
         host.finish();
     }
 

@@ -16,6 +16,7 @@ import com.cyverel.android.games.brucewheels.listeners.GameWorld;
 import com.cyverel.android.games.brucewheels.screens.BaseScreen;
 import com.cyverel.android.games.brucewheels.screens.GameplayScreen;
 import com.cyverel.android.games.framework.entity.Entity;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,8 +91,8 @@ public class AchievementsTest {
             steerTo(platform(false));
         }
         assertEquals(GameState.GAME_OVER, world().getGameState());
-        Integer steps = game.getApiClient().achievementSteps.get(game.getString(R.string.achievement_nutcracker));
-        assertTrue(String.valueOf(game.getApiClient().achievementSteps), steps != null && steps > 0);
+        Integer steps = GoogleApiClient.achievementSteps.get(game.getString(R.string.achievement_nutcracker));
+        assertTrue(String.valueOf(GoogleApiClient.achievementSteps), steps != null && steps > 0);
         host.finish();
     }
 }

@@ -31,7 +31,6 @@ public class PlayGamesTest {
 
     private GameHost host;
     private BruceWheelsActivity activity;
-    private GoogleApiClient client;
 
     /** A cloud copy with one stage of the realm played to the score. */
     private static byte[] cloudCopy(int realmId, int score) {
@@ -54,12 +53,11 @@ public class PlayGamesTest {
             .putBoolean(SaveDataStore.KEY_PLAY, false).commit();
         host = new GameHost();
         activity = (BruceWheelsActivity) host.activity;
-        client = activity.getApiClient();
         assertTrue(host.runUntil(() -> host.where().contains("MainMenu"), 60));
         host.run(1);
         assertFalse(activity.isSignedIn());
-        assertNull("signed out, nothing is saved to the cloud", client.state);
-        assertTrue(client.scores.isEmpty());
+        assertNull("signed out, nothing is saved to the cloud", GoogleApiClient.state);
+        assertTrue(GoogleApiClient.scores.isEmpty());
     }
 
     @After
@@ -68,7 +66,7 @@ public class PlayGamesTest {
     }
 
     private long globalScore() {
-        Long score = client.scores.get(activity.getString(R.string.leaderboard_global));
+        Long score = GoogleApiClient.scores.get(activity.getString(R.string.leaderboard_global));
         return score == null ? -1 : score;
     }
 
@@ -80,7 +78,7 @@ public class PlayGamesTest {
 
     @Test
     public void signInLoadsTheCloudSaveMergesItAndSubmitsScores() {
-        client.state = cloudCopy(1, 500);
+        GoogleApiClient.state = cloudCopy(1, 500);
         signInOnNextStart();
         assertTrue(activity.isSignedIn());
         SaveDataStore store = activity.getSaveDataStore();
@@ -93,12 +91,12 @@ public class PlayGamesTest {
 
     @Test
     public void aConflictWithAnotherDevicesCopyIsResolvedByTheUnionOfBoth() {
-        client.state = cloudCopy(0, 100);
-        client.serverState = cloudCopy(1, 500);
+        GoogleApiClient.state = cloudCopy(0, 100);
+        GoogleApiClient.serverState = cloudCopy(1, 500);
         signInOnNextStart();
         SaveDataStore store = activity.getSaveDataStore();
         assertTrue(host.runUntil(() -> globalScore() >= 0, 5));
-        assertNull("conflict resolved", client.serverState);
+        assertNull("conflict resolved", GoogleApiClient.serverState);
         assertEquals(100, store.getHighScore(0, 0));
         assertEquals(500, store.getHighScore(1, 0));
         assertEquals(600, globalScore());
