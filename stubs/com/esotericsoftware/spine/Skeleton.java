@@ -11,7 +11,6 @@ public class Skeleton {
 	private float x, y;
 	/** File units to world units; starts as SkeletonJson's scale, set by rescale. */
 	float scale;
-	private float time;
 
 	public Skeleton(SkeletonData data) {
 		this.data = data;
@@ -36,7 +35,6 @@ public class Skeleton {
 		x = skeleton.x;
 		y = skeleton.y;
 		scale = skeleton.scale;
-		time = skeleton.time;
 	}
 
 	public SkeletonData getData() {
@@ -95,8 +93,7 @@ public class Skeleton {
 		this.y = y;
 	}
 
-	/** Advances the skeleton's clock. */
+	/** Called each frame; the animation states keep the time, so the skeleton has no clock. */
 	public void update(float delta) {
-		time += delta;
 	}
 }

@@ -545,6 +545,7 @@ public final class LevelDirector {
 			GravitySensor gameEngine) {
 		this.activity = activity;		
 		this.gameEngine = gameEngine;
+		this.scene = level.unfreezeScene;
 		this.level = level;
 		// The pool is filled up front so showMessage can always obtain a vector, up to 10 at once.
 		for (int i = 0; i < vectorPool.getMaxSize(); i++) {

@@ -9,6 +9,7 @@ import com.esotericsoftware.spine.Skeleton;
 import com.cyverel.android.games.brucewheels.BruceWheelsActivity;
 import com.cyverel.android.games.brucewheels.Emblem;
 import com.cyverel.android.games.brucewheels.GameFlow;
+import com.cyverel.android.games.brucewheels.GameScene;
 import com.cyverel.android.games.brucewheels.ItemSystem;
 import com.cyverel.android.games.brucewheels.ItemType;
 import com.cyverel.android.games.brucewheels.ObjectiveType;
@@ -118,6 +119,7 @@ public final class GameWorld extends Screen {
         public String perfectWord;
         public String[] gameOverWords;
         public LoopListener spawnHandler;
+        public GameScene unfreezeScene;
         
         public Wheel wheel;
         public Entity ball;

@@ -146,6 +146,15 @@ public class ItemBehavioursTest {
     }
 
     @Test
+    public void guitarShowsOnTheWheelAndIsCollectedOnABounce() throws Exception {
+        play(1, 1); // "Guitar and bear"
+        assertTrue("a guitar shows", playUntil(() -> shown(ItemType.Guitar) != null, null, 90));
+        assertTrue("the guitar is collected", playUntil(() -> collected(ItemType.Guitar) == 1, ItemType.Guitar, 60));
+        host.run(2);
+        assertEquals(GameState.RUNNING, world.getGameState());
+    }
+
+    @Test
     public void sharkEatsBruceAndTheGameIsOver() throws Exception {
         play(2, 3); // "Shark"
         assertTrue(playUntil(() -> collected(ItemType.Shark) == 1, ItemType.Shark, 90));
