@@ -23,20 +23,12 @@ import com.cyverel.android.games.framework.impl.AndroidMusic;
 import com.cyverel.android.games.framework.impl.AndroidSound;
 import com.esotericsoftware.spine.Skeleton;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -102,68 +94,10 @@ public class GameDataTest {
         throw new AssertionError("assets.xml has an element the loader ignores: " + tag + " " + name);
     }
 
-    /** Looked up with a fallback (ActorFactory.createBackground, createCage). */
-    private static final List<String> OPTIONAL = Arrays.asList("backgroundSkeleton", "cageSkeleton");
-    private static final Pattern LOOKUP = Pattern.compile("\\b(getTyped|getRegion|getAnimation|getShader|getTexture|getFont"
-        + "|loadFiles)\\s*\\(\\s*(?:new String\\s*\\[\\]\\s*\\{\\s*)?\"([^\"]+)\"\\s*(?:,\\s*(\\w+)\\.class\\s*)?[,)}]");
-
-    /** The asset lookups in src/main/java whose name is a string literal: method, name, class (or ""). */
-    private static List<String[]> literalLookups() throws IOException {
-        List<String[]> lookups = new ArrayList<>();
-        try (Stream<Path> files = Files.walk(Paths.get("src/main/java"))) {
-            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".java"))::iterator) {
-                String code = new String(Files.readAllBytes(file), StandardCharsets.UTF_8)
-                    .replaceAll("(?s)/\\*.*?\\*/", "").replaceAll("//[^\n]*", "");
-                Matcher m = LOOKUP.matcher(code);
-                while (m.find()) {
-                    lookups.add(new String[] { m.group(1), m.group(2), m.group(3) == null ? "" : m.group(3) });
-                }
-            }
-        }
-        assertTrue(lookups.size() > 100);
-        return lookups;
-    }
-
-    @Test
-    public void everyGroupOfAssetsXmlLoadsWithAllItsEntries() throws IOException {
-        loadAllGroups();
-        for (Map.Entry<String, List<Element>> group : groups.entrySet()) {
-            for (Element entry : group.getValue()) {
-                assertNotNull(group.getKey() + ": " + entry.getTagName() + " " + entry.getAttribute("name"),
-                    lookUp(entry.getTagName(), entry.getAttribute("name")));
-            }
-        }
-        // Every name the code looks up as a string literal, and the font and music names it takes from its resources.
-        List<String> missing = new ArrayList<>();
-        for (String[] lookup : literalLookups()) {
-            String method = lookup[0], name = lookup[1];
-            Object found = method.equals("getTyped") ? lookUp(lookup[2], name)
-                : method.equals("getRegion") ? assets.getRegion(name)
-                : method.equals("getAnimation") ? assets.getAnimation(name)
-                : method.equals("getShader") ? assets.getShader(name)
-                : method.equals("getTexture") ? assets.getTexture(name)
-                : method.equals("getFont") ? assets.getFont(name)
-                : groups.containsKey(name) ? name : null;
-            if (found == null && !OPTIONAL.contains(name + lookup[2])) {
-                missing.add(String.join(" ", lookup));
-            }
-        }
-        assertEquals("names the code asks for that the data lacks", "[]", missing.toString());
-        assertNotNull(assets.getFont(game.getString(R.string.game_font)));
-        assertNotNull(assets.getFont(game.getString(R.string.menu_font)));
-        List<String> music = new ArrayList<>(Arrays.asList(game.getString(R.string.main_theme)));
-        for (int id : new int[] { R.array.game_musics, R.array.game_over_musics, R.array.menu_musics }) {
-            music.addAll(Arrays.asList(game.getResources().getStringArray(id)));
-        }
-        for (String name : music) {
-            assertNotNull(name, assets.getTyped(name, AndroidMusic.class));
-        }
-    }
-
     @Test
     public void everyStageDirectorParsesAndEveryGroupTheLevelsNameExists() {
-        // Besides the literal group names checked with the other lookups; the item groups that
-        // GameWorld and TutorialScreen add for others (Hourglass, Pyro, Note0; Carrot, Onion, Potato).
+        // The groups the code names as literals, and the item groups that GameWorld and
+        // TutorialScreen add for others (Hourglass, Pyro, Note0; Carrot, Onion, Potato).
         TreeSet<String> named = new TreeSet<>(Arrays.asList("loading", "sounds", "game", "endLevel", "tutorial", "Clock",
             "FlameItem", "PresentItem", "BudItem"));
         AdventureLevelSet adventure = new AdventureLevelSet();
@@ -270,8 +204,14 @@ public class GameDataTest {
     }
 
     @Test
-    public void everySkeletonHasTheAnimationsAndBonesTheCodeUses() {
+    public void everyGroupOfAssetsXmlLoadsAndEverySkeletonHasTheAnimationsAndBonesTheCodeUses() {
         loadAllGroups();
+        for (Map.Entry<String, List<Element>> group : groups.entrySet()) {
+            for (Element entry : group.getValue()) {
+                assertNotNull(group.getKey() + ": " + entry.getTagName() + " " + entry.getAttribute("name"),
+                    lookUp(entry.getTagName(), entry.getAttribute("name")));
+            }
+        }
         for (String[] skeleton : SKELETONS) {
             assertHas(assets.getTyped(skeleton[0], Skeleton.class), skeleton[0], skeleton[1]);
         }

@@ -176,6 +176,18 @@ public final class GameHost {
             .setValues(new float[] { x, y, z }).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
     }
 
+    /** Tilts the device so that gravity on the display points along (gx, gy), y up, at full strength. */
+    public void aim(float gx, float gy) {
+        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
+        float g = 9.8f / (float) Math.hypot(gx, gy);
+        // On a landscape display turned from a portrait device, the device's x axis points up.
+        if (rotation == 1 || rotation == 3) {
+            tilt(-gy * g, gx * g, 0);
+        } else {
+            tilt(-gx * g, -gy * g, 0);
+        }
+    }
+
     /** A tone at the microphone for the given seconds of game time. */
     public void blow(double hz, float seconds) throws InterruptedException {
         blowHz = hz;

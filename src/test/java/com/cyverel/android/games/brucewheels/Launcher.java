@@ -1,9 +1,5 @@
 package com.cyverel.android.games.brucewheels;
 
-import android.content.Context;
-import android.view.Surface;
-import android.view.WindowManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,18 +47,15 @@ public class Launcher {
 
     /** Holds the device upright, turned 30 degrees to the left or right, or flat, for half a second. */
     private static void tilt(GameHost host, String side) {
-        float s = side.equals("left") ? -4.9f : side.equals("right") ? 4.9f : 0, c = 8.5f;
-        if (side.equals("flat")) {
-            c = 0;
-        } else if (!side.equals("left") && !side.equals("right")) {
+        if (!side.equals("left") && !side.equals("right") && !side.equals("flat")) {
             throw new IllegalArgumentException("tilt left|right|flat: " + side);
         }
-        // On a landscape display turned from a portrait device, the device's x axis points up.
-        int rotation = ((WindowManager) host.activity.getSystemService(Context.WINDOW_SERVICE))
-            .getDefaultDisplay().getRotation();
-        boolean turned = rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270;
         for (int i = 0; i < 30; i++) {
-            host.tilt(turned ? c : -s, turned ? s : c, c == 0 ? 9.8f : 0);
+            if (side.equals("flat")) {
+                host.tilt(0, 0, 9.8f);
+            } else {
+                host.aim(side.equals("left") ? -4.9f : 4.9f, -8.5f);
+            }
             host.frame();
         }
     }

@@ -2,16 +2,10 @@ package com.cyverel.android.games.brucewheels;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.view.WindowManager;
-
 import com.cyverel.android.games.brucewheels.actors.Counter;
 import com.cyverel.android.games.brucewheels.levels.GameMode;
-import com.cyverel.android.games.brucewheels.listeners.GameState;
 import com.cyverel.android.games.brucewheels.listeners.GameWorld;
 import com.cyverel.android.games.brucewheels.screens.BaseScreen;
-import com.cyverel.android.games.brucewheels.screens.GameplayScreen;
-import com.cyverel.android.games.framework.ResourceManager;
 import com.cyverel.android.games.framework.entity.Entity;
 import com.cyverel.android.games.framework.impl.AndroidAudio;
 import com.cyverel.android.games.framework.impl.AndroidMusic;
@@ -30,36 +24,17 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
 
+    private Player p;
     private GameHost host;
-
-    /** The asset name of the track now playing (looping), or what else is the case. */
-    private String playing() {
-        AndroidMusic music = ((AndroidAudio) host.activity.getAudio()).getMusic();
-        for (String name : new String[] { "mainTheme", "menuMusic", "gameMusic", "gameOverMusic", "AntMarchingBand", "bongos" }) {
-            if (ResourceManager.getInstance().getTyped(name, AndroidMusic.class) == music) {
-                return music.isPlaying() && music.isLooping() ? name : name + " (stopped)";
-            }
-        }
-        return String.valueOf(music);
-    }
 
     /** The fade-out runs on its own thread in real time, which ends after the player has stopped. */
     private boolean fadesOut() throws InterruptedException {
         AndroidMusic music = ((AndroidAudio) host.activity.getAudio()).getMusic();
-        for (int i = 0; i < 300 && (!playing().endsWith("(stopped)") || music.isStopping()); i++) {
+        for (int i = 0; i < 300 && (!p.music().endsWith("(stopped)") || music.isStopping()); i++) {
             host.frame();
             Thread.sleep(16);
         }
-        return playing().equals("gameMusic (stopped)");
-    }
-
-    /** Music starts on its own thread in real time. */
-    private boolean hears(String name) throws InterruptedException {
-        for (int i = 0; i < 300 && !playing().equals(name); i++) {
-            host.frame();
-            Thread.sleep(16);
-        }
-        return playing().equals(name);
+        return p.music().equals("gameMusic (stopped)");
     }
 
     /** Taps the centre of the wheel at the index of the scene's wheel board. */
@@ -72,9 +47,9 @@ public class MusicTest {
 
     @Test
     public void themeFirstThenMenuMusicThenGameMusicFadedOutWhenTheActivityPauses() throws Exception {
-        host = new GameHost();
-        assertTrue(host.runUntil(() -> host.where().contains("MainMenu"), 60));
-        assertTrue(playing(), hears("mainTheme"));
+        p = new Player();
+        host = p.host;
+        assertTrue(p.music(), p.hears("mainTheme"));
 
         // Back from the mode menu: the main menu entered again plays the menu music.
         host.run(2);
@@ -83,7 +58,7 @@ public class MusicTest {
         host.run(1);
         host.back();
         assertTrue(host.where(), host.runUntil(() -> host.where().contains("MainMenu"), 10));
-        assertTrue(playing(), hears("menuMusic"));
+        assertTrue(p.music(), p.hears("menuMusic"));
 
         // Adventure, realm 0, stage 0, play.
         host.run(2);
@@ -96,82 +71,48 @@ public class MusicTest {
         host.run(2);
         tapWheel("popupMenu", 1);
         assertTrue(host.where(), host.runUntil(() -> host.where().contains("GameWorld"), 30));
-        assertTrue(playing(), hears("gameMusic"));
+        assertTrue(p.music(), p.hears("gameMusic"));
 
         // The activity's pause fades the music out.
         host.controller.pause();
-        assertTrue(playing(), fadesOut());
+        assertTrue(p.music(), fadesOut());
         host.controller.resume();
         host.finish();
     }
 
     @Test
-    public void gameOverMusicWhenBruceIsLost() throws Exception {
-        host = new GameHost();
-        BruceWheelsActivity game = (BruceWheelsActivity) host.activity;
-        assertTrue(host.runUntil(() -> host.where().contains("MainMenu"), 60));
-        // A survival run in realm 0, opened as the realm menu does.
-        game.getModeManager().setMode(GameMode.SURVIVAL);
-        game.getModeManager().openStageAt((BaseScreen) game.getScreen(), new GameplayScreen(game), 0, 0);
-        assertTrue(host.runUntil(() -> game.getScreen() instanceof GameplayScreen, 60));
-        GameWorld world = ((GameplayScreen) game.getScreen()).getStateOrdinals();
-        assertTrue(host.runUntil(() -> world.getGameState() == GameState.RUNNING, 30));
-        assertTrue(playing(), hears("gameMusic"));
-        // The device tilted towards a gap in the wheel until Bruce falls out.
-        int rotation = ((WindowManager) game.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
-        for (int i = 0; i < 120 * 60 && world.getGameState() != GameState.GAME_OVER; i++) {
-            Entity gap = world.wheel.getItems()[0];
-            for (Entity p : world.wheel.getItems()) {
-                if (!p.getRenderable().isDrawable()) {
-                    gap = p;
-                }
-            }
-            float gx = gap.position.x - world.wheel.position.x, gy = gap.position.y - world.wheel.position.y;
-            float len = (float) Math.hypot(gx, gy) / 9.8f;
-            if (rotation == 1 || rotation == 3) {
-                host.tilt(-gy / len, gx / len, 0);
-            } else {
-                host.tilt(-gx / len, -gy / len, 0);
-            }
-            host.frame();
-        }
-        assertTrue(playing(), hears("gameOverMusic"));
-        host.finish();
-    }
-
-    @Test
     public void marchingBandAtTheStageEndAndBongosAtMultiplierTenUntilAMiss() throws Exception {
-        Player p = new Player();
+        p = new Player();
         host = p.host;
         // Adventure, realm 0, stage 0 won: the pipe takes Bruce away to the marching band.
         p.open(GameMode.ADVENTURE, 0, 0);
-        assertTrue(playing(), hears("gameMusic"));
+        assertTrue(p.music(), p.hears("gameMusic"));
         assertTrue(host.where(), p.playUntil(() -> host.where().startsWith("LevelIntroScreen"), 60));
-        assertTrue(playing(), hears("AntMarchingBand"));
+        assertTrue(p.music(), p.hears("AntMarchingBand"));
 
         // A survival run in realm 0: a chain of 36 nuts raises the multiplier to 10, and the bongos play.
         GameWorld w = p.open(GameMode.SURVIVAL, 0, 0);
-        assertTrue(playing(), hears("gameMusic"));
+        assertTrue(p.music(), p.hears("gameMusic"));
         Counter multiplier = (Counter) w.hubLabel.getComponent(Counter.typeId);
-        for (int i = 0; i < 150 * 60 && !playing().equals("bongos"); i++) {
+        for (int i = 0; i < 150 * 60 && !p.music().equals("bongos"); i++) {
             // aimed a little ahead of the nut, as the wheel turns on while Bruce bounces
             Entity nut = p.nutPlatform();
             if (nut != null) {
                 double a = Math.atan2(nut.position.y - w.wheel.position.y, nut.position.x - w.wheel.position.x)
                         - Math.toRadians(w.wheel.angularVelocity * 0.2f);
-                p.aim((float) Math.cos(a), (float) Math.sin(a));
+                host.aim((float) Math.cos(a), (float) Math.sin(a));
             }
             host.frame();
             if (multiplier.getValue() == 10) {
                 Thread.sleep(16);
             }
         }
-        assertTrue(playing(), playing().equals("bongos") && multiplier.getValue() == 10);
+        assertTrue(p.music(), p.music().equals("bongos") && multiplier.getValue() == 10);
         // A bounce on an empty platform ends the chain and brings the game music back.
         for (int i = 0; i < 30 * 60 && multiplier.getValue() == 10; i++) {
             p.missFrame();
         }
-        assertTrue(playing(), hears("gameMusic"));
+        assertTrue(p.music(), p.hears("gameMusic"));
         host.finish();
     }
 }

@@ -1,16 +1,16 @@
 package com.cyverel.android.games.brucewheels;
 
-import android.content.Context;
-import android.view.WindowManager;
-
 import com.cyverel.android.games.brucewheels.actors.ItemChecker;
 import com.cyverel.android.games.brucewheels.levels.GameMode;
 import com.cyverel.android.games.brucewheels.listeners.GameState;
 import com.cyverel.android.games.brucewheels.listeners.GameWorld;
 import com.cyverel.android.games.brucewheels.screens.BaseScreen;
 import com.cyverel.android.games.brucewheels.screens.GameplayScreen;
+import com.cyverel.android.games.framework.ResourceManager;
 import com.cyverel.android.games.framework.entity.Entity;
 import com.cyverel.android.games.framework.entity.Renderable;
+import com.cyverel.android.games.framework.impl.AndroidAudio;
+import com.cyverel.android.games.framework.impl.AndroidMusic;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,22 +67,9 @@ public final class Player {
         return game.getScreen() instanceof GameplayScreen ? ((GameplayScreen) game.getScreen()).getStateOrdinals() : null;
     }
 
-    /** Tilts the device so that gravity on the screen points along (gx, gy). */
-    public void aim(float gx, float gy) {
-        int rotation = ((WindowManager) game.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
-        float len = (float) Math.hypot(gx, gy);
-        gx = gx / len * 9.8f;
-        gy = gy / len * 9.8f;
-        if (rotation == 1 || rotation == 3) {
-            host.tilt(-gy, gx, 0);
-        } else {
-            host.tilt(-gx, -gy, 0);
-        }
-    }
-
     public void aimAt(Entity target) {
         GameWorld w = world();
-        aim(target.position.x - w.wheel.position.x, target.position.y - w.wheel.position.y);
+        host.aim(target.position.x - w.wheel.position.x, target.position.y - w.wheel.position.y);
     }
 
     /** The platform holding the nut to collect, or null. */
@@ -137,6 +124,26 @@ public final class Player {
             }
         }
         host.frame();
+    }
+
+    /** The asset name of the track now playing (looping), or what else is the case. */
+    public String music() {
+        AndroidMusic music = ((AndroidAudio) game.getAudio()).getMusic();
+        for (String name : new String[] { "mainTheme", "menuMusic", "gameMusic", "gameOverMusic", "AntMarchingBand", "bongos" }) {
+            if (ResourceManager.getInstance().getTyped(name, AndroidMusic.class) == music) {
+                return music.isPlaying() && music.isLooping() ? name : name + " (stopped)";
+            }
+        }
+        return String.valueOf(music);
+    }
+
+    /** Music starts on its own thread in real time. */
+    public boolean hears(String name) throws InterruptedException {
+        for (int i = 0; i < 300 && !music().equals(name); i++) {
+            host.frame();
+            Thread.sleep(16);
+        }
+        return music().equals(name);
     }
 
     public boolean playUntil(java.util.function.BooleanSupplier condition, float seconds) {

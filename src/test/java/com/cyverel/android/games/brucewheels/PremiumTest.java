@@ -94,6 +94,7 @@ public class PremiumTest {
         host.run(1);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("the premium button opens the purchase prompt", prompt);
+        assertTrue(prompt.isShowing());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(1);
         assertTrue(logged("Error purchasing"));

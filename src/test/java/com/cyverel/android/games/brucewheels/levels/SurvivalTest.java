@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cyverel.android.games.brucewheels.Player;
+import com.cyverel.android.games.brucewheels.R;
 import com.cyverel.android.games.brucewheels.listeners.GameState;
 import com.cyverel.android.games.brucewheels.listeners.GameWorld;
 import com.cyverel.android.games.brucewheels.screens.GameplayScreen;
 import com.cyverel.android.games.framework.entity.Entity;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SurvivalTest {
 
-
     @Test
-    public void survivalPlaysUntilBruceIsLostAndItsBestShowsOnRealmSelect() throws Exception {
+    public void survivalPlaysUntilBruceIsLostThenCountsTheNutsAndItsBestShowsOnRealmSelect() throws Exception {
         Player p = new Player();
+        assertTrue("signs in on start, as the saved setting asks by default", p.game.isSignedIn());
         GameWorld w = p.open(GameMode.SURVIVAL, 0, 0);
         assertTrue(w.getStage().getObjectives().isEmpty());
         assertTrue(String.valueOf(p.words()), p.words().contains("BEST\n0"));
+        assertTrue(p.music(), p.hears("gameMusic"));
         assertTrue(p.playUntil(() -> w.getDirector().getMainScore() >= 30, 60));
         p.host.run(2);
         assertTrue(String.valueOf(p.words()), p.words().contains("NEW\nRECORD"));
@@ -33,8 +36,12 @@ public class SurvivalTest {
             p.loseFrame();
         }
         assertEquals(GameState.GAME_OVER, w.getGameState());
+        assertTrue(p.music(), p.hears("gameOverMusic"));
         int best = (int) w.getDirector().getMainScore();
         assertEquals(best, p.game.getSaveDataStore().getSurvivalHighScore(w.getStage().getRealm()));
+        // the nuts collected reach the signed-in Play Games service's nut achievements
+        Integer steps = GoogleApiClient.achievementSteps.get(p.game.getString(R.string.achievement_nutcracker));
+        assertTrue(String.valueOf(GoogleApiClient.achievementSteps), steps != null && steps > 0);
         p.host.run(3);
         Entity quit = p.label("QUIT");
         p.host.tapWorld(quit.position.x, quit.position.y);

@@ -3,6 +3,9 @@ package com.cyverel.android.games.brucewheels.listeners;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.backup.BackupManager;
 
 import com.cyverel.android.games.brucewheels.BruceWheelsActivity;
 import com.cyverel.android.games.brucewheels.Player;
@@ -15,6 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBackupManager;
 
 /** Adventure play from the start command: score, win, lose, pause, and the progress kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,8 +91,11 @@ public class AdventurePlayTest {
         Player p = new Player();
         GameWorld w = p.open(GameMode.ADVENTURE, 0, 0);
         assertFalse(p.game.getSaveDataStore().isStageUnlocked(0, 1));
+        ShadowBackupManager backup = shadowOf(new BackupManager(p.game));
+        int backups = backup.getDataChangedCount();
         assertTrue(p.playUntil(() -> p.host.where().startsWith("LevelIntroScreen"), 60));
         int score = (int) w.getDirector().getMainScore();
+        assertTrue("the saved progress is handed to the backup manager", backup.getDataChangedCount() > backups);
         p.host.finish();
 
         Player again = new Player();

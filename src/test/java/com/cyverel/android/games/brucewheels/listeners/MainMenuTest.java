@@ -5,28 +5,18 @@ import static com.cyverel.android.games.brucewheels.listeners.Menus.named;
 import static com.cyverel.android.games.brucewheels.listeners.Menus.reach;
 import static com.cyverel.android.games.brucewheels.listeners.Menus.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-
 import com.cyverel.android.games.brucewheels.GameHost;
 import com.cyverel.android.games.brucewheels.R;
-import com.cyverel.android.games.framework.ResourceManager;
 import com.cyverel.android.games.framework.entity.Entity;
-import com.cyverel.android.games.framework.impl.AndroidAudio;
-import com.cyverel.android.games.framework.impl.AndroidMusic;
 import com.google.android.gms.games.c;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The boot splash and the main menu, driven from the launched activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,20 +89,6 @@ public class MainMenuTest {
         assertEquals(c.Leaderboards.ACTION_SHOW,
             shadowOf(host.activity).getNextStartedActivityForResult().intent.getAction());
         assertTrue(host.where(), host.where().startsWith("MainMenuScreen"));
-    }
-
-    @Test
-    public void premiumButtonOpensThePurchasePromptWhichTheUnpaidStandInRefuses() throws Exception {
-        host = Menus.mainMenu();
-        tap(host, named(host, "premiumButton"));
-        host.run(1);
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("purchase prompt", prompt);
-        assertTrue(prompt.isShowing());
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.run(1);
-        assertFalse(game(host).isToggled());
-        assertTrue("premium button still shown", named(host, "premiumButton").getRenderable().isDrawable());
     }
 
 }

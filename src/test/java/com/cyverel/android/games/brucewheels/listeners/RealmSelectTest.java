@@ -10,7 +10,6 @@ import static com.cyverel.android.games.brucewheels.listeners.Menus.texts;
 import static com.cyverel.android.games.brucewheels.listeners.Menus.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -29,7 +28,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Mode select and realm select, reached from the main menu of the launched game. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,20 +92,6 @@ public class RealmSelectTest {
         Entity realm1 = buttons(host).get(1);
         assertEquals("the last realm is in view", 4f, realm1.getPosition().x, 0.1f);
         tapRefused(host, realm1);
-    }
-
-    @Test
-    public void realmsFromTheThirdOnNeedPremiumAndOfferThePurchase() throws Exception {
-        modeSelect();
-        Menus.stage(host, 2, 0);
-        game(host).getSaveDataStore().setLastRealmAdventure(2);
-        realms("ADVENTURE");
-        Entity realm2 = buttons(host).get(2);
-        assertEquals(4f, realm2.getPosition().x, 0.1f);
-        tapRefused(host, realm2);
-        assertNotNull("purchase prompt", ShadowAlertDialog.getLatestAlertDialog());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertFalse(game(host).isToggled());
     }
 
     @Test

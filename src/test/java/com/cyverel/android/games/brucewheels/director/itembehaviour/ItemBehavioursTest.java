@@ -213,14 +213,8 @@ public class ItemBehavioursTest {
         // aimed a little ahead, where the platform will be when Bruce gets there
         double angle = Math.atan2(slot.getPosition().y - wheel.getPosition().y, slot.getPosition().x - wheel.getPosition().x)
             + Math.toRadians(wheel.angularVelocity * 0.3);
-        float gx = (float) Math.cos(angle) * 9.8f, gy = (float) Math.sin(angle) * 9.8f;
-        int rotation = host.activity.getWindowManager().getDefaultDisplay().getRotation();
         for (int i = 0; i < 5; i++) {
-            if (rotation == 1 || rotation == 3) {
-                host.tilt(-gy, gx, 0);
-            } else {
-                host.tilt(-gx, -gy, 0);
-            }
+            host.aim((float) Math.cos(angle), (float) Math.sin(angle));
         }
     }
 
