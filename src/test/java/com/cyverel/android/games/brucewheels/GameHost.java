@@ -65,9 +65,7 @@ public final class GameHost {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             long t;
             @Override public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, t++) {
-                    data[offset + i] = (short) (blowHz == 0 ? 0 : 12000 * Math.sin(2 * Math.PI * blowHz * t / 8000.0));
-                }
+                t = fill(data, offset, size, t);
                 return size;
             }
         });
@@ -198,6 +196,14 @@ public final class GameHost {
         blowHz = 0;
     }
 
+    /** Writes the tone blow() sets (or silence) at 8000 Hz from sample t on; returns the sample after the last. */
+    private long fill(short[] data, int offset, int size, long t) {
+        for (int i = 0; i < size; i++, t++) {
+            data[offset + i] = (short) (blowHz == 0 ? 0 : 12000 * Math.sin(2 * Math.PI * blowHz * t / 8000.0));
+        }
+        return t;
+    }
+
     /** The current screen and scene, as class names. */
     public String where() {
         Object screen = activity.getScreen();
@@ -250,9 +256,7 @@ public final class GameHost {
                 while (t + size > SystemClock.uptimeMillis() * 8) {
                     try { Thread.sleep(1); } catch (InterruptedException e) { return 0; }
                 }
-                for (int i = 0; i < size; i++, t++) {
-                    data[offset + i] = (short) (blowHz == 0 ? 0 : 12000 * Math.sin(2 * Math.PI * blowHz * t / 8000.0));
-                }
+                t = fill(data, offset, size, t);
                 return size;
             }
         });
