@@ -62,9 +62,15 @@ public final class GameHost {
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // The microphone hands out its samples only as game time passes, as a device's does (a read
+        // waits until the clock covers it); the tone is the one blow() sets.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            long t;
+            long t = -1;
             @Override public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                if (t < 0 || t > SystemClock.uptimeMillis() * 8 + 8000) t = SystemClock.uptimeMillis() * 8;
+                while (t + size > SystemClock.uptimeMillis() * 8) {
+                    try { Thread.sleep(1); } catch (InterruptedException e) { return 0; }
+                }
                 t = fill(data, offset, size, t);
                 return size;
             }
@@ -242,23 +248,5 @@ public final class GameHost {
         }
         touch(MotionEvent.ACTION_UP, x2, y2);
         frame();
-    }
-
-    /**
-     * Makes the microphone hand out its samples only as game time passes, as a device's does (a
-     * read waits until the clock covers it); the tone is still the one blow() sets.
-     */
-    public void realTimeMicrophone() {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            long t = -1;
-            @Override public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                if (t < 0 || t > SystemClock.uptimeMillis() * 8 + 8000) t = SystemClock.uptimeMillis() * 8;
-                while (t + size > SystemClock.uptimeMillis() * 8) {
-                    try { Thread.sleep(1); } catch (InterruptedException e) { return 0; }
-                }
-                t = fill(data, offset, size, t);
-                return size;
-            }
-        });
     }
 }

@@ -38,12 +38,12 @@ public class AdventurePlayTest {
     @Test
     public void collectingTheNutsWinsAndShowsTheStageCompleteScreen() throws Exception {
         Player p = new Player();
-        GameWorld w = p.open(GameMode.ADVENTURE, 0, 0);
+        GameWorld w = p.open(GameMode.ADVENTURE, 0, 1);
         assertTrue(p.host.where(), p.playUntil(() -> p.host.where().startsWith("LevelIntroScreen"), 60));
         long score = w.getDirector().getMainScore();
         p.host.run(6);
         List<String> words = p.words();
-        assertTrue(String.valueOf(words), words.containsAll(List.of("Stage", "1", "completed", "SCORE", "BEST", String.valueOf(score), "QUIT", "RETRY")));
+        assertTrue(String.valueOf(words), words.containsAll(List.of("Stage", "2", "completed", "SCORE", "BEST", String.valueOf(score), "QUIT", "RETRY")));
         p.host.finish();
     }
 

@@ -164,7 +164,6 @@ public class ItemBehavioursTest {
     /** Opens the stage as the level select does, through the game flow, past its tutorial. */
     private void play(int realm, int stage) throws Exception {
         host = new GameHost();
-        host.realTimeMicrophone();
         assertTrue(await(() -> host.where().contains("MainMenu")));
         BruceWheelsActivity activity = (BruceWheelsActivity) host.activity;
         GameplayScreen screen = new GameplayScreen(activity);
