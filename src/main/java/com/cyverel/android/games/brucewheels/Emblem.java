@@ -136,7 +136,7 @@ public final class Emblem {
 		case NOCOLLECT:
 			prefix = this.item.toString();
 			prefix = prefix.substring(0, 1).toLowerCase() + prefix.substring(1, prefix.length());
-			if (prefix == "note4"){
+			if (prefix.equals("note4")){
 				prefix = "note";
 			}
 			break;
