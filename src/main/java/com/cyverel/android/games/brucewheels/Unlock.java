@@ -9,6 +9,7 @@ import com.cyverel.android.games.framework.entity.Entity;
 import com.cyverel.android.games.framework.impl.AndroidSound;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 /**
  * One unlock: the mode it opens, what triggers it, and the stage button it spawns.
@@ -40,7 +41,7 @@ public final class Unlock {
 		// e.g. REALM reads unlock_realm. A mode without a matching field gets the default name.
 		try {
 			Class<StringIds> stringClazz = StringIds.class;
-			String str = "unlock_"+mode.toString().toLowerCase();
+			String str = "unlock_"+mode.toString().toLowerCase(Locale.ROOT);
 			Field f = stringClazz.getDeclaredField(str);
 			// Only a static field can be read this way, because the object passed to getInt is not
 			// a StringIds instance.
