@@ -298,7 +298,7 @@ public final class Wheel extends Entity {
 		}
 		Entity match = null;
 		while (isSearching) {
-			if (index > lastIndex) match = this.items[(index-lastIndex)];
+			if (index > lastIndex) match = this.items[(index-lastIndex-1)];
 			else match = this.items[index];
 			ItemChecker checker = ((ItemChecker)match.getComponent(ItemChecker.typeId));
 			if (checker.isReady()) return match;
