@@ -871,6 +871,9 @@ public final class WheelBoard {
             	
             	for( int i=0; i<length2; i++) {
             		Entity subject = partners.get(i);
+            		if( subject == null) {
+            			continue;
+            		}
             		Vector2 position = subject.getPosition();
             		subject.setPosition( position.x + delta.x, position.y + delta.y);
             	}
@@ -880,6 +883,10 @@ public final class WheelBoard {
 
             	// -1 marks that no touch is held, so the next frame claims a new one.
             	pointer.pointer = -1;
+            	
+            	if( state == BoardState.DRAGGING && snapStepX <= 0.0f && snapStepY <= 0.0f) {
+            		state = BoardState.LISTENING;
+            	}
             	
             	if( state == BoardState.DRAGGING && ( snapStepX > 0.0f || snapStepY > 0.0f)) {
 
@@ -979,6 +986,9 @@ public final class WheelBoard {
     	}
     	
     	for( Entity subject : partners) {
+    		if( subject == null) {
+    			continue;
+    		}
     		Vector2 current = subject.getPosition();
     		
     		target.x = current.x + deltaMove.x;
