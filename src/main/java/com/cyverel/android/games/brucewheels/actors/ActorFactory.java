@@ -715,6 +715,7 @@ public final class ActorFactory
             environment.addComponent( environmentRenderable );
         } else
         {
+            background = new Skeleton( background );
             environmentRenderable = new Renderable( background,
                     pixelsPerUnit,
                     shader );
