@@ -44,7 +44,7 @@ public final class BoundaryClamp extends Component {
 				if (dist < 0) dist = dist * -1;
 				finalPosX = maxX - dist;
 			} else if (currentPos.x > maxX) {
-				finalPosX = maxX - currentPos.x + minX;
+				finalPosX = currentPos.x - maxX + minX;
 			}
 			
 			if (currentPos.y < minY) {
@@ -53,7 +53,7 @@ public final class BoundaryClamp extends Component {
 				finalPosY = maxY - dist;
 				
 			} else if (currentPos.y > maxY) {
-				finalPosY = maxY - currentPos.y + minY;
+				finalPosY = currentPos.y - maxY + minY;
 			}
 						
 			// The position is written only when an axis actually moved.
