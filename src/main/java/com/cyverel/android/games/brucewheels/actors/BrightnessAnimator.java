@@ -99,10 +99,13 @@ public final class BrightnessAnimator extends Component {
 			}
 		}
 		brightnessValue[0] = currentBrightness;
-		// finished stays true until the next fadeTo, so every later update calls the listener
-		// again.
-		if (finished && listener != null) {
-			listener.onChangeFinished(this);
+		// finished is cleared once reported, so the listener is called only on the update that
+		// reaches the target.
+		if (finished) {
+			finished = false;
+			if (listener != null) {
+				listener.onChangeFinished(this);
+			}
 		}
 	}
 }
