@@ -64,7 +64,7 @@ public final class ItemObject extends Component {
          
         try {
 			// Any instantiation failure is rethrown, so construction of this component fails.
-			behaviour = (ItemBehaviour) behaviourClass.newInstance();
+			behaviour = (ItemBehaviour) constructor.newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("ItemGOC", "ItemBehaviour generic or specific class failed to be instantiated.");
