@@ -80,8 +80,7 @@ public final class LoopHitController extends Component {
 		// A drag only counts when its direction is within 30 degrees either side of the facing,
 		// e.g. facing 90 accepts 61..119.
 		float alignmentWidth = 30.0f;
-		if (inputAngle > orientationAngle - alignmentWidth
-				&& inputAngle < orientationAngle + alignmentWidth) {
+		if (Math.abs(difference) < alignmentWidth) {
 			// The accepted drag length is added and the vector is zeroed, so the same drag is not
 			// counted twice.
 			accumulatedAngle += dragVector.length();
@@ -153,6 +152,8 @@ public final class LoopHitController extends Component {
 			animator.playAnimation("hit", false);
 			loopTimer = 3000;
 			hitsLeft = maxHits;
+			loopEnded = false;
+			soundController.setEnabled(true);
 		}
 	}
 
