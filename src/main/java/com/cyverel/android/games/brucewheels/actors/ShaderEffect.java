@@ -69,6 +69,7 @@ public final class ShaderEffect extends Component {
 		
 		// Each frame starts from the default shader. The branches below replace it only when an
 		// effect is enabled.
+		ShaderProgram previousShader = renderer.getShader();
 		renderer.setShader(defaultShader);
 		
 		// When both effects are enabled, the combined shader is used and it gets both uniforms.
@@ -82,7 +83,7 @@ public final class ShaderEffect extends Component {
 		} else if (applyBright) {
 			renderer.setShader(brightenShader);
 			renderer.setUniform(brightUniformName, brightnessValues);
-		} else if (renderer.getShader() != defaultShader) {
+		} else if (previousShader != defaultShader) {
 			renderer.setShader(defaultShader);
 			renderer.removeUniform(bnwUniformName);
 			renderer.removeUniform(brightUniformName);
