@@ -94,6 +94,7 @@ public final class TapLoopController extends Component implements Scene {
 			// Each sequence gets a 3000 ms window before it counts as a miss.
 			loopTimer = 3000;
 			hitsLeft = maxHits;
+			missed = false;
 		}
 	}
 
