@@ -80,10 +80,13 @@ public final class TextLayout extends Component {
 		builder.setLength(0);
 		// Collect all parts and save to a string
 		int size = parts.size();
-		// Null parts are skipped; the others are appended in their toString form.
+		// Null parts are skipped; char arrays are appended as their characters, the others in their toString form.
 		for(int i = 0; i < size; i++) {
-			if(parts.get(i) != null) {
-				builder.append(parts.get(i));
+			Object part = parts.get(i);
+			if(part instanceof char[]) {
+				builder.append((char[])part);
+			} else if(part != null) {
+				builder.append(part);
 			}
 		}
 		length = builder.length();
@@ -107,13 +110,17 @@ public final class TextLayout extends Component {
 		
 		for(int i = 0; i < size; i++) {
 			Object part = parts.get(i);
-			builder.append(part);
-			// temp adds the builder's running length, not the part's length: parts of 3 and 4
-			// chars give 3, then 10.
-			temp += builder.length();
+			if(part instanceof char[]) {
+				builder.append((char[])part);
+			} else {
+				builder.append(part);
+			}
+			// temp is the length of the current line so far.
+			temp = builder.length();
 			if(mostCharacters < temp) {
 				longest = part;
 				mostCharacters = temp;
+				builder.getChars(0, mostCharacters, measureBuffer, 0);
 			}
 			
 			// Stop counting at line breaks
@@ -136,11 +143,8 @@ public final class TextLayout extends Component {
 		
 		builder.setLength(0);
 		
-		// Measure the longest string in a separate buffer, leaving the
+		// The longest line was copied to a separate buffer, leaving the
 		// text buffer untouched.
-		builder.append(longest);
-		
-		builder.getChars(0, mostCharacters, measureBuffer, 0);
 		
 		float result = 0;
 		// With no parts, longest stays null and the width is 0.
@@ -163,8 +167,7 @@ public final class TextLayout extends Component {
 		builder.setLength(0);
 		
 		int size = parts.size();
-		// Starts at one line. Each newline in a char[] part adds one, but a String part adds at
-		// most one however many newlines it has.
+		// Starts at one line. Each newline in a char[] or String part adds one.
 		int lines = 1;
 		for(int i = 0; i < size; i++) {
 			Object part = parts.get(i);
@@ -175,9 +178,13 @@ public final class TextLayout extends Component {
 					}
 				}
 			}
-			if((part instanceof String) && 
-				((String)part).indexOf('\n') != -1) {
-				lines++;
+			if(part instanceof String) {
+				String text = (String)part;
+				for(int j = 0; j < text.length(); j++) {
+					if(text.charAt(j) == '\n') {
+						lines++;
+					}
+				}
 			}
 		}
 		
