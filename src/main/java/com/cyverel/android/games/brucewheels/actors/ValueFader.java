@@ -93,6 +93,11 @@ public final class ValueFader extends Component {
 						enabled = false;
 					}
 				}
+			} else {
+				fadeSpeed = 0;
+				if (targetValue == 0) {
+					enabled = false;
+				}
 			}
 		}
 		valueArray[0] = currentValue;
