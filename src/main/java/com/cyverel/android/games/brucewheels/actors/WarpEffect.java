@@ -215,13 +215,14 @@ public final class WarpEffect extends Component {
 			
 			if(listener != null) listener.onReturn(entity, this);
 			
-			int numOfListeners = listeners.size();
+			ArrayList<WarpListener> snapshot = new ArrayList<WarpListener>(listeners);
+			int numOfListeners = snapshot.size();
 			for(int i = 0; i < numOfListeners; i++) {
 				WarpListener listener = null;
-				// A listener that removes itself in onReturn shrinks the list; the catch lets the
-				// loop finish instead of throwing.
+				// Listeners are read from a copy, so one that removes itself in onReturn does not
+				// shift the others; the catch lets the loop finish instead of throwing.
 				try {
-					listener = listeners.get(i);
+					listener = snapshot.get(i);
 				} catch(IndexOutOfBoundsException indexException) {
 					Log.e("WarpGOC", "Index out of bound processing listeners!! ignoring");
 				}
