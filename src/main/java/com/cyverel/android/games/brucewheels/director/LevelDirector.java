@@ -1248,7 +1248,7 @@ public final class LevelDirector {
 				default:
 					break;
 				}
-				if (ResourceManager.random.nextInt(1) == 0) {
+				if (ResourceManager.random.nextInt(2) == 0) {
 					sounds.getSound("nut1").playRandomRate(1.0f, 0.4f);
 				} else {
 					sounds.getSound("nut2").playRandomRate(1.0f, 0.4f);
@@ -2163,17 +2163,17 @@ public final class LevelDirector {
 				spawnCandidates, 
 				true,
 				true);
+		// Before the first bounce the slot of the last nut is left out, so an item never
+		// starts on the nut slot.
+		if (collectCount + bounceCount == 0) {
+			spawnCandidates.remove(lastSpawn);
+		}
 		int slot = spawnCandidates.size();
 		
 		ItemObject oi = (ItemObject) item.getComponent(ItemObject.typeId);
 		ItemType type = oi.getType();
 		if (slot > 0
 				&& !item.getRenderable().isDrawable()) {
-			// Before the first bounce the slot of the last nut is left out, so an item never
-			// starts on the nut slot.
-			if (collectCount + bounceCount == 0) {
-				spawnCandidates.remove(lastSpawn);
-			}
 			result = spawnCandidates
 					.get(ResourceManager.random.nextInt(slot));
 			oi.attachTo(result);
@@ -2410,6 +2410,7 @@ public final class LevelDirector {
 
 			// If the pool is empty, no nut is placed this time.
 			if (nut == null) {
+				setSpawnActive(candidate, false);
 				spawnCandidates.clear();
 				return;
 			}
@@ -2738,8 +2739,8 @@ public final class LevelDirector {
 					((Transition) e
 							.getComponent(Transition.frame))
 							.setName("disappearHit");
-					checkRequested = tryCollect(e);
-					if (checkRequested) {
+					if (tryCollect(e)) {
+						checkRequested = true;
 						++flameHitCount;
 						flameCollected = true;
 					}
