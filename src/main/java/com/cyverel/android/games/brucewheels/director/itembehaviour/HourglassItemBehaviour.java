@@ -50,9 +50,11 @@ public class HourglassItemBehaviour extends ItemBehaviour {
 	public boolean onCollect(LevelDirector director, Entity item) {
 		if(!collectSound.isPlaying())
 			collectSound.play();
-		// The warp starts before the base collect runs, and the base result is passed through.
-		director.startWarp();
-		return super.onCollect(director, item);
+		// The warp starts only when the base collect accepts the item, and the base result is passed through.
+		boolean collected = super.onCollect(director, item);
+		if(collected)
+			director.startWarp();
+		return collected;
 	}
 	
 	@Override
