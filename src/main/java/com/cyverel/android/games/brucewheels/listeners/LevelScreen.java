@@ -306,12 +306,15 @@ public final class LevelScreen extends Screen {
 		
 		padding = backButton.getBounds().getRadius() / 2f;
 		Entity nextLabel = spriteFactory.createNavMenuItemText(resources.getString(R.string.menu_next), font, Colors.TEXT);
-		nextMenu.addWheel(nextLabel, nextButtons.get(0), 0, nextListener, 0, -padding);
+		if (flowController.getMode() == GameMode.ADVENTURE)
+			nextMenu.addWheel(nextLabel, nextButtons.get(0), 0, nextListener, 0, -padding);
 		nextMenu.getWorld().reset();
 		nextMenu.resizeWorld((width - tw)/ 2f, 0);
 		
 		// Every pending unlock takes the same spot, sprite at 55% and name at 93% of the height;
 		// the listeners reveal only the first.
+		emblemSprites.clear();
+		emblemLabelSprites.clear();
 		ArrayList<Unlock> items = context.getPendingItems();
 		if (items != null){
 			for (Unlock unlock : items){
