@@ -400,6 +400,8 @@ public final class LevelSelectScreen extends Screen {
 		// Empty arrays keep getActors() from returning this visit's actors after exit.
 		updatables = new Entity[0];
 		drawables = new Entity[0];
+		objectiveLabels.clear();
+		objectiveChecks.clear();
 		sceneGraph.clear();
 		touchHandler.clear();
 		// enter() must run again before update() does anything.
