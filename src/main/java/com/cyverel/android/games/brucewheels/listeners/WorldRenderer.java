@@ -386,6 +386,10 @@ public final class WorldRenderer {
 		if (batcher.getPending())
 			batcher.flush();
 		
+			if (lastScissor != null) {
+				GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
+				lastScissor = null;
+			}
 			// copy the offscreen framebuffer to the display
 			if(framebufferTexture != null) {
 				// Blending is off so the copy replaces display pixels, and it is turned back on
@@ -395,6 +399,7 @@ public final class WorldRenderer {
 				GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 				GLES20.glViewport(0, 0, game.getDisplayWidth(), game.getDisplayHeight());
 				game.setProgram(defaultProgram);
+				batcher.setProjectionMatrix(camera.getMatrix());
 				batcher.beginBatch(game.getFramebufferTexture(0));
 				// The negative height flips the framebuffer image vertically while copying.
 				batcher.addRegionSprite(
