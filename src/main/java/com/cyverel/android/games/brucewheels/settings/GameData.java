@@ -27,6 +27,7 @@ public class GameData {
 	public GameData(GameData savedData) {
 		
 		installId = new String(savedData.getInstallId());
+		lastPlayedRealmId = savedData.lastPlayedRealmId;
 		
 		for (Map.Entry<Integer, RealmData> entry : savedData.realms.entrySet()) {
             RealmData copy = new RealmData(entry.getValue());
