@@ -136,7 +136,7 @@ public final class Pool<T> {
     }
 
     public final boolean isAvailable() {
-        return this.freeObjects.size() >= 0;
+        return this.freeObjects.size() > 0;
     }
 
     public final int getFreeCount() {
