@@ -185,7 +185,9 @@ public class ResourceManager {
 	thread.setName("LoadingThread");
 	// The thread is listed before it starts, so loadTexture running on it already finds itself in
 	// loadingThreads.
-	loadingThreads.add(thread);
+	synchronized (loadingThreads) {
+	    loadingThreads.add(thread);
+	}
 	thread.start();
     }
 
@@ -285,8 +287,12 @@ public class ResourceManager {
     private void loadTexture(Texture texture) {
 	// Only a thread listed in loadingThreads defers the upload. Any other caller loads and uploads
 	// directly.
+	boolean onLoadingThread;
+	synchronized (loadingThreads) {
+	    onLoadingThread = loadingThreads.contains(Thread.currentThread());
+	}
 	if (!texture.isInMemory()
-		&& loadingThreads.contains(Thread.currentThread())) {
+		&& onLoadingThread) {
 	    Log.i(TAG, "loading async " + texture.getFileName());
 	    synchronized (pendingTextures) {
 		// Decoding happens on the loading thread; only the upload is handed to uploadPending.
@@ -601,11 +607,12 @@ public class ResourceManager {
      */
     public final void uploadPending() {
 
-	int size = pendingTextures.size();
+	int size;
 	Texture texture;
 	// Upload and notifyAll happen under the lock the loading thread waits on, so it resumes only
 	// after its texture is uploaded.
 	synchronized (pendingTextures) {
+	    size = pendingTextures.size();
 	    if (size > 0) {
 		for (int i = 0; i < size; i++) {
 		    texture = pendingTextures.get(i);
@@ -638,7 +645,10 @@ public class ResourceManager {
 	    }
 	}
 
-	pendingTextures.clear();
+	synchronized (pendingTextures) {
+	    pendingTextures.clear();
+	    pendingTextures.notifyAll();
+	}
 	cache.clear();
 	// getGame returns null from here until init runs again.
 	game = null;
