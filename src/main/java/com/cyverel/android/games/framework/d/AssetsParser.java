@@ -6,6 +6,7 @@ import com.cyverel.android.games.framework.FileIO;
 import com.cyverel.android.games.framework.impl.GLGame;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.Charset;
@@ -49,7 +50,12 @@ public final class AssetsParser
         try {
             // The whole file is read as UTF-8. An IO failure is logged and rethrown as
             // RuntimeException, which ends construction.
-            org.apache.commons.io.IOUtils.copy(fileIO.open(assetPath), stringWriter, Charset.forName("UTF-8"));
+            final InputStream assetStream = fileIO.open(assetPath);
+            try {
+                org.apache.commons.io.IOUtils.copy(assetStream, stringWriter, Charset.forName("UTF-8"));
+            } finally {
+                assetStream.close();
+            }
         } catch (IOException e) {
             final RuntimeException wrapped = new RuntimeException(e);
             wrapped.printStackTrace();
