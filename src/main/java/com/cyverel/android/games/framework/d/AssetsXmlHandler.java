@@ -77,6 +77,9 @@ public final class AssetsXmlHandler extends DefaultHandler
     @Override
     public final void startDocument() throws SAXException {
         super.startDocument();
+        this.aborted = false;
+        this.elementStack.clear();
+        this.activeGroup = null;
         // pendingName is only ever set to null in this class, so parsing becomes true at every
         // document start.
         if (this.pendingName == null) {
@@ -309,7 +312,10 @@ public final class AssetsXmlHandler extends DefaultHandler
             }
             else if (localName.equals(ResourceManager.MUSIC_SUFFIX)) {
                 // Music is disposed, but its entry stays in the store.
-                this.assets.getTyped(attributes.getValue("name"), AndroidMusic.class).dispose();
+                final AndroidMusic music = this.assets.getTyped(attributes.getValue("name"), AndroidMusic.class);
+                if (music != null) {
+                    music.dispose();
+                }
             }
             else {
                 // Any other element is removed by name plus localName without being disposed. This
