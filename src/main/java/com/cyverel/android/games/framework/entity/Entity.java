@@ -154,7 +154,7 @@ public class Entity {
 		int len = components.size();
 		for (int i = 0; i<len; i++) {
 			Component comp = components.valueAt(i);
-			comp.reset();
+			comp.onEntityChanged();
 		}
 		
 		dirty = true;
