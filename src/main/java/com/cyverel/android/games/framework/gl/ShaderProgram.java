@@ -147,7 +147,7 @@ public class ShaderProgram {
 		MATRIX_LOCATION = GLES20.glGetUniformLocation (id, "uMVPMatrix");
 		POSITION_LOCATION = GLES20.glGetAttribLocation (id, "aPosition");
 		COLOR_LOCATION = GLES20.glGetAttribLocation (id, "aColor");
-		UNIFORMCOLOR_LOCATION = GLES20.glGetAttribLocation (id, "uColor");
+		UNIFORMCOLOR_LOCATION = GLES20.glGetUniformLocation (id, "uColor");
 		PIXELVIEWPORT_LOCATION = GLES20.glGetUniformLocation (id, "uPixelViewport");
 		TEXTURECOORD_LOCATION = GLES20.glGetAttribLocation (id, "aTextureCoord");
 		USETEXTURE_LOCATION = GLES20.glGetUniformLocation (id, "uUseTexture");
