@@ -177,7 +177,7 @@ public final class SpriteBatcher {
         // Each sprite holds 16 floats in both vertices and colors.
         if (this.spriteCount > 0 && this.spriteCount != 0) {
             program = this.game.getProgram();
-            typeChanged = this.currentType != this.previousType;
+            typeChanged = this.previousType != BatchMode.SPRITE;
             int offset = this.spriteCount * 16;
             this.spriteVertexBuffer.put(this.vertices, 0, offset);
             ((Buffer) this.spriteVertexBuffer).flip();
@@ -214,6 +214,7 @@ public final class SpriteBatcher {
             ((Buffer) this.spriteVertexBuffer).clear();
             ((Buffer) this.spriteColorBuffer).clear();
             this.spriteCount = 0;
+            this.spriteOffset = 0;
             // The id and kind are recorded so the next flush can skip unchanged state.
             this.lastProgramId = program.getId();
             this.pending = false;
@@ -222,7 +223,7 @@ public final class SpriteBatcher {
 
         if (this.meshCount > 0 && this.meshCount != 0) {
             program = this.game.getProgram();
-            typeChanged = this.currentType != this.previousType;
+            typeChanged = this.previousType != BatchMode.MESH;
             // Stored mesh vertices hold 4 floats each.
             int offset = this.meshVertexCount * 4;
             this.meshVertexBuffer.put(this.meshVertices, 0, offset);
