@@ -168,7 +168,7 @@ public class SpriteFont {
 			y -= (lineHeight / 2f) * linePosition.y;
 		}
 
-		float halfStringWidth = this.measureString (chars, pixelStepsPerUnit, 0,
+		float halfStringWidth = this.measureString (chars, pixelStepsPerUnit, start,
 			end) / 2f;
 
 		drawPosition.x = x;
@@ -184,8 +184,8 @@ public class SpriteFont {
 		}
 
 		// Sprites are placed by their centers, so the start moves by half the inner width of the
-		// glyph at chars[0].
-		index = chars[0] - 32;
+		// glyph at chars[start].
+		index = chars[start] - 32;
 		if (index >= 0 && index < this.glyphs.length) {
 			drawPosition.x += (this.glyphs[index].widthInnerHalf / pixelStepsPerUnit)
 				* tempPosition.x;
@@ -200,12 +200,12 @@ public class SpriteFont {
 				currentGlyph = this.glyphs[index];
 
 				nextGlyph = null;
-				if (i + 1 < end) {
-					if (index + 1 < this.glyphs.length) {
-						index = chars[i + 1] - 32;
-						if (index >= 0 && index <= this.glyphs.length - 1) {
-							nextGlyph = this.glyphs[index];
-						}
+				// Skips characters that have no glyph, stopping at a newline.
+				for (int j = i + 1; j < end && chars[j] != '\n'; j++) {
+					int nextIndex = chars[j] - 32;
+					if (nextIndex >= 0 && nextIndex < this.glyphs.length) {
+						nextGlyph = this.glyphs[nextIndex];
+						break;
 					}
 				}
 
