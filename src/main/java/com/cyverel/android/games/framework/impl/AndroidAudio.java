@@ -142,6 +142,7 @@ public final class AndroidAudio
       {
         Log.w(this.TAG, "SoundWorker restart attempt!");
         stopSoundWorker();
+        this.soundThread = null;
         this.audioThreadLate = false;
         synchronized (this.workerLock)
         {
@@ -185,6 +186,7 @@ public final class AndroidAudio
         AssetFileDescriptor localAssetFileDescriptor = this.assets.openFd(paramString2);
         System.nanoTime();
         int i = this.soundPool.load(localAssetFileDescriptor, 0);
+        localAssetFileDescriptor.close();
         AndroidSound localAndroidSound1 = new AndroidSound(paramString1, this.soundPool, this, i);
         localAndroidSound1.setFileName(paramString2);
         return localAndroidSound1;
@@ -397,7 +399,7 @@ public final class AndroidAudio
         try
         {
           int m = ((PlayRequest)this.playRequests.get(k)).sound.getSoundId();
-          if (m == i) {
+          if ((m == i) && ((i != -1) || (((PlayRequest)this.playRequests.get(k)).sound == paramAndroidSound))) {
             return true;
           }
         }
