@@ -26,7 +26,18 @@ public class AndroidMusic implements MediaPlayer.OnCompletionListener, Renderabl
   public AndroidMusic(AssetFileDescriptor assetDescriptor) {
     this.assetDescriptor = assetDescriptor;
     level = defaultLevel;
+    releasePlayer();
     mediaPlayer = new MediaPlayer();
+  }
+
+  private void releasePlayer() {
+    synchronized (objLock) {
+      if (mediaPlayer != null) {
+        mediaPlayer.release();
+        isPrepared = false;
+        objLock.notifyAll();
+      }
+    }
   }
 
   /**
@@ -35,6 +46,7 @@ public class AndroidMusic implements MediaPlayer.OnCompletionListener, Renderabl
    */
   final void createPlayer() {
     try {
+      releasePlayer();
       mediaPlayer = new MediaPlayer();
       mediaPlayer.setDataSource(assetDescriptor.getFileDescriptor(), assetDescriptor.getStartOffset(),
           assetDescriptor.getLength());
