@@ -81,11 +81,11 @@ public class AndroidSound implements Resettable {
   }
   
   public void play(float volume, int priority, boolean looping, float rate, SoundHandle soundHandle) {
-    audio.playSound(this, priority, looping, rate, soundHandle);
+    audio.enqueuePlay(this, volume, priority, looping, rate, soundHandle);
   }
 
   public void play(float volume, int priority, boolean looping, float rate) {
-    audio.playSound(this, priority, looping, rate, null);
+    audio.enqueuePlay(this, volume, priority, looping, rate, null);
   }
 
   public void play(float volume) {
@@ -99,7 +99,7 @@ public class AndroidSound implements Resettable {
     float rateDeviation = ResourceManager.random.nextFloat() * rateVariation;
     float rate = 1 + rateDeviation;
     if (ResourceManager.random.nextInt(2) == 0) {
-      rate = 1 - (rateDeviation / 2.0f * -1);
+      rate = 1 - (rateDeviation / 2.0f);
     }
     audio.enqueuePlay(this, volume, 1, false, rate, null);
 
