@@ -24,13 +24,14 @@ public final class AudioPlayerPool {
   }
 
   public final int play(AndroidSound sound, boolean isLooping, float volume, float speed) {
+    int id;
     synchronized (lock) {
       // Returns -1 for a missing sound or data. Ids start at 1, so -1 is never a real id.
       if (sound == null || sound.getStreamData() == null) {
         Log.w(tag, "Null sound or data, can't play");
         return -1;
       }
-      nextId++;
+      id = ++nextId;
     }
 
     AudioPlayer player = new AudioPlayer(sound.getStreamData());
@@ -42,12 +43,12 @@ public final class AudioPlayerPool {
     Thread thread = new Thread(player);
 
     synchronized (lock) {
-      players.put(nextId, player);
-      threads.put(nextId, thread);
+      players.put(id, player);
+      threads.put(id, thread);
     }
 
     thread.start();
-    return nextId;
+    return id;
   }
 
   public final boolean isPlaying(AndroidSound snd) {
