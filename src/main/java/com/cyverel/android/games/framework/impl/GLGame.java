@@ -161,7 +161,7 @@ public abstract class GLGame extends Activity implements Game, GLSurfaceView.Ren
     displayWidth = glView.getWidth();
     displayHeight = glView.getHeight();
     synchronized (stateLock) {
-      if (state == GameState.Initialized) {
+      if (screen == null) {
         screen = getStartScreen();
       } else {
         // Binding keeps the framebuffer texture's name, so the Texture handed out stays valid.
@@ -186,6 +186,9 @@ public abstract class GLGame extends Activity implements Game, GLSurfaceView.Ren
     displayHeight = height;
     Texture texture = framebufferTextures[0];
     if (texture == null || texture.getWidth() != width || texture.getHeight() != height) {
+      if (texture != null) {
+        GLES20.glDeleteTextures(1, framebufferTextureIds, 0);
+      }
       GLES20.glGenTextures(1, framebufferTextureIds, 0);
       framebufferTextures[0] = new Texture(this, framebufferTextureIds[0], width, height);
     }
