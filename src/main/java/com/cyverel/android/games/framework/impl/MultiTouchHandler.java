@@ -80,9 +80,22 @@ public final class MultiTouchHandler implements TouchHandler {
 				touchEventsBuffer.add(touchEvent);
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
+				for (int i = 0; i < event.getPointerCount(); i++) {
+					pointerId = event.getPointerId(i);
+					touchEvent = touchPool.obtain();
+					touchEvent.type = 2; // release
+					touchEvent.pointer = pointerId;
+					touchEvent.x = touchX[pointerId] = (int) (event.getX(i) * scaleX);
+					touchEvent.y = touchY[pointerId] = (int) (event.getY(i) * scaleY);
+					touchEvent.pressure = event.getSize();
+					touched[pointerId] = false;
+					touchEventsBuffer.add(touchEvent);
+				}
+				break;
+
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
-			case MotionEvent.ACTION_CANCEL:
 				touchEvent = touchPool.obtain();
 				touchEvent.type = 2; // release
 				touchEvent.pointer = pointerId;
