@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  */
 final class RecordingTask implements Runnable {
 	final SoundMeter owner;
-	private boolean running;
+	private volatile boolean running;
 	private boolean firstRun;
 	private long startTime;
 	private long lastTime;
