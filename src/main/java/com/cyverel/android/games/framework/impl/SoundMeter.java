@@ -68,6 +68,7 @@ public final class SoundMeter {
 							if (r.getState() == AudioRecord.STATE_INITIALIZED) {
 								return r;
 							}
+							r.release();
 						}
 					} catch (Exception e) {
 						// A failed construction is logged, and the next rate is tried.
