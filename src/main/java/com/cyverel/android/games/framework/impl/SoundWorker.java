@@ -102,7 +102,10 @@ final class SoundWorker
           }
           this.audio.playPool.free(localPlayRequest);
         }
-        this.audio.playRequests.clear();
+        synchronized (this.audio.playRequests)
+        {
+          this.audio.playRequests.subList(0, Math.min(i, this.audio.playRequests.size())).clear();
+        }
       }
       if (j > 0) {
         synchronized (this.audio.stopRequests)
@@ -169,11 +172,11 @@ final class SoundWorker
       if (this.audio.globalRate > this.audio.targetRate)
       {
         // For example, a 16 ms pass moves the rate by 0.016.
-        this.audio.globalRate = (this.audio.globalRate - l / 1000.0F);
+        this.audio.globalRate = Math.max(this.audio.targetRate, this.audio.globalRate - l / 1000.0F);
       }
       else if (this.audio.globalRate < this.audio.targetRate)
       {
-        this.audio.globalRate = (this.audio.globalRate + l / 1000.0F);
+        this.audio.globalRate = Math.min(this.audio.targetRate, this.audio.globalRate + l / 1000.0F);
       }
       // The rate is kept to three decimals. Within 0.01 of the target it snaps exactly to it, so
       // the rate stops oscillating around the target.
