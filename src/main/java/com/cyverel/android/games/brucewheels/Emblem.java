@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 /**
  * Pairs an objective with a target count and an optional item. Resources are taken from the
@@ -91,9 +92,9 @@ public final class Emblem {
 			int id = 0; 
 			try {
 				// the plural resource id is looked up by field name: objective[_item]
-				String fieldName = this.objective.toString().toLowerCase();
+				String fieldName = this.objective.toString().toLowerCase(Locale.ROOT);
 				if (this.item != null) {
-					fieldName += "_" + this.item.toString().toLowerCase();
+					fieldName += "_" + this.item.toString().toLowerCase(Locale.ROOT);
 				}
 				// The name is the lower-cased objective, then "_" and the lower-cased item when an
 				// item is set. So COLLECT with an item printing FLOWER looks up collect_flower.
@@ -135,7 +136,7 @@ public final class Emblem {
 		case COLLECT:
 		case NOCOLLECT:
 			prefix = this.item.toString();
-			prefix = prefix.substring(0, 1).toLowerCase() + prefix.substring(1, prefix.length());
+			prefix = prefix.substring(0, 1).toLowerCase(Locale.ROOT) + prefix.substring(1, prefix.length());
 			if (prefix.equals("note4")){
 				prefix = "note";
 			}
@@ -146,7 +147,7 @@ public final class Emblem {
 		case COMBO:
 			if (this.item != null) {
 				prefix = this.item.toString();
-				prefix = prefix.substring(0, 1).toLowerCase() + prefix.substring(1, prefix.length()) + "Combo";
+				prefix = prefix.substring(0, 1).toLowerCase(Locale.ROOT) + prefix.substring(1, prefix.length()) + "Combo";
 			} else {
 				prefix = "combo";
 			}
@@ -166,7 +167,7 @@ public final class Emblem {
 			prefix = "carnivorous";
 			break;
 		default:
-			prefix = this.objective.toString().toLowerCase();
+			prefix = this.objective.toString().toLowerCase(Locale.ROOT);
 			break;
 		}
 		return prefix + "Emblem";

@@ -26,6 +26,8 @@ import com.cyverel.android.games.framework.impl.AndroidSound;
 import com.cyverel.android.games.framework.math.Colors;
 import com.cyverel.android.games.framework.math.Vector2;
 
+import java.util.Locale;
+
 /**
  * Builds game and menu entities by attaching components to a new Entity. Every method returns a
  * fresh entity. Skeletons are built with new Skeleton(template) from the stored template, so each
@@ -853,7 +855,7 @@ public final class ActorFactory
         // Only the first letter of the enum name is lower-cased to build asset keys. IceCube
         // becomes "iceCube", so its skeleton key is "iceCubeItem". Enum constant names are never
         // empty, so substring(0, 1) always has a character to take.
-        itemName = itemName.substring( 0, 1 ).toLowerCase() + itemName.substring( 1 );
+        itemName = itemName.substring( 0, 1 ).toLowerCase(Locale.ROOT) + itemName.substring( 1 );
         return createNamedItem( type, itemName );
     }
 

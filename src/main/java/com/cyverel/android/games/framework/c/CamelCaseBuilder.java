@@ -1,6 +1,7 @@
 package com.cyverel.android.games.framework.c;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public final class CamelCaseBuilder
 {
@@ -24,18 +25,18 @@ public final class CamelCaseBuilder
 			final String word = words.get(i);
 			if (i == 0) {
 				if (word.length() > 1) {
-					s = s + word.substring(0, 1).toLowerCase() + word.substring(1).toLowerCase();
+					s = s + word.substring(0, 1).toLowerCase(Locale.ROOT) + word.substring(1).toLowerCase(Locale.ROOT);
 				}
 				else {
-					s += word.toUpperCase();
+					s += word.toUpperCase(Locale.ROOT);
 				}
 			}
 			else {
 				if (word.length() > 1) {
-					s = s + word.substring(0, 1).toUpperCase() + word.substring(1).toLowerCase();
+					s = s + word.substring(0, 1).toUpperCase(Locale.ROOT) + word.substring(1).toLowerCase(Locale.ROOT);
 				}
 				else {
-					s += word.toLowerCase();
+					s += word.toLowerCase(Locale.ROOT);
 				}
 			}
 		}
