@@ -21,6 +21,7 @@ public class EmblemTest {
     public void everyStageObjectiveOfTheGameHasAPluralLabel() throws Exception {
         GameHost host = new GameHost();
         SparseArray<Realm> realms = ((BruceWheelsActivity) host.activity).getCurrentScreen().getRealms();
+        String assets = new String(host.activity.getAssets().open("assets.xml").readAllBytes(), "UTF-8");
         for (int r = 0; r < realms.size(); r++) {
             SparseArray<Stage> stages = realms.valueAt(r).getStages();
             for (int s = 0; s < stages.size(); s++) {
@@ -29,6 +30,8 @@ public class EmblemTest {
                     String where = "realm " + realms.keyAt(r) + " stage " + stages.keyAt(s) + ": " + label;
                     assertFalse(where, label.endsWith("?"));
                     assertTrue(where, label.contains(String.valueOf(objective.getCount())));
+                    // each objective shows its own emblem, not the default one
+                    assertTrue(where + " " + objective.getEmblemName(), assets.contains("<AssetsGroup name=\"" + objective.getEmblemName() + "\">"));
                 }
             }
         }
