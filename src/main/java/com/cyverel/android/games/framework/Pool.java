@@ -74,7 +74,7 @@ public final class Pool<T> {
         return this.maxSize;
     }
 
-    public final List<T> getFreeObjects() {
+    public final List<T> getUsedObjects() {
         return this.usedObjects;
     }
 

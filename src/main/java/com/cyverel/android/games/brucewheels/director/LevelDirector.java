@@ -1521,7 +1521,7 @@ public final class LevelDirector {
 
 	private void playActiveAnimations() {
 		
-		List<Entity> r = level.rotorPool.getFreeObjects();
+		List<Entity> r = level.rotorPool.getUsedObjects();
 		int count = r.size();
 		boolean playSound = false;
 		Entity o;
@@ -2655,7 +2655,7 @@ public final class LevelDirector {
 						Log.w(tag, 
 								transformType.toString()
 										+ " pool returned null. used objects: " + 
-										pool.getFreeObjects().size());
+										pool.getUsedObjects().size());
 						continue;
 					}
 
