@@ -571,8 +571,8 @@ public final class WheelBoard {
 					Spawner spawn = (Spawner) subject.getComponent( Spawner.typeId);
 
 					// The state stays SPAWNING while any wheel's or partner's Spawner reports
-					// isDone() true.
-					isBusy |= spawn.isDone();
+					// isSpawning() true.
+					isBusy |= spawn.isSpawning();
 					
 					ItemFadeComponent fader = (ItemFadeComponent) subject.getComponent( ItemFadeComponent.typeId);
 					
@@ -581,7 +581,7 @@ public final class WheelBoard {
 					if( partner != null) {
 						spawn = (Spawner) partner.getComponent( Spawner.typeId);
 						
-						isBusy |= spawn.isDone();
+						isBusy |= spawn.isSpawning();
 					}
 					
 				}

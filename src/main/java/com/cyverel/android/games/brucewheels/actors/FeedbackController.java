@@ -73,7 +73,7 @@ public final class FeedbackController extends Component {
 		if (vibrationIndex != -1
 				&& entity.getRenderable().isDrawable() && !vibrator.isPlaying()
 				&& ((hitState == null || !hitState.isRunning()) || ignoreBlockers)
-				&& (scoreKeeper == null || !scoreKeeper.isDone()))
+				&& (scoreKeeper == null || !scoreKeeper.isSpawning()))
 			vibrator.playAnimation(vibrationIndex);
 
 		if (soundName != null) {
@@ -82,7 +82,7 @@ public final class FeedbackController extends Component {
 			if (!animator.hasAnimations()
 					&& renderable.isDrawable()
 					&& ((hitState == null || !hitState.isRunning()) || ignoreBlockers)
-					&& (scoreKeeper == null || !scoreKeeper.isDone()))
+					&& (scoreKeeper == null || !scoreKeeper.isSpawning()))
 				animator.playAnimation(soundName, true);
 		}
 	}

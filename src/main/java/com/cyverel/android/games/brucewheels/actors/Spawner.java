@@ -175,10 +175,9 @@ public final class Spawner extends Component {
 	 * Whether spawning is still in progress: a spawning component of the current
 	 * phase is still running, or the delay has not elapsed yet.
 	 */
-	public final boolean isDone() {
-		// Despite the name, this returns true while spawning is still running. That means a
-		// component of the current phase is still active, or the delay has not run out before the
-		// start.
+	public final boolean isSpawning() {
+		// True while a component of the current phase is still active, or the delay has not run
+		// out before the start.
 		boolean ready = false;
 		
 		if(fader != null) {
@@ -212,7 +211,7 @@ public final class Spawner extends Component {
 	 * Prematurely finish any spawning animation.
 	 */
 	public final void finish() {
-		// Marking as started makes isDone ignore a delay that is still pending.
+		// Marking as started makes isSpawning ignore a delay that is still pending.
 		started = true;
 		elapsed = 0.0f;
 		
@@ -338,8 +337,8 @@ public final class Spawner extends Component {
 			begin();
 		}
 		
-		// isDone is true while the phase runs, so false here means spawning has completed.
-		boolean done = isDone();
+		// isSpawning is true while the phase runs, so false here means spawning has completed.
+		boolean done = isSpawning();
 		
 		// Fires once, because the component is disabled right after and later updates return
 		// early.

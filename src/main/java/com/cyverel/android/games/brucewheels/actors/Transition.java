@@ -216,7 +216,7 @@ public final class Transition extends Component {
     	disappearing = true;
         if (timer != null) timer.setEnabled(false);
         // A spawn still in progress is finished first.
-        if (particles != null && particles.isDone()) particles.finish();
+        if (particles != null && particles.isSpawning()) particles.finish();
         
         for (int i = 0, j = startTargets.size(); i < j; i++) {
     		startTargets.get(i).setEnabled(false);

@@ -125,8 +125,8 @@ public final class WarpEffect extends Component {
 	 * Returns whether realm is ready, at least in the scope of warping.
 	 */
 	public final boolean isIdle() {
-		// Also needs isDone to be false, so the entity must have a Spawner.
-		return !graphics.isDrawable() && !warping && !spawner.isDone();
+		// Also needs isSpawning to be false, so the entity must have a Spawner.
+		return !graphics.isDrawable() && !warping && !spawner.isSpawning();
 	}
 	
 	/**

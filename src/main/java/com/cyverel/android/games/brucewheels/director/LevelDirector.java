@@ -1066,7 +1066,7 @@ public final class LevelDirector {
 
 		// This runs once per level end. It happens only after both Bruce and the circle are hidden
 		// and the circle spawner has not finished.
-		if (level.getGameState() == GameState.END_LEVEL && !r.isDrawable() && !s.isDone()
+		if (level.getGameState() == GameState.END_LEVEL && !r.isDrawable() && !s.isSpawning()
 				&& !((Renderable) level.ball.getComponent(Renderable.typeId)).isDrawable()) {
 			isObjectiveMet();
 			((BoneFollower) level.circleTransition
@@ -2215,7 +2215,7 @@ public final class LevelDirector {
 		// a finished spawner.
 		if (!item.getRenderable().isDrawable()
 				&& (Wheel.isUnlockable(spawnPoint) || e.isWarpHeld() || s
-						.isDone())) {
+						.isSpawning())) {
 			oi.attachTo(spawnPoint);
 			lastBounceByItem.put(item.getId(), totalBounces);
 			lastBounceByType.put(oi.getType().ID, totalBounces);
@@ -2324,7 +2324,7 @@ public final class LevelDirector {
 				}
 				Spawner spawner = ((Spawner) item
 						.getComponent(Spawner.typeId));
-				if (spawner.isDone()) {
+				if (spawner.isSpawning()) {
 					spawner.finish();
 				}
 				tryCollect(item);
@@ -2734,7 +2734,7 @@ public final class LevelDirector {
 				// A flame only counts when it is actually collected. A giant flower only counts
 				// while in its dandelion or hit animation and when its behaviour accepts the
 				// collect.
-				if (!s.isDone() && !t.isRunning()
+				if (!s.isSpawning() && !t.isRunning()
 						&& e.getRenderable().isDrawable()) {
 					((Transition) e
 							.getComponent(Transition.frame))

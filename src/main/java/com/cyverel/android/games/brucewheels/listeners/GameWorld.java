@@ -1529,7 +1529,7 @@ public final class GameWorld extends Screen {
                             Projectile ballProjectile = (Projectile) ball.getComponent(Projectile.typeId);
                             DriftComponent ballDrift = (DriftComponent) ball.getComponent(DriftComponent.typeId);
                             
-                            if ((!menuSpawner.isDone() && !ballDrift.isEnabled()) || ballProjectile.isEnabled()) {
+                            if ((!menuSpawner.isSpawning() && !ballDrift.isEnabled()) || ballProjectile.isEnabled()) {
                                 break;
                             }
                             
@@ -1537,10 +1537,10 @@ public final class GameWorld extends Screen {
                                 Spawner objectiveCountSpawner = (Spawner) objectiveCountLabel.getComponent(Spawner.typeId);
                                 SpawnListener spawnCallback = new SpawnCallback(this, objectiveCountSpawner);
                                 
-                                // When the count label's spawner reports done, the callback is
+                                // While the count label's spawner is still spawning, the callback is
                                 // registered as its listener; otherwise it is called at once.
                                 // Either way the state becomes RUNNING in this same frame.
-                                if (objectiveCountSpawner.isDone()) {
+                                if (objectiveCountSpawner.isSpawning()) {
                                     objectiveCountSpawner.setListener(spawnCallback);
                                 }
                                 else {

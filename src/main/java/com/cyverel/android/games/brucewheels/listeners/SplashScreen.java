@@ -138,7 +138,7 @@ public final class SplashScreen extends Screen {
 			AnimationController animator = (AnimationController) splashSprite.getComponent(AnimationController.typeId);
 			// Starts the fade only while the spawner is unfinished and no fade is running, so it
 			// fires once and not every frame.
-			if(!spawner.isDone() && !splashSpriteFade.isRunning()){
+			if(!spawner.isSpawning() && !splashSpriteFade.isRunning()){
 				animator.clearAnimations();
 				animator.playAnimation("disappear", false);
 				// Advances "disappear" by one 0.016 s step, about one frame at 60 fps, before the
@@ -147,7 +147,7 @@ public final class SplashScreen extends Screen {
 				animator.clearAnimations();
 				splashSpriteFade.start();
 			}
-			if(spawner.isDone()){
+			if(spawner.isSpawning()){
 				this.renderer.consumeDownTouch(tapCounter);
 				// A touch at x <= 0 does not count as a tap.
 				if(tapCounter.x > 0){

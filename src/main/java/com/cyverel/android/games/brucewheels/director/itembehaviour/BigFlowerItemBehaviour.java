@@ -120,7 +120,7 @@ public class BigFlowerItemBehaviour extends ItemBehaviour {
 			// Both checks can apply to one platform. A held warp highlights the platform when it
 			// returns, and a finished spawner highlights it when it respawns.
 			if (warp.isWarpHeld()) warp.addListener(platformReturnedByFlowerWarpListener);
-			if (spawner.isDone()) spawner.setListener(platformReturnedByFlowerSpawnListener);
+			if (spawner.isSpawning()) spawner.setListener(platformReturnedByFlowerSpawnListener);
 		}
 		return val;
 	}

@@ -137,7 +137,7 @@ public class FlowerItemBehaviour extends ItemBehaviour
 			{
 				warpEffect.setWarpListener(platformReturnedByFlowerWarpListener);				
 			}
-			if (spawner.isDone())
+			if (spawner.isSpawning())
 			{
 				spawner.setListener(platformReturnedByFlowerSpawnListener);
 			}

@@ -167,7 +167,7 @@ public class GiantFlowerItemBehaviour extends ItemBehaviour
 				{
 					warpEffect.setWarpListener(platformReturnedByFlowerWarpListener);				
 				}
-				if (spawner.isDone())
+				if (spawner.isSpawning())
 				{
 					spawner.setListener(platformReturnedByFlowerSpawnListener);
 				}

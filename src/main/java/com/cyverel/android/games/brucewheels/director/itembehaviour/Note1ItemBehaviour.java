@@ -101,7 +101,7 @@ public class Note1ItemBehaviour extends ItemBehaviour {
                 if (warp.isWarpHeld()) {
                     warp.addListener(platformReturnedByNoteWarpListener);
                 }
-                if (spawner.isDone()) {
+                if (spawner.isSpawning()) {
                     spawner.setListener(platformReturnedByNoteSpawnListener);
                 }
             }

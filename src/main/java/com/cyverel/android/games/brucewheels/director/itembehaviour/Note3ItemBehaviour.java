@@ -165,7 +165,7 @@ public class Note3ItemBehaviour extends ItemBehaviour {
 				
 				warpEffect.setWarpListener(platformReturnedByNoteWarpListener);
 			}
-			if(spawner.isDone()) {
+			if(spawner.isSpawning()) {
 				spawner.setListener(platformReturnedByNoteSpawnListener);
 			}
 		}

@@ -151,7 +151,7 @@ public class Note4ItemBehaviour extends ItemBehaviour {
 				
 				warpEffect.setWarpListener(platformReturnedByNoteWarpListener);
 			}
-			if(spawner.isDone()) {
+			if(spawner.isSpawning()) {
 				spawner.setListener(platformReturnedByNoteSpawnListener);
 			}
 		}
