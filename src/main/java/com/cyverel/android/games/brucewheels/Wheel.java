@@ -407,7 +407,7 @@ public final class Wheel extends Entity {
 
 	/**
 	 * Among items warping out or idle, picks the highest neighbour score, then warps it in or
-	 * hides it. Returns null when no item qualifies.
+	 * spawns it in place. Returns null when no item qualifies.
 	 */
 	public final Entity pickNextAction() {
 		this.candidates.clear();
@@ -451,7 +451,7 @@ public final class Wheel extends Entity {
 				warp.warpIn();
 				return best;
 			} else if (warp.isIdle()) {
-				spawner.hide();
+				spawner.showInPlace();
 				return best;				
 			}
 			return null;
@@ -530,7 +530,7 @@ public final class Wheel extends Entity {
 		for (Entity themeSpawner : this.items) {
 			if (!themeSpawner.getRenderable().isDrawable()) {
 				Spawner spawner = ((Spawner)themeSpawner.getComponent(Spawner.typeId));
-				spawner.hide();
+				spawner.showInPlace();
 			}
 		}
 	}
@@ -586,7 +586,7 @@ public final class Wheel extends Entity {
 	}
 
 	/**
-	 * Tints the first child, sets its target scale to 0.7 and hides it, but only while it is still
+	 * Tints the first child, sets its target scale to 0.7 and spawns it in place, but only while it is still
 	 * attached to this item.
 	 */
 	public static void applyForce(Entity themeItem, float[] color) {
@@ -598,7 +598,7 @@ public final class Wheel extends Entity {
 		if (follower.getParent() == themeItem) {
 			renderer.addColor(color);
 			scaler.setTargetScale(0.7f);
-			((Spawner)firstChild.getComponent(Spawner.typeId)).hide();
+			((Spawner)firstChild.getComponent(Spawner.typeId)).showInPlace();
 		}
 	}
 

@@ -393,7 +393,7 @@ public final class WheelBoard {
 						// partner 200.
 						pSpawn.setDelay(delay + delayStep);
 						
-						pSpawn.hide();
+						pSpawn.showInPlace();
 						
 						// Restores the wheel's range, which pressWheel narrowed on the last tap.
 						saved = savedStyles.get( current);
@@ -409,7 +409,7 @@ public final class WheelBoard {
 						
 						pSpawn.setDelay(delay + delayStep);
 						
-						pSpawn.hide();
+						pSpawn.showInPlace();
 						
 						Tweener saved = savedStyles.get( current);
 						Tweener item = (Tweener) current.getComponent( Tweener.typeId);
@@ -439,7 +439,7 @@ public final class WheelBoard {
 				item.setValue(0.0f);
 				renderable.setAlpha(1.0f);
 				
-				spawn.hide();
+				spawn.showInPlace();
 			}
 			else {
 				transition.reset4();
@@ -454,7 +454,7 @@ public final class WheelBoard {
 				
 				spawn.setDelay( delay);
 				
-				spawn.hide();
+				spawn.showInPlace();
 			}
 			
 			// The next wheel in shuffle order starts one step later.
@@ -506,7 +506,7 @@ public final class WheelBoard {
 				else {
 					Spawner pSpawn = (Spawner) partner.getComponent(Spawner.typeId);
 					
-					pSpawn.hide();
+					pSpawn.showInPlace();
 					
 					Transition pTransition = (Transition) partner.getComponent(Transition.typeId);
 					if( fader.isDone()) {

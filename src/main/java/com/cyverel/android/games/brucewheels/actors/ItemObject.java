@@ -125,7 +125,7 @@ public final class ItemObject extends Component {
 			hitState.reset4();
 		}
 
-		itemSystem.hide();
+		itemSystem.showInPlace();
 	}
 
 	/**

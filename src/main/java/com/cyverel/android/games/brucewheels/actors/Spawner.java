@@ -40,7 +40,7 @@ public final class Spawner extends Component {
 	private String name;
 	
 	/**
-	 * Starts disabled, so update does nothing until show or hide calls begin.
+	 * Starts disabled, so update does nothing until show or showInPlace calls begin.
 	 */
 	public Spawner() {
 		typeId = id;
@@ -164,7 +164,7 @@ public final class Spawner extends Component {
 	 * Start spawning without moving the entity to the spawning position. If there
 	 * is a delay set it will start after the specified delay.
 	 */
-	public final void hide() {
+	public final void showInPlace() {
 		moveCamera = false;
 		started = false;
 		elapsed = 0.0f;
@@ -246,7 +246,7 @@ public final class Spawner extends Component {
 		// again once the delay runs out.
 		enabled = true;
 		
-		// show and hide reset elapsed to 0, so any positive delay only arms the timer here.
+		// show and showInPlace reset elapsed to 0, so any positive delay only arms the timer here.
 		if(delay > elapsed) return;
 		
 		if(listener != null) {
@@ -270,7 +270,7 @@ public final class Spawner extends Component {
 			}
 		}
 		
-		// show moves the entity to the spawn position; hide leaves it where it is.
+		// show moves the entity to the spawn position; showInPlace leaves it where it is.
 		if(moveCamera) {
 			// Move the entity to the spawning position
 			entity.setPosition(position.x, position.y);

@@ -36,7 +36,7 @@ final class DisappearSpawnListener implements TransitionListener {
 			spawn.setName("spawn");
 			spawn.setDelay(0);
 			feedback.setSoundName("loop");
-			spawn.hide();
+			spawn.showInPlace();
 
 			director.coinUnlockSound.play();
 			director.coinSpawnSound.stop();

@@ -658,7 +658,7 @@ public final class LevelDirector {
 		if (level.getStage().isSurvival()) {
 			Spawner s = (Spawner) level.bestLabel
 					.getComponent(Spawner.typeId);
-			s.hide();
+			s.showInPlace();
 		}
 
 		for (Emblem o : level.getStage().getObjectives()) {
@@ -1073,7 +1073,7 @@ public final class LevelDirector {
 					.getComponent(BoneFollower.typeId))
 					.attachTo(level.menuButton);
 			s.setDelay(250);
-			s.hide();
+			s.showInPlace();
 			activity.getEffects().playAntMarchingBand();
 		}
 		
@@ -1096,7 +1096,7 @@ public final class LevelDirector {
 								+ (bubble.getRenderable().getHeight() / 2f));
 				bubble.velocity.x = 0f;
 				bubble.velocity.y = 0f;
-				spawner.hide();
+				spawner.showInPlace();
 				transition.start();
 			}
 			spawnTimer = 0.03f;
@@ -1194,7 +1194,7 @@ public final class LevelDirector {
 
 			boneFollower.setLocalOffset(anchor);
 			boneFollower.attachTo(target);
-			spawner.hide();
+			spawner.showInPlace();
 			transition.start();
 
 			Counter multiplierCounter = (Counter) level.hubLabel
@@ -1468,7 +1468,7 @@ public final class LevelDirector {
 		} else {
 			follower.setFollowRotation(true);
 		}
-		spawner.hide();
+		spawner.showInPlace();
 	}
 
 	private void spawnMultiplierEffect(int multiplier) {
@@ -1514,7 +1514,7 @@ public final class LevelDirector {
 				spawner.setName(spawnAnimation);
 				transition.setName(disappearAnimation);
 				feedback.setSoundName(loopAnimation);
-				spawner.hide();
+				spawner.showInPlace();
 			}
 		}
 	}
@@ -2556,7 +2556,7 @@ public final class LevelDirector {
 				&& !((AnimationController) level.clockItem
 						.getComponent(AnimationController.typeId))
 						.isPlaying("loop")) {
-			((Spawner) level.clockItem.getComponent(Spawner.typeId)).hide();
+			((Spawner) level.clockItem.getComponent(Spawner.typeId)).showInPlace();
 		}
 		((AndroidAudio) activity.getAudio()).setTargetRate(0.65f);
 		if (!level.clockLoop.isPlaying()) {
@@ -2802,7 +2802,7 @@ public final class LevelDirector {
 		Colors.copy(color, r.getColor());
 		tweener.setValue(tweener.getMinValue());
 		tweener.startExtending();
-		s.hide();
+		s.showInPlace();
 		// duration is how long, in ms, the message stays before its disappear transition starts.
 		target.setDelayMillis(duration);
 		target.start();

@@ -23,7 +23,7 @@ final class SpawnResetListener implements TransitionListener {
 		// The new-record label is hidden after any disappearance finishes. The entity argument is
 		// ignored.
 		Spawner spawn = (Spawner) director.level.newRecordLabel.getComponent(Spawner.typeId);
-		spawn.hide();
+		spawn.showInPlace();
 	}
 
 }

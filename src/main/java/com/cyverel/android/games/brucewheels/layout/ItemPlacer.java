@@ -26,7 +26,7 @@ public final class ItemPlacer {
             Spawner spawner = (Spawner) entities[i].getComponent(Spawner.typeId);
             spawner.setDelay(delay);
             delay += 200;
-            spawner.hide();
+            spawner.showInPlace();
         }
     }
 
@@ -41,7 +41,7 @@ public final class ItemPlacer {
             Spawner spawner = (Spawner) entity.getComponent(Spawner.typeId);
             spawner.setDelay(spawnDelay);
             spawnDelay += height;
-            spawner.hide();
+            spawner.showInPlace();
         }
     }
 }

@@ -1419,14 +1419,14 @@ public final class GameWorld extends Screen {
                 // The icon label follows the last word, and the count comes one step later: with 3
                 // words the delays are 600 and 800.
                 objectiveSpawner.setDelay(objectiveWordLabels.length * 200);
-                objectiveSpawner.hide();
+                objectiveSpawner.showInPlace();
                 Spawner objectiveCountSpawner = (Spawner) objectiveCountLabel.getComponent(Spawner.typeId);
                 objectiveCountSpawner.setDelay((objectiveWordLabels.length + 1) * 200);
-                objectiveCountSpawner.hide();
+                objectiveCountSpawner.showInPlace();
             }
             
             if (stage.hasObjectives()) {
-                ((Spawner) objectiveLabel.getComponent(Spawner.typeId)).hide();
+                ((Spawner) objectiveLabel.getComponent(Spawner.typeId)).showInPlace();
             }
             
             if (this.background.getComponent(AnimationController.typeId) != null) {
@@ -1813,7 +1813,7 @@ public final class GameWorld extends Screen {
             this.ball.velocity.x = 0;
             this.ball.velocity.y = 0;
             Projectile p = (Projectile) this.ball.getComponent(Projectile.typeId);
-            ((Spawner) this.ball.getComponent(Spawner.typeId)).hide();
+            ((Spawner) this.ball.getComponent(Spawner.typeId)).showInPlace();
             // The flight back lasts timeToWheelCenter, read from resources in enter().
             p.launch(wheel.getPosition(), timeToWheelCenter);
         }
@@ -1866,7 +1866,7 @@ public final class GameWorld extends Screen {
             pauseMenu.spawnWheels(200, 200);
             
             if (gameState == GameState.PAUSED) {
-                ((Spawner) this.stageLabel.getComponent(Spawner.typeId)).hide();
+                ((Spawner) this.stageLabel.getComponent(Spawner.typeId)).showInPlace();
                 
                 if (stage.hasObjectives()) {
                     textAnimator.placeInRow(objectiveWords, 200, 200);

@@ -366,12 +366,12 @@ public final class LevelScreen extends Screen {
 
 		allSprites.clear();
 		Spawner headerSpawner = (Spawner) levelScoreSprite.getComponent(Spawner.typeId);
-		headerSpawner.hide();
+		headerSpawner.showInPlace();
 		
 		headerSpawner = (Spawner) headerSprite.getComponent(Spawner.typeId);
 		// The overlay appears after delay 1000, before the stage words start at 2000.
 		headerSpawner.setDelay(1000);
-		headerSpawner.hide();
+		headerSpawner.showInPlace();
 		
 		ItemPlacer animateSpawnLevelDisplay = new ItemPlacer();
 		animateSpawnLevelDisplay.place(stageSprites, 2000);
@@ -387,7 +387,7 @@ public final class LevelScreen extends Screen {
 		Spawner centerSpawner = (Spawner) centerSprite.getComponent(Spawner.typeId);
 		// The separator appears with the score values at 3900.
 		centerSpawner.setDelay(2000 + 1900);
-		centerSpawner.hide();
+		centerSpawner.showInPlace();
 
 		// Only the end menu is scheduled here; the next menu is spawned by RetryMenuListener.
 		endMenu.spawnWheels(2000, 200);

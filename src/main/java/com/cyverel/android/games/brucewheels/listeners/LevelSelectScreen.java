@@ -348,7 +348,7 @@ public final class LevelSelectScreen extends Screen {
 		sprites.toArray(updatables);
 		sprites.toArray(drawables);
 
-		((Spawner)this.levelScorePattern.getComponent(Spawner.typeId)).hide();
+		((Spawner)this.levelScorePattern.getComponent(Spawner.typeId)).showInPlace();
 		// Set before the wheels spawn so that update() starts advancing them.
 		this.state = ScreenState2.RUNNING;
 

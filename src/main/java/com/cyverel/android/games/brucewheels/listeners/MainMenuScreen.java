@@ -267,7 +267,7 @@ public final class MainMenuScreen extends Screen {
 		premiumButtonView.setPosition(width / 2.0f + 2.1f, height / 2.0f + 2.18f);
 		// *** END PREMIUM VERSION BUTTONS ***************************************
 		
-		((Spawner)logoView.getComponent(Spawner.typeId)).hide(); 
+		((Spawner)logoView.getComponent(Spawner.typeId)).showInPlace(); 
 		
 		// Both wheel boards share this picker, so every clickable entity has to be registered with
 		// it.
@@ -295,7 +295,7 @@ public final class MainMenuScreen extends Screen {
 		menuViews.toArray(updateOrder);
 		menuViews.toArray(drawOrder);
 		
-		((Spawner)scoreView.getComponent(Spawner.typeId)).hide();		
+		((Spawner)scoreView.getComponent(Spawner.typeId)).showInPlace();		
 
 		state = ViewState.RUNNING;
 
@@ -305,7 +305,7 @@ public final class MainMenuScreen extends Screen {
 		    activity.getStageSelector().playThemeMusic();
 		}
 		
-		((Spawner)mainMenuBackground.getComponent(Spawner.typeId)).hide();
+		((Spawner)mainMenuBackground.getComponent(Spawner.typeId)).showInPlace();
 		menuButtons.spawnWheels(0, 0);
 		// The premium button appears only when the activity isn't toggled. update() hides it if
 		// the activity becomes toggled later.

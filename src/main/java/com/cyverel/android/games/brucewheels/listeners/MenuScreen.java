@@ -125,10 +125,10 @@ public final class MenuScreen extends Screen {
         this.items.toArray(this.updateItems);
         this.items.toArray(this.renderItems);
         Spawner levelSpawner = (Spawner) this.levelScoreLabel.getComponent(Spawner.typeId);
-        levelSpawner.hide();
+        levelSpawner.showInPlace();
         this.state = AppState.RUNNING;
         Spawner titleSpawner = (Spawner) this.title.getComponent(Spawner.typeId);
-        titleSpawner.hide();
+        titleSpawner.showInPlace();
         this.buttonGroup.spawnWheels(0, 0);
     }
 

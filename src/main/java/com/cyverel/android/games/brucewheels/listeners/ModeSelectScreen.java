@@ -211,7 +211,7 @@ public final class ModeSelectScreen extends Screen {
 		// The cast is unchecked, so levelScoreLabel must carry a Spawner component.
 		Spawner spawner = (Spawner) levelScoreLabel
 				.getComponent(Spawner.typeId);
-		spawner.hide();
+		spawner.showInPlace();
 		state = MenuState.RUNNING;
 
 		modeMenu.spawnWheels(0, 0);

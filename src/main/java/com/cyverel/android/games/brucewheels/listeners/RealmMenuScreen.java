@@ -286,7 +286,7 @@ public final class RealmMenuScreen extends Screen {
 			objects.toArray(touchables);
 
 			// Activate animations.
-			((Spawner) scoreLabel.getComponent(Spawner.typeId)).hide();
+			((Spawner) scoreLabel.getComponent(Spawner.typeId)).showInPlace();
 
 			// update() only advances the screen in RUNNING.
 			state = ScreenState.RUNNING;

@@ -106,9 +106,9 @@ final class RetryMenuListener implements ItemFadeListener {
 						Spawner e2s = (Spawner) level.emblemLabelSprites.get(0).getComponent(Spawner.typeId);
 						
 						e1s.setDelay(200);
-						e1s.hide();
+						e1s.showInPlace();
 						e2s.setDelay(200);
-						e2s.hide();
+						e2s.showInPlace();
 						
 						} else {
 							// With no unlock, play behaves like restart but first reseeds the

@@ -99,7 +99,7 @@ public final class SplashScreen extends Screen {
 			objects.toArray(touchables);
 
 			// Activate animations.
-			((Spawner) splashSprite.getComponent(Spawner.typeId)).hide();
+			((Spawner) splashSprite.getComponent(Spawner.typeId)).showInPlace();
 
 
 		((Transition) splashSprite.getComponent(Transition.frame)).addListener(new SplashDisappearListener(this));
@@ -152,7 +152,7 @@ public final class SplashScreen extends Screen {
 				// A touch at x <= 0 does not count as a tap.
 				if(tapCounter.x > 0){
 					// A tap ends the splash early.
-					spawner.hide();
+					spawner.showInPlace();
 					animator.clearAnimations();
 					animator.playAnimation("disappear", false);
 					animator.update(0.016f);

@@ -23,7 +23,7 @@ final class StageTapListener implements ItemFadeListener {
             // PopupTransitionListener read it.
             outer.selectedIndex = item.getLevel();
             outer.selectedButton = item.getItem();
-            ((Spawner)outer.background.getComponent(Spawner.typeId)).hide();
+            ((Spawner)outer.background.getComponent(Spawner.typeId)).showInPlace();
             outer.popupCloseButton.setPosition(outer.screenWidth / 2 - 2.4f, outer.screenHeight / 2 - 1.1f);
             outer.popupPlayButton.setPosition(outer.screenWidth / 2 + 2.4f, outer.screenHeight / 2 - 1.1f);
             outer.popupMenu.spawnWheels(200, 200);

@@ -60,7 +60,7 @@ public class OctopusItemBehaviour extends ItemBehaviour {
                         Spawner spawner = (Spawner)projectile.getComponent(Spawner.typeId);
                         Vector2 p = octopus.getPosition();
                         projectile.setPosition(p.x, p.y);
-                        spawner.hide();
+                        spawner.showInPlace();
                     }
                 }
             }

@@ -127,7 +127,7 @@ public class SnowmanItemBehaviour extends ItemBehaviour {
                         // are treated as relative to the entity.
                         snowball.setPosition(pos.x + launchOffset.x, pos.y + launchOffset.y);
                         
-                        ((Spawner)snowball.getComponent(Spawner.typeId)).hide();
+                        ((Spawner)snowball.getComponent(Spawner.typeId)).showInPlace();
                     }
                 }
 
@@ -148,7 +148,7 @@ public class SnowmanItemBehaviour extends ItemBehaviour {
                         Vector2 pos = entity.getPosition();
                         snowball.setPosition(pos.x + launchOffset.x, pos.y + launchOffset.y);
                         
-                        ((Spawner)snowball.getComponent(Spawner.typeId)).hide();
+                        ((Spawner)snowball.getComponent(Spawner.typeId)).showInPlace();
                     }
                 }
 

@@ -83,7 +83,7 @@ public class SwitchItemBehaviour extends ItemBehaviour {
 					loop.stop();
 					s.setListener(switchFirstSpawnListener);
 			}
-			s.hide();
+			s.showInPlace();
 		} else { //Spawn chance
 			// nextInt(100) gives 0..99, so a chance of 30 fires 30% of the time, 0 never fires,
 			// and 100 or more always fires.
