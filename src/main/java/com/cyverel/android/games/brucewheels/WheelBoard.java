@@ -546,7 +546,7 @@ public final class WheelBoard {
 		
 	}
 
-	public final boolean isBusy() {
+	public final boolean isShown() {
 		return state != BoardState.NONE;
 	}
 

@@ -1857,7 +1857,7 @@ public final class GameWorld extends Screen {
         private boolean canPause() {
             // Pausing is refused while already paused, while starting or finishing a level, before
             // enter() and while the pause menu is busy. Game over is not excluded.
-            return gameState != GameState.PAUSED && gameState != GameState.TRANSITION_FINISH && gameState != GameState.START_LEVEL && gameState != GameState.UNINITIALIZED && !pauseMenu.isBusy();
+            return gameState != GameState.PAUSED && gameState != GameState.TRANSITION_FINISH && gameState != GameState.START_LEVEL && gameState != GameState.UNINITIALIZED && !pauseMenu.isShown();
         }
         
         private void updatePauseMenu() {

@@ -366,11 +366,11 @@ public final class LevelSelectScreen extends Screen {
 		for (int i = 0; i < len; i++) {
 			KeyEvent2 event = touchEvents.get(i);
 
-			// Back key release acts only while backMenu.isBusy(), and goes through the same back
+			// Back key release acts only while backMenu.isShown(), and goes through the same back
 			// button wheel as a tap.
 			if (event.keyCode == KeyEvent.KEYCODE_BACK
 					&& event.type == KeyEvent.ACTION_UP
-					&& this.backMenu.isBusy()) {
+					&& this.backMenu.isShown()) {
 				Entity backButton = (Entity) this.backMenu.getWheels().get(0);
 				this.backMenu.selectWheel(backButton);
 			}

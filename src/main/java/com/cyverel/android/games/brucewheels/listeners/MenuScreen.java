@@ -144,7 +144,7 @@ public final class MenuScreen extends Screen {
         for (int i = 0; i < size; ++i) {
             KeyEvent2 event = (KeyEvent2) this.touchEvents.get(i);
             // back key (code 4) released: select the first wheel
-            if (event.keyCode == 4 && event.type == 1 && this.buttonGroup.isBusy()) {
+            if (event.keyCode == 4 && event.type == 1 && this.buttonGroup.isShown()) {
                 // Index 0 is the back button added in enter.
                 Entity wheel = (Entity) this.buttonGroup.getWheels().get(0);
                 this.buttonGroup.selectWheel(wheel);

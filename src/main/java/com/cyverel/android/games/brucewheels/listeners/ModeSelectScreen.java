@@ -238,9 +238,9 @@ public final class ModeSelectScreen extends Screen {
 			KeyEvent2 event = touchEvents.get(i);
 			// Releasing the device back key acts like the on-screen back button
 			if (event.keyCode == KeyEvent.KEYCODE_BACK && event.type == KeyEvent.ACTION_UP) {
-				// Acts only while backMenu.isBusy() is true. It selects the single back wheel, the
+				// Acts only while backMenu.isShown() is true. It selects the single back wheel, the
 				// same as tapping it.
-				if (backMenu.isBusy()) {
+				if (backMenu.isShown()) {
 					Entity buttonEntity = backMenu.getWheels().get(0);
 					backMenu.selectWheel(buttonEntity);
 				}

@@ -322,9 +322,9 @@ public final class RealmMenuScreen extends Screen {
 				// back key
 				if (event.keyCode == 4
 						&& event.type == 1) {
-					// The back key acts only while backMenu reports busy; wheel 0 is the back
+					// The back key acts only while backMenu is shown; wheel 0 is the back
 					// button added above.
-					if(backMenu.isBusy()){
+					if(backMenu.isShown()){
 						Entity btn = backMenu.getWheels().get(0);						
 						backMenu.selectWheel(btn);
 					}
