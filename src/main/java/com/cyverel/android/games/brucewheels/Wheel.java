@@ -160,7 +160,7 @@ public final class Wheel extends Entity {
 		for (Entity themeSpawner : this.items) {
 			ItemChecker checker = (ItemChecker) themeSpawner.getComponent(ItemChecker.typeId);
 			WarpEffect warp = (WarpEffect) themeSpawner.getComponent(WarpEffect.typeId);
-			Transition frame = (Transition) themeSpawner.getComponent(Transition.frame);
+			Transition frame = (Transition) themeSpawner.getComponent(Transition.typeId);
 
 			if (isReady == null || checker.isReady() == isReady) {
 				// && binds tighter than ||, so a null isIdle passes; otherwise warp, frame and
@@ -214,7 +214,7 @@ public final class Wheel extends Entity {
 		int count = 0;
 		for (Entity themeSpawner : this.items) {
 			WarpEffect warp = (WarpEffect) themeSpawner.getComponent(WarpEffect.typeId);
-			Transition frame = (Transition) themeSpawner.getComponent(Transition.frame);
+			Transition frame = (Transition) themeSpawner.getComponent(Transition.typeId);
 
 			if (!warp.isWarping() && !frame.isRunning() && themeSpawner.getRenderable().isDrawable()) {
 				++count;
@@ -239,7 +239,7 @@ public final class Wheel extends Entity {
 	 */
 	public static boolean isUnlockable(Entity themeSpawner) {
 		WarpEffect warp = ((WarpEffect)themeSpawner.getComponent(WarpEffect.typeId));
-		Transition frame = (Transition) themeSpawner.getComponent(Transition.frame);
+		Transition frame = (Transition) themeSpawner.getComponent(Transition.typeId);
 		ItemList list = ((ItemList)themeSpawner.getComponent(ItemList.typeId));
 
 		return (!warp.isWarping() && !warp.isFinished() && !frame.isRunning() && themeSpawner.getRenderable().isDrawable() && list.getItemCount() <= 1);
@@ -498,7 +498,7 @@ public final class Wheel extends Entity {
 	public static void resetFirstChild(Entity themeItem) {
 		Entity firstChild = ((ItemList)themeItem.getComponent(ItemList.typeId)).getItem(0);
 		firstChild.getComponent(ScaleTween.baseId);
-		Transition frame = ((Transition)firstChild.getComponent(Transition.frame));
+		Transition frame = ((Transition)firstChild.getComponent(Transition.typeId));
 		frame.start();
 	}
 	

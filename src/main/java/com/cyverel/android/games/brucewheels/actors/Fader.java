@@ -13,7 +13,7 @@ public final class Fader extends Component {
 	 * Overwritten with each new instance's id. Transition looks up the entity's fader with this
 	 * value.
 	 */
-	public static int frame;
+	public static int typeId;
 
 	private Renderable input;
 	private CameraFollower background;
@@ -24,7 +24,7 @@ public final class Fader extends Component {
 	private FadeListener listener = null;
 	
 	public Fader() {
-		frame = id;
+		typeId = id;
 		enabled = false;
 	}
 	

@@ -17,7 +17,6 @@ public final class Transition extends Component {
 	 * Static. Every constructor call overwrites it with that instance's id, so it holds the id of
 	 * the most recently created Transition.
 	 */
-	public static int frame;
 	public static int typeId;
 	
     private ArrayList<TransitionListener> listeners = new ArrayList<TransitionListener>();
@@ -41,7 +40,6 @@ public final class Transition extends Component {
     private AnimationController actor;
     
     public Transition(TransitionType type) {
-    	frame = id;
     	typeId = id;
     	this.type = type;
         finishTargets = new ArrayList<Component>();
@@ -59,7 +57,7 @@ public final class Transition extends Component {
         if (controller == null) {
             throw new MissingComponentException(Renderable.class);
         }
-        fallFader = (Fader) entity.getComponent(Fader.frame);
+        fallFader = (Fader) entity.getComponent(Fader.typeId);
         fade = (ScaleTween) entity.getComponent(ScaleTween.baseId);
         sizer = (Zoomer) entity.getComponent(Zoomer.typeId);
         scaler = (Tweener) entity.getComponent(Tweener.typeId);

@@ -682,7 +682,7 @@ public final class LevelDirector {
 				.nextInt(spawnCandidates.size()));
 		follower.attachTo(target);
 		targetItem = target;
-		((Transition) level.menuButton.getComponent(Transition.frame)).addListener(new DisappearStartListener(this));
+		((Transition) level.menuButton.getComponent(Transition.typeId)).addListener(new DisappearStartListener(this));
 		spawner.show();
 
 		coinUnlockSound = activity.getAssetsStore().getTyped("coinUnlock", AndroidSound.class);
@@ -902,7 +902,7 @@ public final class LevelDirector {
 						Entity oIcon = level.objectiveIcons[i];
 						Entity oMark = level.objectiveMarks.get(i);
 						Transition t = (Transition) oIcon
-								.getComponent(Transition.frame);
+								.getComponent(Transition.typeId);
 						// An icon already running its disappear transition keeps its existing
 						// listener. This way the spawn listener is never added twice.
 						if (!t.getName().equals("disappear")) {
@@ -1085,7 +1085,7 @@ public final class LevelDirector {
 				Spawner spawner = (Spawner) bubble
 						.getComponent(Spawner.typeId);
 				Transition transition = (Transition) bubble
-						.getComponent(Transition.frame);
+						.getComponent(Transition.typeId);
 				Camera2D camera = level.getGraphics();
 				// x is random across the view width in steps of 0.01. y is half a bubble above the
 				// top edge, so it enters from off screen.
@@ -1188,7 +1188,7 @@ public final class LevelDirector {
 			Spawner spawner = (Spawner) level.cloudItem
 					.getComponent(Spawner.typeId);
 			Transition transition = (Transition) level.cloudItem
-					.getComponent(Transition.frame);
+					.getComponent(Transition.typeId);
 			BoneFollower boneFollower = (BoneFollower) level.cloudItem
 					.getComponent(BoneFollower.typeId);
 
@@ -1204,11 +1204,11 @@ public final class LevelDirector {
 			Counter comboCounter = (Counter) level.titleLabel
 					.getComponent(Counter.typeId);
 			Transition comboTransition = (Transition) level.titleLabel
-					.getComponent(Transition.frame);
+					.getComponent(Transition.typeId);
 			AnimationController bruceAnimationController = (AnimationController) bruce
 					.getComponent(AnimationController.typeId);
 			Transition bruceTransition = (Transition) bruce
-					.getComponent(Transition.frame);
+					.getComponent(Transition.typeId);
 
 			totalBounces = collectCount + bounceCount;
 			// Only the slot marked by setSpawnActive counts as a nut hit. Such a slot must carry
@@ -1352,7 +1352,7 @@ public final class LevelDirector {
 				((SpeedComponent) level.titleLabel
 						.getComponent(SpeedComponent.typeId)).setEnabled(true);
 				multiplierCounter.resetAll();
-				Fader multiplierFader = (Fader) level.hubLabel.getComponent(Fader.frame);
+				Fader multiplierFader = (Fader) level.hubLabel.getComponent(Fader.typeId);
 				multiplierCounter.resetValue();
 				multiplierFader.start();
 				playActiveAnimations();
@@ -1427,7 +1427,7 @@ public final class LevelDirector {
 						&& level.bestLabel.getRenderable().isDrawable()
 						&& !level.newRecordLabel.getRenderable().isDrawable()) {
 					Transition t = ((Transition) level.bestLabel
-							.getComponent(Transition.frame));
+							.getComponent(Transition.typeId));
 					t.addListener(new SpawnResetListener(this));
 					t.start();
 				}
@@ -1505,7 +1505,7 @@ public final class LevelDirector {
 			Entity obj = effects.obtainOrNull();
 			if (obj != null) {
 				Transition transition = (Transition) obj
-						.getComponent(Transition.frame);
+						.getComponent(Transition.typeId);
 				Spawner spawner = (Spawner) obj
 						.getComponent(Spawner.typeId);
 				FeedbackController feedback = (FeedbackController) obj
@@ -1529,7 +1529,7 @@ public final class LevelDirector {
 
 		for (int i = 0; i < count; i++) {
 			o = r.get(i);
-			t = ((Transition) o.getComponent(Transition.frame));
+			t = ((Transition) o.getComponent(Transition.typeId));
 			// Starts the disappear transition of every shown rotor that is not already running.
 			// The whistle plays once, and only while RUNNING.
 			if (o.getRenderable().isDrawable() && !t.isRunning()) {
@@ -1551,7 +1551,7 @@ public final class LevelDirector {
 	private void applyItemChance(ItemEntry f) {
 		Entity itemEntity = f.item;
 		if (((Transition) itemEntity
-				.getComponent(Transition.frame))
+				.getComponent(Transition.typeId))
 				.isRunning()
 				|| !itemEntity.getRenderable().isDrawable()) {
 			return;
@@ -1620,7 +1620,7 @@ public final class LevelDirector {
 				Counter pointsCounter = (Counter) pointsEntity
 						.getComponent(Counter.typeId);
 				Fader fader = (Fader) pointsEntity
-						.getComponent(Fader.frame);
+						.getComponent(Fader.typeId);
 				Renderable renderable = (Renderable) pointsEntity
 						.getComponent(Renderable.typeId);
 				TextLayout textLayout = (TextLayout) pointsEntity
@@ -2239,7 +2239,7 @@ public final class LevelDirector {
 		BoneFollower boneFollower = (BoneFollower) item
 				.getComponent(BoneFollower.typeId);
 		Transition t = (Transition) item
-				.getComponent(Transition.frame);
+				.getComponent(Transition.typeId);
 		Entity target = boneFollower.getParent();
 		// It fails for an item that is not on a slot or is still in a transition. On success, the
 		// slot's first child is reset.
@@ -2469,7 +2469,7 @@ public final class LevelDirector {
 				BoneFollower follower = (BoneFollower) item
 						.getComponent(BoneFollower.typeId);
 				Transition transition = (Transition) item
-						.getComponent(Transition.frame);
+						.getComponent(Transition.typeId);
 				PositionTween positionTween = (PositionTween) item
 						.getComponent(PositionTween.typeId);
 
@@ -2588,7 +2588,7 @@ public final class LevelDirector {
 		((AndroidAudio) activity.getAudio()).setTargetRate(1.0f);
 
 		if (level.clockItem != null) {
-			((Transition) level.clockItem.getComponent(Transition.frame))
+			((Transition) level.clockItem.getComponent(Transition.typeId))
 					.start();
 		}
 		level.clockLoopPlayer.stop();
@@ -2617,7 +2617,7 @@ public final class LevelDirector {
 			if (oi.getType() == ItemType.Carnivorous 
 					|| oi.getType() == ItemType.CarnivorousRed) {
 				Transition transition = (Transition) carnivorous
-						.getComponent(Transition.frame);
+						.getComponent(Transition.typeId);
 				if (!transition.isRunning()
 						&& carnivorous.getRenderable().isDrawable()) {
 					e = ((BoneFollower) carnivorous
@@ -2660,7 +2660,7 @@ public final class LevelDirector {
 					}
 
 					tryCollect(carnivorous);
-					runtime.item.getComponent(Transition.frame);
+					runtime.item.getComponent(Transition.typeId);
 					ItemBehaviour behaviour = ((ItemObject) runtime.item.getComponent(ItemObject.typeId))
 							.getBehaviour();
 
@@ -2703,7 +2703,7 @@ public final class LevelDirector {
 			int alive = 0;
 			for (int i = 0; i < size; i++) {
 				alive = !((Transition) flameItems.get(i)
-						.getComponent(Transition.frame)).isRunning() ? alive + 1 : alive;
+						.getComponent(Transition.typeId)).isRunning() ? alive + 1 : alive;
 			}
 
 			// The loop stops once no flame on the wheel is idle.
@@ -2730,14 +2730,14 @@ public final class LevelDirector {
 				Spawner s = (Spawner) e
 						.getComponent(Spawner.typeId);
 				Transition t = (Transition) e
-						.getComponent(Transition.frame);
+						.getComponent(Transition.typeId);
 				// A flame only counts when it is actually collected. A giant flower only counts
 				// while in its dandelion or hit animation and when its behaviour accepts the
 				// collect.
 				if (!s.isSpawning() && !t.isRunning()
 						&& e.getRenderable().isDrawable()) {
 					((Transition) e
-							.getComponent(Transition.frame))
+							.getComponent(Transition.typeId))
 							.setName("disappearHit");
 					if (tryCollect(e)) {
 						checkRequested = true;
@@ -2775,7 +2775,7 @@ public final class LevelDirector {
 				.getComponent(TextLayout.typeId);
 		Spawner s = (Spawner) level.fader.getComponent(Spawner.typeId);
 		Transition target = ((Transition) level.fader
-				.getComponent(Transition.frame));
+				.getComponent(Transition.typeId));
 		// A message still on screen is cut off so the new one replaces it.
 		if (r.isDrawable()) {
 			target.reset4();

@@ -34,7 +34,7 @@ public final class ItemSequencer {
         }
 
         for (i = 0; i < count; ++i) {
-            Transition transition = (Transition) entities[i].getComponent(Transition.frame);
+            Transition transition = (Transition) entities[i].getComponent(Transition.typeId);
             transition.setDelayMillis(delay);
             // no stagger between items: all share the same delay
             delay += 0;
@@ -47,7 +47,7 @@ public final class ItemSequencer {
      */
     public static void refreshAll(Entity[] entities) {
         for (Entity entity : entities) {
-            Transition transition = (Transition) entity.getComponent(Transition.frame);
+            Transition transition = (Transition) entity.getComponent(Transition.typeId);
             transition.start();
         }
     }
@@ -56,7 +56,7 @@ public final class ItemSequencer {
         int size = items.size();
 
         for (int i = 0; i < size; ++i) {
-            Transition transition = (Transition) items.get(i).getComponent(Transition.frame);
+            Transition transition = (Transition) items.get(i).getComponent(Transition.typeId);
             transition.start();
         }
     }

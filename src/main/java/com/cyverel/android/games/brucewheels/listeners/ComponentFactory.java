@@ -23,7 +23,7 @@ final class ComponentFactory implements ObjectFactory {
         Entity spoke = owner.itemFactory.createHeader();
         
         Fader fader = (Fader)spoke.getComponent(
-                        Fader.frame);
+                        Fader.typeId);
         fader.setListener(listener);
             
         return spoke;

@@ -27,7 +27,7 @@ final class GameMenuListener implements ItemFadeListener
 			}
 
 			// transition title	
-			((Transition)outer.stageLabel.getComponent(Transition.frame)).start();
+			((Transition)outer.stageLabel.getComponent(Transition.typeId)).start();
 			switch (caller.getLevel())
 			{
 				case 0: // Quit

@@ -20,7 +20,7 @@ final class GameWorldSpawnListener implements com.cyverel.android.games.brucewhe
 	
 	@Override
 	public void onSpawnStart(Entity sprite, Spawner spawner) {
-		Transition t = (Transition) level.menuButton.getComponent(Transition.frame);
+		Transition t = (Transition) level.menuButton.getComponent(Transition.typeId);
 		// The menu button transition waits 300 after the spawn starts.
 		t.setDelayMillis(300);
 		t.start();

@@ -166,7 +166,7 @@ public final class LevelSelectScreen extends Screen {
 					} else {
 						((Spawner) gridItem.getComponent(Spawner.typeId)).setName("spawnLockedRed");
 					}
-					((Transition) gridItem.getComponent(Transition.frame)).setName("disappearLocked");
+					((Transition) gridItem.getComponent(Transition.typeId)).setName("disappearLocked");
 				} else {
 					if( nextLevel.getId() <= 9 ){
 						((Spawner) gridItem.getComponent(Spawner.typeId)).setName("spawn");

@@ -26,7 +26,7 @@ final class NextMenuListener implements ItemFadeListener {
 		switch (item.getLevel()) {
 	        case 0:
 					level.activity.seedRandom();
-					Transition tlabel = (Transition) level.headerSprite.getComponent(Transition.frame);
+					Transition tlabel = (Transition) level.headerSprite.getComponent(Transition.typeId);
 					tlabel.start();
 						ItemSequencer sequencer = new ItemSequencer();
 						sequencer.refreshAll(level.stageSprites);
@@ -36,12 +36,12 @@ final class NextMenuListener implements ItemFadeListener {
 						sequencer.refresh(level.objectiveStatusSprites);
 						sequencer.refresh(level.objectiveSprites);
 						
-						Transition trobphy = (Transition) level.centerSprite.getComponent(Transition.frame);
+						Transition trobphy = (Transition) level.centerSprite.getComponent(Transition.typeId);
 						Spawner trplySpawner = (Spawner) level.centerSprite.getComponent(Spawner.typeId);
 						trplySpawner.setEnabled(false);
 						trobphy.start();
 						
-						Transition progress = (Transition) level.levelScoreSprite.getComponent(Transition.frame);
+						Transition progress = (Transition) level.levelScoreSprite.getComponent(Transition.typeId);
 						progress.start();
 						if (level.emblemSprites.size() > 0){
 							sequencer.refresh(level.emblemSprites);

@@ -24,7 +24,7 @@ final class PopupListener implements ItemFadeListener {
         switch(item.getLevel()){
             case 0:
                 outer.popupMenu.refreshWheels();
-                ((Transition)outer.background.getComponent(Transition.frame)).start();
+                ((Transition)outer.background.getComponent(Transition.typeId)).start();
                 outer.popupMenu.disappearWheels();
                 outer.levelGrid.setUpdatesEnabled(true);
 
@@ -35,7 +35,7 @@ final class PopupListener implements ItemFadeListener {
                 break;
             case 1:
                 outer.popupMenu.refreshWheels();
-                ((Transition)outer.background.getComponent(Transition.frame)).start();
+                ((Transition)outer.background.getComponent(Transition.typeId)).start();
                 outer.popupMenu.disappearWheels();
                 outer.levelGrid.setUpdatesEnabled(true);
 

@@ -25,7 +25,7 @@ final class RetryMenuListener implements ItemFadeListener {
 		// getLevel is the chosen wheel; any other value returns before the end menu is dismissed.
 		switch (item.getLevel()) {
 	        case 0: {
-				Transition tlabel = (Transition) level.headerSprite.getComponent(Transition.frame);
+				Transition tlabel = (Transition) level.headerSprite.getComponent(Transition.typeId);
 				tlabel.start();
 					ItemSequencer sequencer = new ItemSequencer();
 					sequencer.refreshAll(level.stageSprites);
@@ -35,12 +35,12 @@ final class RetryMenuListener implements ItemFadeListener {
 					sequencer.refresh(level.objectiveStatusSprites);
 					sequencer.refresh(level.objectiveSprites);
 					
-					Transition trobphy = (Transition) level.centerSprite.getComponent(Transition.frame);
+					Transition trobphy = (Transition) level.centerSprite.getComponent(Transition.typeId);
 					Spawner trplySpawner = (Spawner) level.centerSprite.getComponent(Spawner.typeId);
 					trplySpawner.setEnabled(false);
 					trobphy.start();
 					
-					Transition progress = (Transition) level.levelScoreSprite.getComponent(Transition.frame);
+					Transition progress = (Transition) level.levelScoreSprite.getComponent(Transition.typeId);
 					progress.start();
 					if (level.emblemSprites.size() > 0){
 					sequencer.refresh(level.emblemSprites);
@@ -51,7 +51,7 @@ final class RetryMenuListener implements ItemFadeListener {
 	        	break;
 	        }
 	        case 1: {
-				Transition anim = (Transition) level.headerSprite.getComponent(Transition.frame);
+				Transition anim = (Transition) level.headerSprite.getComponent(Transition.typeId);
 				anim.start();
 						ItemSequencer seq = new ItemSequencer();
 						seq.refreshAll(level.stageSprites);
@@ -61,12 +61,12 @@ final class RetryMenuListener implements ItemFadeListener {
 						seq.refresh(level.objectiveStatusSprites);
 						seq.refresh(level.objectiveSprites);
 					
-					Transition trobphy = (Transition) level.centerSprite.getComponent(Transition.frame);
+					Transition trobphy = (Transition) level.centerSprite.getComponent(Transition.typeId);
 					Spawner trplySpawner = (Spawner) level.centerSprite.getComponent(Spawner.typeId);
 					trplySpawner.setEnabled(false);
 					trobphy.start();
 					
-					Transition progress = (Transition) level.levelScoreSprite.getComponent(Transition.frame);
+					Transition progress = (Transition) level.levelScoreSprite.getComponent(Transition.typeId);
 					progress.start();
 					if (level.emblemSprites.size() > 0){
 					seq.refresh(level.emblemSprites);
@@ -83,7 +83,7 @@ final class RetryMenuListener implements ItemFadeListener {
 	        	// while the first unlock and the next menu are shown.
 	        	if (level.emblemSprites.size() > 0){
 
-					Transition anim2 = (Transition) level.headerSprite.getComponent(Transition.frame);
+					Transition anim2 = (Transition) level.headerSprite.getComponent(Transition.typeId);
 					anim2.start();
 							ItemSequencer seq2 = new ItemSequencer();
 							seq2.refreshAll(level.stageSprites);
@@ -93,7 +93,7 @@ final class RetryMenuListener implements ItemFadeListener {
 							seq2.refresh(level.objectiveStatusSprites);
 							seq2.refresh(level.objectiveSprites);
 						
-						Transition trobphy2 = (Transition) level.centerSprite.getComponent(Transition.frame);
+						Transition trobphy2 = (Transition) level.centerSprite.getComponent(Transition.typeId);
 						Spawner trplySpawner2 = (Spawner) level.centerSprite.getComponent(Spawner.typeId);
 						trplySpawner2.setEnabled(false);
 						trobphy2.start();
@@ -114,7 +114,7 @@ final class RetryMenuListener implements ItemFadeListener {
 							// With no unlock, play behaves like restart but first reseeds the
 							// activity's random source.
 							level.activity.seedRandom();
-							Transition anim3 = (Transition) level.headerSprite.getComponent(Transition.frame);
+							Transition anim3 = (Transition) level.headerSprite.getComponent(Transition.typeId);
 							anim3.start();
 								ItemSequencer seq = new ItemSequencer();
 								seq.refreshAll(level.stageSprites);
@@ -124,12 +124,12 @@ final class RetryMenuListener implements ItemFadeListener {
 								seq.refresh(level.objectiveStatusSprites);
 								seq.refresh(level.objectiveSprites);
 							
-							Transition trobphy2 = (Transition) level.centerSprite.getComponent(Transition.frame);
+							Transition trobphy2 = (Transition) level.centerSprite.getComponent(Transition.typeId);
 							Spawner trplySpawner2 = (Spawner) level.centerSprite.getComponent(Spawner.typeId);
 							trplySpawner2.setEnabled(false);
 							trobphy2.start();
 							
-							Transition progress2 = (Transition) level.levelScoreSprite.getComponent(Transition.frame);
+							Transition progress2 = (Transition) level.levelScoreSprite.getComponent(Transition.typeId);
 							progress2.start();
 							if (level.emblemSprites.size() > 0){
 							seq.refresh(level.emblemSprites);

@@ -36,10 +36,10 @@ final class SpawnCallback implements SpawnListener {
         com.cyverel.android.games.brucewheels.layout.ItemSequencer
                 sequencer = this.owner.scoreCounter;
         com.cyverel.android.games.brucewheels.layout.ItemSequencer.refreshAll(this.owner.objectiveWordLabels);
-        Transition transition = (Transition) this.owner.objectiveIconLabel.getComponent(Transition.frame);
+        Transition transition = (Transition) this.owner.objectiveIconLabel.getComponent(Transition.typeId);
         transition.setDelayMillis(2000);
         transition.start();
-        transition = (Transition) this.owner.objectiveCountLabel.getComponent(Transition.frame);
+        transition = (Transition) this.owner.objectiveCountLabel.getComponent(Transition.typeId);
         transition.setDelayMillis(1500);
         transition.start();
         this.spawner.setListener((SpawnListener) null);

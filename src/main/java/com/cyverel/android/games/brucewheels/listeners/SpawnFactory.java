@@ -26,7 +26,7 @@ final class SpawnFactory implements ObjectFactory {
     @Override
     public final Object createObject() {
         Entity bucket = this.owner.itemFactory.createItem(this.type);
-        ((Transition) bucket.getComponent(Transition.frame)).addListener(this.callback);
+        ((Transition) bucket.getComponent(Transition.typeId)).addListener(this.callback);
         return bucket;
     }
 }

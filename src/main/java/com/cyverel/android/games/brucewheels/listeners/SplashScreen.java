@@ -102,7 +102,7 @@ public final class SplashScreen extends Screen {
 			((Spawner) splashSprite.getComponent(Spawner.typeId)).showInPlace();
 
 
-		((Transition) splashSprite.getComponent(Transition.frame)).addListener(new SplashDisappearListener(this));
+		((Transition) splashSprite.getComponent(Transition.typeId)).addListener(new SplashDisappearListener(this));
 		// update() only drives the splash in RUNNING.
 		state = SplashState.RUNNING;
 
@@ -133,7 +133,7 @@ public final class SplashScreen extends Screen {
 		switch (state) {
 		case RUNNING:
 
-			Transition splashSpriteFade = ((Transition) splashSprite.getComponent(Transition.frame));
+			Transition splashSpriteFade = ((Transition) splashSprite.getComponent(Transition.typeId));
 			Spawner spawner = ((Spawner) splashSprite.getComponent(Spawner.typeId));
 			AnimationController animator = (AnimationController) splashSprite.getComponent(AnimationController.typeId);
 			// Starts the fade only while the spawner is unfinished and no fade is running, so it

@@ -21,7 +21,7 @@ final class WheelFactory implements ObjectFactory {
     @Override
     public final Object createObject() {
         Entity wheel = this.owner.itemFactory.createMultiplierEffect();
-        ((Transition) wheel.getComponent(Transition.frame)).addListener(this.callback);
+        ((Transition) wheel.getComponent(Transition.typeId)).addListener(this.callback);
         wheel.setPosition(this.owner.screenWidth / 2.0F, this.owner.screenHeight / 2.0F);
         return wheel;
     }

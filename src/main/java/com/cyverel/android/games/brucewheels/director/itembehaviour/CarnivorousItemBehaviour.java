@@ -215,7 +215,7 @@ public class CarnivorousItemBehaviour extends ItemBehaviour {
 		GameWorld level = director.getLevel();
 		Wheel w = level.wheel;
 		
-		Transition spawnT = (Transition)entry.item.getComponent(Transition.frame);
+		Transition spawnT = (Transition)entry.item.getComponent(Transition.typeId);
 		// The name is set before either spawn path runs, so both the attach path and the default
 		// spawn use "disappear".
 		spawnT.setName("disappear");
@@ -279,7 +279,7 @@ public class CarnivorousItemBehaviour extends ItemBehaviour {
 		// Velocity is cleared so the ball stays where it was placed during the hit.
 		ball.velocity.x = 0;
 		ball.velocity.y = 0;
-		Transition ballT = (Transition)ball.getComponent(Transition.frame);
+		Transition ballT = (Transition)ball.getComponent(Transition.typeId);
 		
 		ballT.start();
 		

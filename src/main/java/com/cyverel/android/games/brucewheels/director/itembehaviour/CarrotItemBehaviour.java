@@ -115,7 +115,7 @@ public class CarrotItemBehaviour extends ItemBehaviour {
 		// The <= test also ends the carrot if the counter ever drops below zero.
 		if(counter.getValue() <= 0) {
 
-			Transition itemT = (Transition)item.getComponent(Transition.frame);		
+			Transition itemT = (Transition)item.getComponent(Transition.typeId);		
 
 			// The name is set before super.onCollect, so the removal uses the disappearHit
 			// transition.
@@ -142,7 +142,7 @@ public class CarrotItemBehaviour extends ItemBehaviour {
 		
 		final Entity item = entry.item;
 
-		Transition itemT = (Transition)item.getComponent(Transition.frame);
+		Transition itemT = (Transition)item.getComponent(Transition.typeId);
 		
 		AnimationController iA = (AnimationController)item.getComponent(AnimationController.typeId);
 						

@@ -70,7 +70,7 @@ public class FlameItemBehaviour extends ItemBehaviour {
 		if(target != null) {
 			Entity item = entry.item;
 			
-			Transition itemT = (Transition)item.getComponent(Transition.frame);
+			Transition itemT = (Transition)item.getComponent(Transition.typeId);
 			itemT.setName("disappear");
 		}
 		
@@ -142,7 +142,7 @@ public class FlameItemBehaviour extends ItemBehaviour {
 		// Logic waits until both hit variants have finished before resetting the name and trying
 		// the delayed collect.
 		if(!itemAnimations.isPlaying("hit") && !itemAnimations.isPlaying("hitNoNuts")) {
-			Transition itemT = (Transition)item.getComponent(Transition.frame);
+			Transition itemT = (Transition)item.getComponent(Transition.typeId);
 			
 			itemT.setName("disappear");		
 			

@@ -191,7 +191,7 @@ public class GlueItemBehaviour extends  ItemBehaviour {
 		// A still-visible item is switched to the "disappear" transition before any reattachment
 		// is tried.
 		if(itemEntry.item.getRenderable().isDrawable()) {
-			Transition i = (Transition)itemEntry.item.getComponent(Transition.frame);
+			Transition i = (Transition)itemEntry.item.getComponent(Transition.typeId);
 			i.setName("disappear");
 		}
 		
@@ -227,7 +227,7 @@ public class GlueItemBehaviour extends  ItemBehaviour {
 		// The ball is held still while the glue transition plays.
 		ball.velocity.x = 0;
 		ball.velocity.y = 0;
-		Transition transition = (Transition)ball.getComponent(Transition.frame);
+		Transition transition = (Transition)ball.getComponent(Transition.typeId);
 		AnimationController animationController = (AnimationController)ball.getComponent(AnimationController.typeId);
 		// Cleared first so no running ball animation competes with the glue transition.
 		animationController.clearAnimations();
@@ -246,7 +246,7 @@ public class GlueItemBehaviour extends  ItemBehaviour {
 		// While the loop hit still has a target, the item stays. Only once it is free does it
 		// disappear and get its collect chance.
 		if(loopHitController.getHitTarget() == null) {
-			Transition i = (Transition)itemEntry.item.getComponent(Transition.frame);
+			Transition i = (Transition)itemEntry.item.getComponent(Transition.typeId);
 			i.setName("disappear");
 			director.tryCollectChance(itemEntry);
 		}

@@ -188,7 +188,7 @@ public class PotatoItemBehaviour extends ItemBehaviour {
         counter.subtract(50l);
 
         if (counter.getValue() <= 0) {
-            Transition transition = (Transition) itemEntity.getComponent(Transition.frame);
+            Transition transition = (Transition) itemEntity.getComponent(Transition.typeId);
             transition.setName("disappearHit");
             // Only the final collect delegates to the base class and returns its result. A
             // non-final hit returns false.
@@ -207,7 +207,7 @@ public class PotatoItemBehaviour extends ItemBehaviour {
     @Override
     public void onLogicApply(LevelDirector levelDirector, ItemEntry itemEntry) {
         Entity itemEntity = itemEntry.item;
-        Transition transition = (Transition) itemEntity.getComponent(Transition.frame);
+        Transition transition = (Transition) itemEntity.getComponent(Transition.typeId);
         AnimationController animationController = (AnimationController) itemEntity.getComponent(AnimationController.typeId);
         // Set even when the collect chance below is skipped or fails.
         transition.setName("disappear");
@@ -219,7 +219,7 @@ public class PotatoItemBehaviour extends ItemBehaviour {
                 BoneFollower itemFollower = (BoneFollower) itemEntity.getComponent(BoneFollower.typeId);
 
                 Entity itemHolder = itemFollower.getParent();
-                Transition itemTransition = (Transition) itemHolder.getComponent(Transition.frame);
+                Transition itemTransition = (Transition) itemHolder.getComponent(Transition.typeId);
                 // The holder's transition begins after a 500 ms delay.
                 itemTransition.setDelayMillis(500);
                 itemTransition.start();

@@ -106,13 +106,13 @@ public class PresentItemBehaviour extends ItemBehaviour {
                 case Breaker:
                     Spawner objectiveSpawner = (Spawner) objectiveItem.item.getComponent(Spawner.typeId);
                     objectiveSpawner.setDelay(500);
-                    Transition objectiveTransition = (Transition) objectiveItem.item.getComponent(Transition.frame);
+                    Transition objectiveTransition = (Transition) objectiveItem.item.getComponent(Transition.typeId);
                     objectiveTransition.setName("disappear");
                     break;
                 case Pyro:
                     Spawner spawner = (Spawner) objectiveItem.item.getComponent(Spawner.typeId);
                     spawner.setDelay(500);
-                    Transition objectiveTransition_old = (Transition) objectiveItem.item.getComponent(Transition.frame);
+                    Transition objectiveTransition_old = (Transition) objectiveItem.item.getComponent(Transition.typeId);
                     objectiveTransition_old.setName("disappear");
                     break;
                 default:
@@ -121,7 +121,7 @@ public class PresentItemBehaviour extends ItemBehaviour {
                     break;
             }
 
-            Transition itemTransition = (Transition) itemEntity.getComponent(Transition.frame);
+            Transition itemTransition = (Transition) itemEntity.getComponent(Transition.typeId);
             itemTransition.setName("disappearHit");
 
             BoneFollower itemFollower = (BoneFollower) itemEntity.getComponent(BoneFollower.typeId);
@@ -139,7 +139,7 @@ public class PresentItemBehaviour extends ItemBehaviour {
 
             levelDirector.tryAttach(objectiveItemEntity, itemHolder);
         } else {
-            Transition itemTransition = (Transition) itemEntity.getComponent(Transition.frame);
+            Transition itemTransition = (Transition) itemEntity.getComponent(Transition.typeId);
             itemTransition.setName("disappear");
             levelDirector.tryCollect(itemEntity);
         }
@@ -150,7 +150,7 @@ public class PresentItemBehaviour extends ItemBehaviour {
 
     @Override
     public void onLogicApply(LevelDirector levelDirector, ItemEntry itemEntry) {
-        Transition transition = (Transition) itemEntry.item.getComponent(Transition.frame);
+        Transition transition = (Transition) itemEntry.item.getComponent(Transition.typeId);
         // Named before delegating, so the base logic runs with the "disappear" transition.
         transition.setName("disappear");
         super.onLogicApply(levelDirector, itemEntry);

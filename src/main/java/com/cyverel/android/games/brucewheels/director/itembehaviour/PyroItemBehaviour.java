@@ -147,7 +147,7 @@ public class PyroItemBehaviour extends ItemBehaviour{
 	
 	@Override
 	public void onSpawn(LevelDirector director, ItemEntry ie) {
-		Transition trans = (Transition)ie.item.getComponent(Transition.frame);
+		Transition trans = (Transition)ie.item.getComponent(Transition.typeId);
 		// The transition is set to "disappear" even for consumed entries, but only unconsumed ones
 		// reach the base spawn.
 		trans.setName("disappear");
@@ -161,7 +161,7 @@ public class PyroItemBehaviour extends ItemBehaviour{
 	public boolean onCollect(LevelDirector director, Entity item) {
 		director.getLevel();
 		
-		Transition trans = (Transition)item.getComponent(Transition.frame);
+		Transition trans = (Transition)item.getComponent(Transition.typeId);
 		// Collecting uses "disappearHit" in place of the "disappear" transition set in onSpawn and
 		// onLogicApply.
 		trans.setName("disappearHit");
@@ -174,7 +174,7 @@ public class PyroItemBehaviour extends ItemBehaviour{
 	public void onLogicApply(LevelDirector director, ItemEntry ie) {
 		Entity item = ie.item;
 		GameWorld level = director.getLevel();
-		Transition trans = (Transition)item.getComponent(Transition.frame);
+		Transition trans = (Transition)item.getComponent(Transition.typeId);
 		
 		trans.setName("disappear");
 		

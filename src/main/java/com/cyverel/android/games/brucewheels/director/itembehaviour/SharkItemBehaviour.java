@@ -167,7 +167,7 @@ public class SharkItemBehaviour extends ItemBehaviour{
 		
 		AnimationController hamsterAm = (AnimationController)hamster.getComponent(AnimationController.typeId);
 		AnimationController sharkAm = (AnimationController)shark.getComponent(AnimationController.typeId);
-		Transition hamsterTran = (Transition)hamster.getComponent(Transition.frame);
+		Transition hamsterTran = (Transition)hamster.getComponent(Transition.typeId);
 		
 		// Queued animations are cleared so that "hit" plays once, without looping, straight away.
 		sharkAm.clearAnimations();
