@@ -22,7 +22,7 @@ public interface Input {
      * 
      * @return touch device manager.
      */
-    public GravitySensor getTouchHandler();
+    public GravitySensor getGravitySensor();
 
     /**
      * Key events buffer.

@@ -12,11 +12,11 @@ public class Backdrop extends Component {
 	
 	public static int typeId = 0;
 	
-	private GravitySensor quad;
+	private GravitySensor gravitySensor;
 
 	public Backdrop(Input input){
 		typeId = id;
-		this.quad = input.getTouchHandler();
+		this.gravitySensor = input.getGravitySensor();
 	}
 	
 	/**
@@ -34,6 +34,6 @@ public class Backdrop extends Component {
 		if(!enabled) return;
 		
 		// Turn the entity's velocity with the sensor's rotation since the last reading
-		entity.velocity.rotate(quad.rotation);
+		entity.velocity.rotate(gravitySensor.rotation);
 	}
 }

@@ -14,14 +14,14 @@ public class CameraFollower extends Component {
 
 	private Vector2 savedPosition = new Vector2();
 	private float speedScale = 1;
-	private GravitySensor clock;
+	private GravitySensor gravitySensor;
 	private float maxDistance = 0;
 	private Vector2 targetPosition = new Vector2();
 	private boolean frozen;
 
 	public CameraFollower(Input input) {
 		typeId = id;
-		clock = input.getTouchHandler();
+		gravitySensor = input.getGravitySensor();
 		frozen = false;
 	}
 	
@@ -50,8 +50,8 @@ public class CameraFollower extends Component {
 	public void update(float deltaTime) {
 		if (enabled) {
 			Vector2 currentPosition = entity.velocity;
-			float newX = currentPosition.x + speedScale * clock.gravity.x * deltaTime;
-			float newY = currentPosition.y + speedScale * clock.gravity.y * deltaTime;
+			float newX = currentPosition.x + speedScale * gravitySensor.gravity.x * deltaTime;
+			float newY = currentPosition.y + speedScale * gravitySensor.gravity.y * deltaTime;
 			targetPosition.x = newX;
 			targetPosition.y = newY;
 			

@@ -13,11 +13,11 @@ public final class SpeedComponent extends Component {
 
 	private float speed = 5.0f;
 	
-	private GravitySensor clock;
+	private GravitySensor gravitySensor;
 
 	public SpeedComponent(Input input) {
 		typeId = id;
-		clock = input.getTouchHandler();
+		gravitySensor = input.getGravitySensor();
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public final class SpeedComponent extends Component {
 		if (enabled) {
 			float currentAngle = entity.getRotation();
 			float deltaAngle = MathUtils.turnAmount(currentAngle,
-					clock.tiltOffset, speed, 1);
+					gravitySensor.tiltOffset, speed, 1);
 			entity.setRotation(currentAngle + deltaTime * deltaAngle);
 		}
 	}

@@ -107,7 +107,7 @@ public final class LevelDirector {
 	private Pool<Entity> spawnPool;
 	private Wheel wheelManager;
 
-	private GravitySensor gameEngine;
+	private GravitySensor gravitySensor;
 	private Vector2 cameraPosition;
 
 	private Entity bruce;
@@ -542,9 +542,9 @@ public final class LevelDirector {
 			GameWorld level, 
 			String directorName,
 			BruceWheelsActivity activity, 
-			GravitySensor gameEngine) {
+			GravitySensor gravitySensor) {
 		this.activity = activity;		
-		this.gameEngine = gameEngine;
+		this.gravitySensor = gravitySensor;
 		this.scene = level.unfreezeScene;
 		this.level = level;
 		// The pool is filled up front so showMessage can always obtain a vector, up to 10 at once.
@@ -629,8 +629,8 @@ public final class LevelDirector {
 		events = new ArrayList<GameEvent>();
 		pixelsPerUnit = activity.getResources().getDimension(
 				R.dimen.pixel_per_unit);
-		gameEngine.update(0.0f);
-		cameraPosition = gameEngine.gravity.copy();
+		gravitySensor.update(0.0f);
+		cameraPosition = gravitySensor.gravity.copy();
 		Vector2 challengeEnd = new Vector2();
 		
 		challengeEnd.x = 0;
@@ -2783,12 +2783,12 @@ public final class LevelDirector {
 		}
 		t.setPart(0, message);
 		t.rebuild();
-		float angle = gameEngine.tiltOffset;
+		float angle = gravitySensor.tiltOffset;
 		level.fader.setRotation(angle);
 		Vector2 offset = vectorPool.obtainOrNull();
 		// The label sits 0.8 units from the wheel centre, opposite the sensor direction. A
 		// direction of (0, -1) gives an offset of (0, 0.8).
-		offset.set(gameEngine.gravity);
+		offset.set(gravitySensor.gravity);
 		offset.normalize().rotate(180f).scale(0.8f);
 		float offsetX = wheelManager.getPosition().x + offset.x;
 		float offsetY = wheelManager.getPosition().y + offset.y;

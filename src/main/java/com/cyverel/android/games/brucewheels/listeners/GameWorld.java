@@ -91,7 +91,7 @@ public final class GameWorld extends Screen {
 	protected CollisionManager physics;
 	protected TouchPicker touchHandler;
         public ItemSystem gameStats;
-        protected GravitySensor renderer;
+        protected GravitySensor gravitySensor;
 	protected ActorFactory itemFactory;
 	
 	public final int maxLevelItems = 24;
@@ -296,7 +296,7 @@ public final class GameWorld extends Screen {
             physics = new CollisionManager();
             touchHandler = new TouchPicker(input, graphics);
             gameStats = new ItemSystem();
-            renderer = input.getTouchHandler();
+            gravitySensor = input.getGravitySensor();
             itemFactory = new ActorFactory(activity);
             stageLoader = activity.getCurrentScreen();
             // The stage starts as the first stage of the set, and setStage() can replace it before
@@ -434,7 +434,7 @@ public final class GameWorld extends Screen {
                 ((ItemList) platform.getComponent(ItemList.typeId)).addItem(platformLight);
             }
             // The director must exist before its moods are read in the item loop below.
-            director = new LevelDirector(this, stage.getDirector(), activity, renderer);
+            director = new LevelDirector(this, stage.getDirector(), activity, gravitySensor);
             Emblem mainObjective = stage.getMainObjective();
             
             // The clock is created only when its skeleton is loaded. Every later use checks
@@ -1478,7 +1478,7 @@ public final class GameWorld extends Screen {
             ((AndroidAudio) this.activity.getAudio()).stopAll();
             ((AndroidAudio) this.activity.getAudio()).stopAll();
             activity.getSoundMeter().setSensitivity(2.0f);
-            renderer.flip();
+            gravitySensor.flip();
             updateItems = new Entity[0];
             activeItems = new Entity[0];
             physics.clear();
@@ -1501,7 +1501,7 @@ public final class GameWorld extends Screen {
 	public final void update(float delta) {
             input.getTouchEvents();
             input.getKeyEvents();
-            renderer.update(delta);
+            gravitySensor.update(delta);
             final int eventCount = inputEvents.size();
             for (int i = 0; i < eventCount; i++) {
                 KeyEvent2 event = inputEvents.get(i);
@@ -2004,7 +2004,7 @@ public final class GameWorld extends Screen {
             
             // A separate director is built only to read the mood item lists, so the director
             // created in enter() is left untouched.
-            LevelDirector tempDirector = new LevelDirector(this, stage.getDirector(), activity, renderer);
+            LevelDirector tempDirector = new LevelDirector(this, stage.getDirector(), activity, gravitySensor);
             List<String> names = new ArrayList<String>();
             ArrayList<ItemType> rewards = stage.getRewards();
             

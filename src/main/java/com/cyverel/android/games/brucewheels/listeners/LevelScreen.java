@@ -53,7 +53,7 @@ public final class LevelScreen extends Screen {
 	protected CollisionManager spriteBatch;
 	protected TouchPicker uiLayer;
 
-	protected GravitySensor updater;
+	protected GravitySensor gravitySensor;
 	
 	protected ActorFactory spriteFactory;
 	
@@ -107,7 +107,7 @@ public final class LevelScreen extends Screen {
 		spriteBatch = new CollisionManager();
 		uiLayer = new TouchPicker(input, camera);
 		
-		updater = input.getTouchHandler();
+		gravitySensor = input.getGravitySensor();
 		
 
 		spriteFactory = new ActorFactory(activity);
@@ -420,7 +420,7 @@ public final class LevelScreen extends Screen {
 		// Both event kinds are fetched every frame; only the kept touchEvents list is read below.
 		input.getTouchEvents();
 		input.getKeyEvents();
-		updater.update(deltaTime);
+		gravitySensor.update(deltaTime);
 		
 		int len = this.touchEvents.size();
 		

@@ -76,7 +76,7 @@ public final class LevelSelectScreen extends Screen {
 	private ActorFactory spriteFactory;
 	protected CollisionManager sceneGraph;
 	protected TouchPicker touchHandler;
-	protected GravitySensor frameTimer;
+	protected GravitySensor gravitySensor;
 	protected final float pixelsPerUnit;
 	private ScreenState2 state;
 
@@ -102,7 +102,7 @@ public final class LevelSelectScreen extends Screen {
 		touchHandler = new TouchPicker(input, camera);
 
 		// Advanced once per frame at the top of update().
-		frameTimer = input.getTouchHandler();
+		gravitySensor = input.getGravitySensor();
 		pixelsPerUnit = resources.getDimension(R.dimen.pixel_per_unit);
 
 		this.state = ScreenState2.UNINITIALIZED;
@@ -360,7 +360,7 @@ public final class LevelSelectScreen extends Screen {
 	public final void update(float deltaTime) {
 		input.getTouchEvents();
 		input.getKeyEvents();
-		frameTimer.update(deltaTime);
+		gravitySensor.update(deltaTime);
 
 		int len = touchEvents.size();
 		for (int i = 0; i < len; i++) {

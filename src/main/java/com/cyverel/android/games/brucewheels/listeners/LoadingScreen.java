@@ -87,7 +87,7 @@ public final class LoadingScreen extends Screen {
 	
     private Screen nextScreen;
     
-	private GravitySensor touchHandler;
+	private GravitySensor gravitySensor;
 	
 	private LoadingListener callback;
 	
@@ -119,7 +119,7 @@ public final class LoadingScreen extends Screen {
         
 		renderer = new TouchPicker(input, screenSize);
         
-		touchHandler = input.getTouchHandler();
+		gravitySensor = input.getGravitySensor();
         
 		// get asset factory to create entities;
 		scene = new ActorFactory(activity);
@@ -204,7 +204,7 @@ public final class LoadingScreen extends Screen {
 		input.getTouchEvents();
 		input.getKeyEvents();
         
-		touchHandler.update(deltaTime);
+		gravitySensor.update(deltaTime);
 		
 		// check for key and button presses
 		int len = inputEvents.size();

@@ -94,7 +94,7 @@ public final class MainMenuScreen extends Screen {
 	
 	protected CollisionManager camera;
 	protected TouchPicker renderer;
-	protected GravitySensor touchHandler;
+	protected GravitySensor gravitySensor;
 	
 	protected final float unitSize;
     
@@ -120,7 +120,7 @@ public final class MainMenuScreen extends Screen {
 
 		renderer = new TouchPicker(input, camera);
 		
-		touchHandler = input.getTouchHandler();
+		gravitySensor = input.getGravitySensor();
 	
 		unitSize = resources.getDimension(R.dimen.pixel_per_unit);
 		
@@ -322,7 +322,7 @@ public final class MainMenuScreen extends Screen {
 		input.getTouchEvents();
 		input.getKeyEvents();
 		
-		touchHandler.update(deltaTime);
+		gravitySensor.update(deltaTime);
 		
 		// check for key and button presses
 		int len = inputEvents.size();

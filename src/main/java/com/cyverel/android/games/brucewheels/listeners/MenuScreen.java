@@ -45,7 +45,7 @@ public final class MenuScreen extends Screen {
     protected List<KeyEvent2> touchEvents;
     protected CollisionManager spriteBatch;
     protected TouchPicker sprites;
-    protected GravitySensor clock;
+    protected GravitySensor gravitySensor;
     protected final float pixelPerUnit;
     private AppState state;
     private ActorFactory itemFactory;
@@ -66,7 +66,7 @@ public final class MenuScreen extends Screen {
         this.itemFactory = new ActorFactory(activity);
         this.spriteBatch = new CollisionManager();
         this.sprites = new TouchPicker(this.input, surface);
-        this.clock = this.input.getTouchHandler();
+        this.gravitySensor = this.input.getGravitySensor();
         this.pixelPerUnit = this.resources.getDimension(R.dimen.pixel_per_unit);
         // Stays UNINITIALIZED until enter, so update skips entity updates before then.
         this.state = AppState.UNINITIALIZED;
@@ -136,7 +136,7 @@ public final class MenuScreen extends Screen {
     public final void update(float seconds) {
         this.input.getTouchEvents();
         this.input.getKeyEvents();
-        this.clock.update(seconds);
+        this.gravitySensor.update(seconds);
         // touchEvents is the key-event list fetched in the constructor, read after the refresh
         // calls above.
         int size = this.touchEvents.size();

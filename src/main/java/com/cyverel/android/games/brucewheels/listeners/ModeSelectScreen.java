@@ -42,7 +42,7 @@ public final class ModeSelectScreen extends Screen {
 	protected Entity[] updateSprites;
 	protected Entity[] visibleSprites;
 	protected List<Entity> spriteList;
-	protected GravitySensor inputProcessor;
+	protected GravitySensor gravitySensor;
 	protected TouchPicker spriteRenderer;
 	protected CollisionManager animator;
 	private ActorFactory buttonFactory;
@@ -75,7 +75,7 @@ public final class ModeSelectScreen extends Screen {
 		buttonFactory = new ActorFactory(aActivity);
 		animator = new CollisionManager();
 		spriteRenderer = new TouchPicker(input, aCamera);
-		inputProcessor = input.getTouchHandler();
+		gravitySensor = input.getGravitySensor();
 		pixelsPerUnit = resources.getDimension(R.dimen.pixel_per_unit);
 		// Starts UNINITIALIZED, so update moves no entities until enter has built them.
 		state = MenuState.UNINITIALIZED;
@@ -231,7 +231,7 @@ public final class ModeSelectScreen extends Screen {
 	public final void update(float deltaTime) {
 		input.getTouchEvents();
 		input.getKeyEvents();
-		inputProcessor.update(deltaTime);
+		gravitySensor.update(deltaTime);
 		// The size is read once, so the loop walks the events present at this point.
 		int size = touchEvents.size();
 		for (int i = 0; i < size; i++) {

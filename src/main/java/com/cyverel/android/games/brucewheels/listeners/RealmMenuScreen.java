@@ -48,7 +48,7 @@ public final class RealmMenuScreen extends Screen {
 	protected TouchPicker renderer;
 
 	protected CollisionManager scene;
-	protected GravitySensor gameClock;
+	protected GravitySensor gravitySensor;
 	protected List<KeyEvent2> touchEvents;
 
 
@@ -90,7 +90,7 @@ public final class RealmMenuScreen extends Screen {
 		this.spriteFactory = new ActorFactory(activity);
 		this.scene = new CollisionManager();
 		this.renderer = new TouchPicker(this.input, this.screenSize);
-		this.gameClock = this.input.getTouchHandler();
+		this.gravitySensor = this.input.getGravitySensor();
 		this.pixelPerUnit = resources.getDimension(R.dimen.pixel_per_unit);
 		this.state = ScreenState.UNINITIALIZED;
 
@@ -314,7 +314,7 @@ public final class RealmMenuScreen extends Screen {
 		this.input.getTouchEvents();
 		this.input.getKeyEvents();
 
-		gameClock.update(deltaTime);
+		gravitySensor.update(deltaTime);
 
 			int l1 = touchEvents.size();
 			for (int i = 0; i < l1; i++) {

@@ -33,7 +33,7 @@ public final class SplashScreen extends Screen {
 	protected TouchPicker renderer;
 
 	protected CollisionManager scene;
-	protected GravitySensor gameClock;
+	protected GravitySensor gravitySensor;
 	protected List<KeyEvent2> touchEvents;
 
 	protected Resources resources;
@@ -70,7 +70,7 @@ public final class SplashScreen extends Screen {
 		this.spriteFactory = new ActorFactory(activity);
 		this.scene = new CollisionManager();
 		this.renderer = new TouchPicker(this.input, this.screenSize);
-		this.gameClock = this.input.getTouchHandler();
+		this.gravitySensor = this.input.getGravitySensor();
 		this.pixelPerUnit = resources.getDimension(R.dimen.pixel_per_unit);
 		this.state = SplashState.UNINITIALIZED;
 
@@ -115,7 +115,7 @@ public final class SplashScreen extends Screen {
 		this.input.getTouchEvents();
 		this.input.getKeyEvents();
 		
-		gameClock.update(deltaTime);
+		gravitySensor.update(deltaTime);
 
 		int l1 = touchEvents.size();
 		for (int i = 0; i < l1; i++) {

@@ -49,7 +49,7 @@ public final class TutorialScreen extends Screen {
 	private float pixelPerUnit;
 	private CollisionManager transitions;
 	private TouchPicker stage;
-	private GravitySensor clock;
+	private GravitySensor gravitySensor;
 	private ActorFactory factory;
 	private Entity background;
 	FinishListener listener;
@@ -105,7 +105,7 @@ public final class TutorialScreen extends Screen {
 
 		this.transitions = new CollisionManager();
 		this.stage = new TouchPicker(input, viewport);
-		this.clock = input.getTouchHandler();
+		this.gravitySensor = input.getGravitySensor();
 		this.factory = new ActorFactory(activity);
 
 		this.listener = listener;
@@ -279,7 +279,7 @@ public final class TutorialScreen extends Screen {
 
 		input.getKeyEvents();
 
-		clock.update(deltaTime);
+		gravitySensor.update(deltaTime);
 
 		int len = touchEvents.size();
 

@@ -39,7 +39,7 @@ public final class AndroidInput
   }
   
   @Override
-  public final GravitySensor getTouchHandler()
+  public final GravitySensor getGravitySensor()
   {
     return this.gravitySensor;
   }
