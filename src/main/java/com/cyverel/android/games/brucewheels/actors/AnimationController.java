@@ -71,7 +71,7 @@ public final class AnimationController extends Component {
 		return events.remove(event);
 	}
 	
-	public final void playAnimationMixed(String key, boolean loop, float mixingTime) {
+	public final void playAnimationMixed(String key, boolean loop, float mixingSpeed) {
 		// Replaying a key that is already active reuses its state and restarts it from time 0.
 		AnimationState state = findState(key);
 		if (state == null) {
@@ -102,12 +102,12 @@ public final class AnimationController extends Component {
         }
         
 		// mixing
-		if (mixingTime != -1) {
+		if (mixingSpeed != -1) {
 	        state.mixAlpha = 0;
-			state.mixSpeed = mixingTime;
+			state.mixSpeed = mixingSpeed;
 		} else {
 			 state.mixAlpha = 1;
-			 state.mixSpeed = mixingTime;
+			 state.mixSpeed = mixingSpeed;
 		}
 		
 		// Applies the first pose immediately without advancing time.
