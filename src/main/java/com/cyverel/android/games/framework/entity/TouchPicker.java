@@ -121,7 +121,7 @@ public final class TouchPicker
 		{
 			TouchEvent e = touches.get(i);
 			
-			if(e.type == 1)
+			if(e.type == TouchEvent.TOUCH_DOWN)
 			{
 				touch.set(e);
 				return true;
@@ -164,7 +164,7 @@ public final class TouchPicker
 			
 			if(ev.pointer == touch.pointer)
 			{
-				if((ev.type == 1) || (ev.type == 4) || (ev.type == 2))
+				if((ev.type == TouchEvent.TOUCH_DOWN) || (ev.type == TouchEvent.TOUCH_DRAGGED) || (ev.type == TouchEvent.TOUCH_UP))
 				{
 					offset.x += ev.x - e.x;
 					offset.y += e.y - ev.y;

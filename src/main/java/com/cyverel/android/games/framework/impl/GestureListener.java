@@ -33,7 +33,7 @@ final class GestureListener implements GestureDetector.OnGestureListener {
 		// This runs inside the onTouch lock of the owner, so adding to its buffer here happens
 		// under the same lock.
 		TouchEvent touchEvent = owner.gestureEventPool.obtain();
-		touchEvent.type = 32; // fling
+		touchEvent.type = TouchEvent.TOUCH_FLING;
 		touchEvent.pointer = pointerId;
 		touchEvent.x = (int) (down.getX(pointerIndexD) * owner.scaleX);
 		touchEvent.y = (int) (down.getY(pointerIndexD) * owner.scaleY);
@@ -69,7 +69,7 @@ final class GestureListener implements GestureDetector.OnGestureListener {
 		int pointerId = e.getPointerId(pointerIndex);
 		TouchEvent touchEvent = owner.gestureEventPool.obtain();
 		// Tap events carry only the scaled position of the tap and its size.
-		touchEvent.type = 8; // tap
+		touchEvent.type = TouchEvent.TOUCH_SINGLETAPUP;
 		touchEvent.pointer = pointerId;
 		touchEvent.x = (int) (e.getX(pointerIndex) * owner.scaleX);
 		touchEvent.y = (int) (e.getY(pointerIndex) * owner.scaleY);

@@ -69,7 +69,7 @@ public final class MultiTouchHandler implements TouchHandler {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
 				touchEvent = touchPool.obtain();
-				touchEvent.type = 1; // touch down
+				touchEvent.type = TouchEvent.TOUCH_DOWN;
 				touchEvent.pointer = pointerId;
 				touchEvent.x = touchX[pointerId] = (int) (event
 						.getX(pointerIndex) * scaleX);
@@ -84,7 +84,7 @@ public final class MultiTouchHandler implements TouchHandler {
 				for (int i = 0; i < event.getPointerCount(); i++) {
 					pointerId = event.getPointerId(i);
 					touchEvent = touchPool.obtain();
-					touchEvent.type = 2; // release
+					touchEvent.type = TouchEvent.TOUCH_UP;
 					touchEvent.pointer = pointerId;
 					touchEvent.x = touchX[pointerId] = (int) (event.getX(i) * scaleX);
 					touchEvent.y = touchY[pointerId] = (int) (event.getY(i) * scaleY);
@@ -97,7 +97,7 @@ public final class MultiTouchHandler implements TouchHandler {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
 				touchEvent = touchPool.obtain();
-				touchEvent.type = 2; // release
+				touchEvent.type = TouchEvent.TOUCH_UP;
 				touchEvent.pointer = pointerId;
 				touchEvent.x = touchX[pointerId] = (int) (event
 						.getX(pointerIndex) * scaleX);
@@ -115,7 +115,7 @@ public final class MultiTouchHandler implements TouchHandler {
 				for (int i = 0; i < pointerCount; i++) {
 					pointerId = event.getPointerId(i);
 					touchEvent = touchPool.obtain();
-					touchEvent.type = 4; // dragged
+					touchEvent.type = TouchEvent.TOUCH_DRAGGED;
 					touchEvent.pointer = pointerId;
 					touchEvent.x = touchX[pointerId] = (int) (event.getX(i) * scaleX);
 					touchEvent.y = touchY[pointerId] = (int) (event.getY(i) * scaleY);

@@ -47,16 +47,16 @@ public final class SingleTouchHandler implements TouchHandler {
 			// match. Every event, matched or not, is still buffered.
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				touchEvent.type = 1; // touch down
+				touchEvent.type = TouchEvent.TOUCH_DOWN;
 				touched = true;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				touchEvent.type = 4; // dragged
+				touchEvent.type = TouchEvent.TOUCH_DRAGGED;
 				touched = true;
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				touchEvent.type = 2; // release
+				touchEvent.type = TouchEvent.TOUCH_UP;
 				touched = false;
 				break;
 			}
