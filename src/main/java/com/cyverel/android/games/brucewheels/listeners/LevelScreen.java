@@ -1,6 +1,7 @@
 package com.cyverel.android.games.brucewheels.listeners;
 
 import android.content.res.Resources;
+import android.view.KeyEvent;
 
 import com.cyverel.android.games.brucewheels.BruceWheelsActivity;
 import com.cyverel.android.games.brucewheels.Emblem;
@@ -427,9 +428,9 @@ public final class LevelScreen extends Screen {
 		for(int i = 0; i < len; i++) {
             KeyEvent2 event = this.touchEvents.get(i);
             // 82 and 4 are Android's menu and back key codes
-            if(event.keyCode == 82 || event.keyCode == 4) {
-	        	if (event.type == 1){
-	        		if (event.keyCode == 82){
+            if(event.keyCode == KeyEvent.KEYCODE_MENU || event.keyCode == KeyEvent.KEYCODE_BACK) {
+	        	if (event.type == KeyEvent.ACTION_UP){
+	        		if (event.keyCode == KeyEvent.KEYCODE_MENU){
 	        			// The menu key brings the end menu wheels back with no start delay.
 	        			endMenu.spawnWheels(0, 200);
 	        		}

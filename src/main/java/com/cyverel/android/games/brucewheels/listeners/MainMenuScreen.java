@@ -331,9 +331,9 @@ public final class MainMenuScreen extends Screen {
 			KeyEvent2 event = inputEvents.get(i);
 			
 			if (event.keyCode == KeyEvent.KEYCODE_BACK) {
-			    // Back acts only on type 1 events and only while menuButtons.isShown(); it then
+			    // Back acts only on key-up events and only while menuButtons.isShown(); it then
 			    // selects the back wheel.
-			    if (event.type == 1 && menuButtons.isShown())
+			    if (event.type == KeyEvent.ACTION_UP && menuButtons.isShown())
 					menuButtons.selectWheel(backButtonView);
 				
 			}

@@ -1,6 +1,7 @@
 package com.cyverel.android.games.brucewheels.listeners;
 
 import android.content.res.Resources;
+import android.view.KeyEvent;
 
 import com.cyverel.android.games.brucewheels.BruceWheelsActivity;
 import com.cyverel.android.games.brucewheels.MusicPlayer;
@@ -143,8 +144,8 @@ public final class MenuScreen extends Screen {
 
         for (int i = 0; i < size; ++i) {
             KeyEvent2 event = (KeyEvent2) this.touchEvents.get(i);
-            // back key (code 4) released: select the first wheel
-            if (event.keyCode == 4 && event.type == 1 && this.buttonGroup.isShown()) {
+            // back key released: select the first wheel
+            if (event.keyCode == KeyEvent.KEYCODE_BACK && event.type == KeyEvent.ACTION_UP && this.buttonGroup.isShown()) {
                 // Index 0 is the back button added in enter.
                 Entity wheel = (Entity) this.buttonGroup.getWheels().get(0);
                 this.buttonGroup.selectWheel(wheel);

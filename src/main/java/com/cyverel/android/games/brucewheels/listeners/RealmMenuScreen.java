@@ -2,6 +2,7 @@ package com.cyverel.android.games.brucewheels.listeners;
 
 import android.content.res.Resources;
 import android.util.SparseArray;
+import android.view.KeyEvent;
 
 import com.cyverel.android.games.brucewheels.BruceWheelsActivity;
 import com.cyverel.android.games.brucewheels.MusicPlayer;
@@ -320,8 +321,8 @@ public final class RealmMenuScreen extends Screen {
 			for (int i = 0; i < l1; i++) {
 				KeyEvent2 event = touchEvents.get(i);
 				// back key
-				if (event.keyCode == 4
-						&& event.type == 1) {
+				if (event.keyCode == KeyEvent.KEYCODE_BACK
+						&& event.type == KeyEvent.ACTION_UP) {
 					// The back key acts only while backMenu is shown; wheel 0 is the back
 					// button added above.
 					if(backMenu.isShown()){

@@ -1,6 +1,7 @@
 package com.cyverel.android.games.brucewheels.listeners;
 
 import android.content.res.Resources;
+import android.view.KeyEvent;
 
 import com.cyverel.android.games.brucewheels.BruceWheelsActivity;
 import com.cyverel.android.games.brucewheels.R;
@@ -121,8 +122,8 @@ public final class SplashScreen extends Screen {
 		for (int i = 0; i < l1; i++) {
 			KeyEvent2 event = touchEvents.get(i);
 			// back key
-			if (event.keyCode == 4
-					&& event.type == 1) {
+			if (event.keyCode == KeyEvent.KEYCODE_BACK
+					&& event.type == KeyEvent.ACTION_UP) {
 
 					// A back press is passed to the listener as onTouch(); the listener decides
 					// what follows.

@@ -1,6 +1,7 @@
 package com.cyverel.android.games.brucewheels.listeners;
 
 import android.content.res.Resources;
+import android.view.KeyEvent;
 
 import com.esotericsoftware.spine.Skeleton;
 import com.cyverel.android.games.brucewheels.BruceWheelsActivity;
@@ -286,8 +287,8 @@ public final class TutorialScreen extends Screen {
 		for (int i = 0; i < len; i++) {
 			KeyEvent2 event = touchEvents.get(i);
 			// menu (82) and back (4) keys are read but not acted upon
-			if (event.keyCode == 82
-					|| event.keyCode == 4) {
+			if (event.keyCode == KeyEvent.KEYCODE_MENU
+					|| event.keyCode == KeyEvent.KEYCODE_BACK) {
 				int type = event.type;
 			}
 

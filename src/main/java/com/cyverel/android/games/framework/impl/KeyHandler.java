@@ -51,12 +51,12 @@ public final class KeyHandler implements View.OnKeyListener{
 			keyEvent.keyCode = keyCode;
 			keyEvent.keyChar = (char) event.getUnicodeChar();
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
-				keyEvent.type = 0; // key down
+				keyEvent.type = KeyEvent.ACTION_DOWN;
 				if (keyCode > 0 && keyCode < 127)
 					pressed[keyCode] = true;
 			}
 			if (event.getAction() == KeyEvent.ACTION_UP) {
-				keyEvent.type = 1; // key up
+				keyEvent.type = KeyEvent.ACTION_UP;
 				if (keyCode > 0 && keyCode < 127)
 					pressed[keyCode] = false;
 			}
