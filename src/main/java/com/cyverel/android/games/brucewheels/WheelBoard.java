@@ -375,7 +375,7 @@ public final class WheelBoard {
 						WobbleComponent pWobbler = (WobbleComponent) partner.getComponent(WobbleComponent.typeId);
 						Renderable pRenderable = (Renderable) partner.getComponent(Renderable.typeId);
 						
-						pTransition.reset4();
+						pTransition.stop();
 						
 						partner.setRotation( 0.0f);
 						pWobbler.resetAndStart();
@@ -405,7 +405,7 @@ public final class WheelBoard {
 						Transition pTransition = (Transition) partner.getComponent(Transition.typeId);
 						Spawner pSpawn = (Spawner) partner.getComponent(Spawner.typeId);
 
-						pTransition.reset4();
+						pTransition.stop();
 						
 						pSpawn.setDelay(delay + delayStep);
 						
@@ -422,7 +422,7 @@ public final class WheelBoard {
 			AnimationController animatable = (AnimationController) current.getComponent(AnimationController.typeId);
 					
 			if( animatable == null) {
-				transition.reset4();
+				transition.stop();
 				
 				if( randomizeAngle) {
 					// nextFloat() is in [0, 1), so the rotation falls in (-10, 10].
@@ -442,7 +442,7 @@ public final class WheelBoard {
 				spawn.showInPlace();
 			}
 			else {
-				transition.reset4();
+				transition.stop();
 
 				if( randomizeAngle) {
 					current.setRotation(10.0f - ResourceManager.random.nextFloat() * 20.0f);

@@ -629,7 +629,7 @@ public class ResourceManager {
      * Disposes of all textures and clears the cache.
      */
 
-    public final void dispose2() {
+    public final void dispose() {
 	// Only textures are disposed; other cached objects are just dropped with the map.
 	Collection<String> keys = cache.keySet();
 	Iterator<String> it;

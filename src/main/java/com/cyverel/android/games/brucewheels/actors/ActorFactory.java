@@ -943,7 +943,7 @@ public final class ActorFactory
             entity.addComponent( spriteSwitcher );
 
             spawner = new Spawner( SpawnPhase.Animation );
-            spawner.reset2();
+            spawner.resetFrames();
             entity.addComponent( spawner );
 
             transition = new Transition( TransitionType.Animation );

@@ -122,7 +122,7 @@ public final class ItemObject extends Component {
 
 		// Attaching stops a running transition and hides the spawner.
 		if (hitState.isRunning()) {
-			hitState.reset4();
+			hitState.stop();
 		}
 
 		itemSystem.showInPlace();

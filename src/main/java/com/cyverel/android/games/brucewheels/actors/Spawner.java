@@ -91,7 +91,7 @@ public final class Spawner extends Component {
 	/**
 	 * Reset the animation index played during spawning to zero.
 	 */
-	public final void reset2() {
+	public final void resetFrames() {
 		frames = 0;
 	}
 	
@@ -255,7 +255,7 @@ public final class Spawner extends Component {
 		
 		if(emitter != null) {
 			if(emitter.isRunning()) {
-				emitter.reset4();
+				emitter.stop();
 			}
 		}
 		

@@ -155,7 +155,7 @@ public final class TextLayout extends Component {
 		return result;
 	}
 	
-	public final float measureString2(float scale, String string) {
+	public final float measureString(float scale, String string) {
 		return graphics.getFont().measureString(string.toCharArray(), textSize, 0, 
     			string.length()) * scale;
 	}

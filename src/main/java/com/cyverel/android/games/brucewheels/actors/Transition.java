@@ -157,7 +157,7 @@ public final class Transition extends Component {
      * Stops the effect for the current type and clears both flags. FallFade and Fade call their
      * component without a null check, so those types need a Fader or ScaleTween on the entity.
      */
-    public final void reset4() {
+    public final void stop() {
     	this.disappearing = false;
     	this.enabled = false;
     	switch (type) {

@@ -2778,7 +2778,7 @@ public final class LevelDirector {
 				.getComponent(Transition.typeId));
 		// A message still on screen is cut off so the new one replaces it.
 		if (r.isDrawable()) {
-			target.reset4();
+			target.stop();
 			r.setAlpha(0f);
 		}
 		t.setPart(0, message);

@@ -589,7 +589,7 @@ public final class GameWorld extends Screen {
                 bestLabel.setPosition(screenWidth * 0.9f, screenHeight * 0.93f);
                 TextLayout bestLabelLayout = (TextLayout) bestLabel.getComponent(TextLayout.typeId);
                 float labelWidth = bestLabelLayout.measureWidth(0.75f);
-                float scoreWidth = bestLabelLayout.measureString2(0.75f, String.valueOf(survivalHighScore));
+                float scoreWidth = bestLabelLayout.measureString(0.75f, String.valueOf(survivalHighScore));
                 // The wider of the two lines sets the offset from the right edge. If "BEST"
                 // measures 0.9 and the score 1.1, the label is placed 1.1 from the edge.
                 float width = labelWidth < scoreWidth ? scoreWidth : labelWidth;
@@ -1119,7 +1119,7 @@ public final class GameWorld extends Screen {
                     // Each word is centred on its own half width and the next one starts after a
                     // space. With widths 1.0 and 0.6 and a space of 0.2, they sit at ofsX+0.5 and
                     // ofsX+1.5.
-                    noteStart += textLayout.measureString2(smallestScale, " ") + 2.0f * halfWidth;
+                    noteStart += textLayout.measureString(smallestScale, " ") + 2.0f * halfWidth;
                     noteY = textEntity.getPosition().y;
                 }
             }

@@ -231,7 +231,7 @@ public final class LevelScreen extends Screen {
 			// Positions are centres, so each word is shifted by half its width; the cursor then
 			// moves by the full width plus one space.
 			item.setPosition(tx + mx + x, cy);
-			x += mx *2 + layout.measureString2(scale, " ");
+			x += mx *2 + layout.measureString(scale, " ");
 			y = item.getPosition().y;
 		}
 		

@@ -290,7 +290,7 @@ public final class LevelSelectScreen extends Screen {
 				label.setPosition(boxX + halfWidth + x, boxY);
 				// Advances by the word's width plus one space; a word 1.0 wide with a 0.2 space
 				// puts the next word 1.2 further on.
-				x += layout.measureString2(maxEmblemLabelScale, " ") + 2*halfWidth;
+				x += layout.measureString(maxEmblemLabelScale, " ") + 2*halfWidth;
 				y = label.getPosition().y;
 			}
 

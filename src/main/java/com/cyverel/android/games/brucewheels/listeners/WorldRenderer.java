@@ -273,7 +273,7 @@ public final class WorldRenderer {
 				// A renderable whose isDirty() is false always gets a batch of its own: flushed
 				// before it here and again right after it is drawn. A null texture ends batching
 				// for untextured drawing.
-				final Texture texture = renderable.getTexture2();
+				final Texture texture = renderable.getTexture();
 				if (texture != this.lastTexture)
 					isDifferent = true;
 				if (texture != null) {

@@ -129,7 +129,7 @@ public class Renderable extends Component {
 		return this.region != null ? RenderType.Sprite : this.font != null ? RenderType.SpriteFont : this.skeleton != null ? RenderType.Skeleton : RenderType.Quad;
 	}
 
-	public final Texture getTexture2() {
+	public final Texture getTexture() {
 		Texture texture = null;		
 				
 		// A Quad matches no case, so it returns null.

@@ -130,7 +130,7 @@ public abstract class GLGame extends Activity implements Game, GLSurfaceView.Ren
     input.unregisterAccelerometer();
     hideUiHandler.removeCallbacks(hideUiRunnable);
     if (isFinishing()) {
-      assetsStore.dispose2();
+      assetsStore.dispose();
     }
   }
 
