@@ -51,14 +51,14 @@ public final class Wheel extends Entity {
 	public float innerRadius;
 	public float outerRadius;
 	
-	private final ActorFactory scene;
+	private final ActorFactory actorFactory;
 	public final ArrayList<Entity> candidates;
 
 	/**
 	 * sprites is copied before layout, so the caller's list is not emptied. It needs at least one
 	 * entry, or the slice angle division throws ArithmeticException.
 	 */
-	public Wheel(float x, float y, float radius, ArrayList<TextureRegion> sprites, ActorFactory scene) {
+	public Wheel(float x, float y, float radius, ArrayList<TextureRegion> sprites, ActorFactory actorFactory) {
 		super(x,y);
 
 		this.offset = new Vector2();
@@ -74,7 +74,7 @@ public final class Wheel extends Entity {
 		this.targetSpeed = angularVelocity;
 		this.candidates = new ArrayList<Entity>();
 		this.counts = new int[4];
-		this.scene = scene;
+		this.actorFactory = actorFactory;
 		this.name = "wheel" + this.getId();
 		this.layoutWheels(new ArrayList<TextureRegion>(sprites));
 	}
@@ -132,7 +132,7 @@ public final class Wheel extends Entity {
 			// Sprites are drawn without replacement, so each is used once, in random order.
 			int randomIndex = ResourceManager.random.nextInt(listSize);
 
-			anItem = this.scene.createPlatform(this.position.x + itemPosition.x, this.position.y + itemPosition.y,
+			anItem = this.actorFactory.createPlatform(this.position.x + itemPosition.x, this.position.y + itemPosition.y,
 					sprites.get(randomIndex));
 			// Items face along the tangent: their polar angle minus 90.
 			anItem.rotation =  (itemPosition.angle() - 90);

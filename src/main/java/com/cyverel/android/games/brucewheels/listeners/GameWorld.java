@@ -82,7 +82,7 @@ import java.util.List;
 
 public final class GameWorld extends Screen {
 	protected final BruceWheelsActivity activity;
-	protected final Camera2D graphics;
+	protected final Camera2D camera;
 	protected Resources resources;
 	protected final Input input;
 	protected List<KeyEvent2> inputEvents;
@@ -282,19 +282,19 @@ public final class GameWorld extends Screen {
 	 * Only wires services and reads dimensions; entities, pools and sounds are created in enter().
 	 * The world starts UNINITIALIZED, which canPause() rejects.
 	 */
-	public GameWorld(ScreenLifecycle sceneListener, Camera2D graphics, BruceWheelsActivity activity, GameMode mode) {
+	public GameWorld(ScreenLifecycle sceneListener, Camera2D camera, BruceWheelsActivity activity, GameMode mode) {
             this.activity = activity;
-            this.graphics = graphics;
+            this.camera = camera;
             this.resources = activity.getResources();
             this.sceneListener = sceneListener;
             this.gameMode = mode;
             input = activity.getInput();
             inputEvents = input.getKeyEvents();
-            screenWidth = graphics.viewWidth;
-            screenHeight = graphics.viewHeight;
+            screenWidth = camera.viewWidth;
+            screenHeight = camera.viewHeight;
             pixelsPerUnit = resources.getDimension(R.dimen.pixel_per_unit);
             physics = new CollisionManager();
-            touchHandler = new TouchPicker(input, graphics);
+            touchHandler = new TouchPicker(input, camera);
             gameStats = new ItemSystem();
             gravitySensor = input.getGravitySensor();
             itemFactory = new ActorFactory(activity);
@@ -369,7 +369,7 @@ public final class GameWorld extends Screen {
 	}
         
         public final Camera2D getGraphics() {
-            return this.graphics;
+            return this.camera;
         }
 	
 	@Override
@@ -1984,7 +1984,7 @@ public final class GameWorld extends Screen {
                     TouchEvent lastTouch = touches.get(size);
                     center.x = lastTouch.x;
                     center.y = lastTouch.y;
-                    world.graphics.toWorld(center);
+                    world.camera.toWorld(center);
                 }
                 mask.setTarget((Entity) null);
                 mask.setCenter(center.x, center.y);

@@ -51,7 +51,7 @@ public final class LevelScreen extends Screen {
 	protected final float height;
 	protected final float pixelsPerUnit;
 
-	protected CollisionManager spriteBatch;
+	protected CollisionManager collisionManager;
 	protected TouchPicker uiLayer;
 
 	protected GravitySensor gravitySensor;
@@ -105,7 +105,7 @@ public final class LevelScreen extends Screen {
 		height = camera.viewHeight;
 		pixelsPerUnit = resources.getDimension(R.dimen.pixel_per_unit);
 
-		spriteBatch = new CollisionManager();
+		collisionManager = new CollisionManager();
 		uiLayer = new TouchPicker(input, camera);
 		
 		gravitySensor = input.getGravitySensor();
@@ -331,7 +331,7 @@ public final class LevelScreen extends Screen {
 			}
 		}
 		// Cleared before adding, so a re-entered screen keeps no earlier touch targets.
-		spriteBatch.clear();
+		collisionManager.clear();
 		uiLayer.clear();
 		uiLayer.addObjects(endMenu.getWheels());
 		uiLayer.addObjects(endButtons);
@@ -410,7 +410,7 @@ public final class LevelScreen extends Screen {
 		// nothing.
 		updateSprites = new Entity[0];
 		renderSprites = new Entity[0];
-		spriteBatch.clear();
+		collisionManager.clear();
 		uiLayer.clear();
 		state = ScreenState3.Uninitialized;
 	}

@@ -74,7 +74,7 @@ public final class LevelSelectScreen extends Screen {
 	protected final float screenWidth;
 	protected final float screenHeight;
 	private ActorFactory spriteFactory;
-	protected CollisionManager sceneGraph;
+	protected CollisionManager collisionManager;
 	protected TouchPicker touchHandler;
 	protected GravitySensor gravitySensor;
 	protected final float pixelsPerUnit;
@@ -98,7 +98,7 @@ public final class LevelSelectScreen extends Screen {
 		screenHeight = camera.viewHeight;
 
 		spriteFactory = new ActorFactory(activity);
-		sceneGraph = new CollisionManager();
+		collisionManager = new CollisionManager();
 		touchHandler = new TouchPicker(input, camera);
 
 		// Advanced once per frame at the top of update().
@@ -402,7 +402,7 @@ public final class LevelSelectScreen extends Screen {
 		drawables = new Entity[0];
 		objectiveLabels.clear();
 		objectiveChecks.clear();
-		sceneGraph.clear();
+		collisionManager.clear();
 		touchHandler.clear();
 		// enter() must run again before update() does anything.
 		this.state = ScreenState2.UNINITIALIZED;

@@ -69,14 +69,14 @@ public final class LoadingScreen extends Screen {
 	private Entity[] updateViews;
 	private Entity[] drawViews;
 	
-	private CollisionManager camera;
-	private TouchPicker renderer;
+	private CollisionManager collisionManager;
+	private TouchPicker touchPicker;
 	
 	private float width;
 	private float height;
 	private float unitSize;
-	private Camera2D screenSize;
-	private ActorFactory scene;
+	private Camera2D camera;
+	private ActorFactory actorFactory;
 	private Resources resources;
 	
 	private LoadingState state;
@@ -91,14 +91,14 @@ public final class LoadingScreen extends Screen {
 	
 	private LoadingListener callback;
 	
-	public LoadingScreen(LoadingListener callback, Camera2D screenSize, 
+	public LoadingScreen(LoadingListener callback, Camera2D camera, 
             BruceWheelsActivity activity, Screen nextScreen,
 						String... extraLoadGroups) {
         
 		super();
 		
 		this.activity = activity;
-		this.screenSize = screenSize;
+		this.camera = camera;
 		resources = activity.getResources();
         
 		extraGroups = extraLoadGroups;
@@ -110,19 +110,19 @@ public final class LoadingScreen extends Screen {
 		inputEvents = input.getKeyEvents();
         
 		//calculate useful values
-		width = screenSize.viewWidth;
-		height = screenSize.viewHeight;
+		width = camera.viewWidth;
+		height = camera.viewHeight;
 		unitSize = resources.getDimension(R.dimen.pixel_per_unit);
         
 		//create collision and picking systems
-		camera = new CollisionManager();
+		collisionManager = new CollisionManager();
         
-		renderer = new TouchPicker(input, screenSize);
+		touchPicker = new TouchPicker(input, camera);
         
 		gravitySensor = input.getGravitySensor();
         
 		// get asset factory to create entities;
-		scene = new ActorFactory(activity);
+		actorFactory = new ActorFactory(activity);
         
 		this.callback = callback;
         
@@ -154,8 +154,8 @@ public final class LoadingScreen extends Screen {
 		
 		assets.getFont(resources.getString(R.string.menu_font));
 		
-		backgroundView = scene.createLoadingCharacter();
-		loadingView = scene.createMenuLabel(width / 2.0f, height / 2.0f);
+		backgroundView = actorFactory.createLoadingCharacter();
+		loadingView = actorFactory.createMenuLabel(width / 2.0f, height / 2.0f);
         
 		viewList = new ArrayList<Entity>();
         
@@ -164,8 +164,8 @@ public final class LoadingScreen extends Screen {
         
 		ItemPlacer layout = new ItemPlacer();
         
-		camera.clear();
-		renderer.clear();
+		collisionManager.clear();
+		touchPicker.clear();
         
 		visibleViews = new ArrayList<Entity>();
         

@@ -79,7 +79,7 @@ public final class MainMenuScreen extends Screen {
 	
 	// References to other game activities, controllers, and settings
 	protected final BruceWheelsActivity activity;
-	protected final Camera2D screenSize;
+	protected final Camera2D camera;
 	protected Resources resources;
 	
 	ScreenLifecycle2 parent;
@@ -90,10 +90,10 @@ public final class MainMenuScreen extends Screen {
 	protected final float width;
 	protected final float height;
 	
-	private ActorFactory scene;	
+	private ActorFactory actorFactory;	
 	
-	protected CollisionManager camera;
-	protected TouchPicker renderer;
+	protected CollisionManager collisionManager;
+	protected TouchPicker touchPicker;
 	protected GravitySensor gravitySensor;
 	
 	protected final float unitSize;
@@ -103,7 +103,7 @@ public final class MainMenuScreen extends Screen {
 		super();
 		
 		this.activity = activity;
-		screenSize = camera;
+		this.camera = camera;
 		resources = activity.getResources();
 		
 		this.parent = parent;
@@ -114,11 +114,11 @@ public final class MainMenuScreen extends Screen {
 		width = camera.viewWidth;
 		height = camera.viewHeight;
 		
-		scene = new ActorFactory(activity);
+		actorFactory = new ActorFactory(activity);
 		
-		this.camera = new CollisionManager();
+		this.collisionManager = new CollisionManager();
 
-		renderer = new TouchPicker(input, camera);
+		touchPicker = new TouchPicker(input, camera);
 		
 		gravitySensor = input.getGravitySensor();
 	
@@ -145,10 +145,10 @@ public final class MainMenuScreen extends Screen {
 		// exit() unloads it.
 		assets.loadFiles(new String[] { "mainMenu" });
 		
-		mainMenuBackground = scene.createTitle();
+		mainMenuBackground = actorFactory.createTitle();
 		mainMenuBackground.setPosition(width / 2.0f, height / 2.0f);
 		
-		characterView = scene.createMenuItem("characterMenu");
+		characterView = actorFactory.createMenuItem("characterMenu");
 		yummySound = assets.getTyped("characterMenuLoopYummy", AndroidSound.class);
 		sniffSound = assets.getTyped("characterMenuLoopSniff", AndroidSound.class);
 		biteSound = assets.getTyped("characterMenuLoopBite", AndroidSound.class);
@@ -165,10 +165,10 @@ public final class MainMenuScreen extends Screen {
 		// point.
 		transitionSpeed = Float.parseFloat(resources.getString(R.string.circle_transition_speed_menu));
 		
-		scoreView = scene.createScrollingPattern(assets.getRegion("levelScorePattern"), width, height);
+		scoreView = actorFactory.createScrollingPattern(assets.getRegion("levelScorePattern"), width, height);
 		scoreView.setPosition(width / 2.0f, height / 2.0f);
 		
-		logoView = scene.createMainMenuBackground();
+		logoView = actorFactory.createMainMenuBackground();
 		
 		// Unit vector along the screen diagonal. For example, width 8 and height 6 give (0.8,
 		// 0.6), so the pattern drifts at (0.4, -0.3).
@@ -178,20 +178,20 @@ public final class MainMenuScreen extends Screen {
 		scoreView.velocity.x = movementDirection.x * 0.5f;
 		scoreView.velocity.y = movementDirection.y * -0.5f;
 		
-		transitionView = scene.createInverseCircle(width / 2.0f, height / 2.0f, width, height, Colors.TRANSITION);
+		transitionView = actorFactory.createInverseCircle(width / 2.0f, height / 2.0f, width, height, Colors.TRANSITION);
 		circleTransition = new MusicPlayer( transitionView );
 		// The menu transition speed is applied through the player's setVolume.
 		circleTransition.setVolume(transitionSpeed);
 		
 	    MainMenuClickListener clickListener = new MainMenuClickListener(this);
-		menuButtons = new WheelBoard(4.54f, 0, renderer);
+		menuButtons = new WheelBoard(4.54f, 0, touchPicker);
 		
 		List<Entity> menuEntities = new ArrayList<Entity>();
 		
-		backButtonView = scene.createMenuItem("backButton");
-		leaderboardsButtonView = scene.createMenuItem("leaderboardsButton");
-		achievementsButtonView = scene.createMenuItem("achievementsButton");
-		creditsButtonView = scene.createMenuItem("creditsButton");
+		backButtonView = actorFactory.createMenuItem("backButton");
+		leaderboardsButtonView = actorFactory.createMenuItem("leaderboardsButton");
+		achievementsButtonView = actorFactory.createMenuItem("achievementsButton");
+		creditsButtonView = actorFactory.createMenuItem("creditsButton");
 		
 		
 		// List position becomes the wheel index below, which MainMenuClickListener maps to 0 back,
@@ -251,9 +251,9 @@ public final class MainMenuScreen extends Screen {
 		leaderboardsButtonView.setPosition(width / 2.0f + 2.62f, height / 2.0f - 1.86f);
 		
 		// PREMIUM VERSION BUTTONS ***********************************************
-		premiumButtonView = scene.createMenuItem("premiumButton");
+		premiumButtonView = actorFactory.createMenuItem("premiumButton");
 		PremiumButtonListener premiumClickListener = new PremiumButtonListener(this);
-		premiumButtons = new WheelBoard(4.54f, 0, renderer);
+		premiumButtons = new WheelBoard(4.54f, 0, touchPicker);
 		
 		premiumButtons.addWheel(premiumButtonView, null, 0, premiumClickListener, 0.0f, 0.0f);
 		premiumButtons.setUseConnections(false);
@@ -271,8 +271,8 @@ public final class MainMenuScreen extends Screen {
 		
 		// Both wheel boards share this picker, so every clickable entity has to be registered with
 		// it.
-		renderer.addObjects(menuEntities);
-		renderer.addObject(premiumButtonView);
+		touchPicker.addObjects(menuEntities);
+		touchPicker.addObject(premiumButtonView);
 		
 		menuViews = new ArrayList<Entity>();
 		

@@ -36,7 +36,7 @@ public final class MenuScreen extends Screen {
     Callback screenManager;
     protected Resources resources;
     protected final BruceWheelsActivity activity;
-    protected final Camera2D surface;
+    protected final Camera2D camera;
     protected List<Entity> items;
     protected Entity[] updateItems;
     protected Entity[] renderItems;
@@ -44,8 +44,8 @@ public final class MenuScreen extends Screen {
     protected final float width;
     protected final float height;
     protected List<KeyEvent2> touchEvents;
-    protected CollisionManager spriteBatch;
-    protected TouchPicker sprites;
+    protected CollisionManager collisionManager;
+    protected TouchPicker touchPicker;
     protected GravitySensor gravitySensor;
     protected final float pixelPerUnit;
     private AppState state;
@@ -55,18 +55,18 @@ public final class MenuScreen extends Screen {
     private Entity backButton;
     private Entity background;
 
-    public MenuScreen(Callback screenManager, Camera2D surface, BruceWheelsActivity activity) {
+    public MenuScreen(Callback screenManager, Camera2D camera, BruceWheelsActivity activity) {
         this.activity = activity;
-        this.surface = surface;
+        this.camera = camera;
         this.resources = activity.getResources();
         this.screenManager = screenManager;
         this.input = activity.getInput();
         this.touchEvents = this.input.getKeyEvents();
-        this.width = surface.viewWidth;
-        this.height = surface.viewHeight;
+        this.width = camera.viewWidth;
+        this.height = camera.viewHeight;
         this.itemFactory = new ActorFactory(activity);
-        this.spriteBatch = new CollisionManager();
-        this.sprites = new TouchPicker(this.input, surface);
+        this.collisionManager = new CollisionManager();
+        this.touchPicker = new TouchPicker(this.input, camera);
         this.gravitySensor = this.input.getGravitySensor();
         this.pixelPerUnit = this.resources.getDimension(R.dimen.pixel_per_unit);
         // Stays UNINITIALIZED until enter, so update skips entity updates before then.
@@ -97,7 +97,7 @@ public final class MenuScreen extends Screen {
         musicPlayer.setVolume(Float.parseFloat(this.resources.getString(R.string.circle_transition_speed_menu)));
         musicPlayer.fadeIn(this.width / 2.0F, this.height / 2.0F);
         // The wheel group spans the full width and one fifth of the height.
-        this.buttonGroup = new WheelBoard(this.width, this.height / 5.0F, this.sprites);
+        this.buttonGroup = new WheelBoard(this.width, this.height / 5.0F, this.touchPicker);
         ModeMenuTransition menuTransition = new ModeMenuTransition(this, musicPlayer);
         this.backButton = this.itemFactory.createMenuItem("backButton");
         float halfRadius = this.backButton.getBounds().getRadius() / 2.0F;
@@ -113,7 +113,7 @@ public final class MenuScreen extends Screen {
         // The title starts at y -18 and moves at 0.35 on y each update.
         this.title.setPosition(this.width / 2.0F, -18.0F);
         this.title.velocity.y = 0.35F;
-        this.sprites.addObject(this.backButton);
+        this.touchPicker.addObject(this.backButton);
         this.items = new ArrayList();
         this.items.add(this.levelScoreLabel);
         this.items.add(this.title);
@@ -173,8 +173,8 @@ public final class MenuScreen extends Screen {
         // Empty arrays, not null, so getActors and update stay usable after exit.
         this.updateItems = new Entity[0];
         this.renderItems = new Entity[0];
-        this.spriteBatch.clear();
-        this.sprites.clear();
+        this.collisionManager.clear();
+        this.touchPicker.clear();
         // Stops entity updates until enter runs again.
         this.state = AppState.UNINITIALIZED;
     }

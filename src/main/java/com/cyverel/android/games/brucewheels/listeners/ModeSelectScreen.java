@@ -38,13 +38,13 @@ public final class ModeSelectScreen extends Screen {
 	protected final float screenWidth;
 	protected final float screenHeight;
 	protected final Input input;
-	protected final Camera2D screenSize;
+	protected final Camera2D camera;
 	protected Entity[] updateSprites;
 	protected Entity[] visibleSprites;
 	protected List<Entity> spriteList;
 	protected GravitySensor gravitySensor;
-	protected TouchPicker spriteRenderer;
-	protected CollisionManager animator;
+	protected TouchPicker touchPicker;
+	protected CollisionManager collisionManager;
 	private ActorFactory buttonFactory;
 	protected final float pixelsPerUnit;
 	WheelBoard modeMenu;
@@ -62,7 +62,7 @@ public final class ModeSelectScreen extends Screen {
 	public ModeSelectScreen(MenuListener aListener, Camera2D aCamera,
 			BruceWheelsActivity aActivity) {
 		activity = aActivity;
-		screenSize = aCamera;
+		camera = aCamera;
 		resources = aActivity.getResources();
 
 		listener = aListener;
@@ -73,8 +73,8 @@ public final class ModeSelectScreen extends Screen {
 		screenWidth = aCamera.viewWidth;
 		screenHeight = aCamera.viewHeight;
 		buttonFactory = new ActorFactory(aActivity);
-		animator = new CollisionManager();
-		spriteRenderer = new TouchPicker(input, aCamera);
+		collisionManager = new CollisionManager();
+		touchPicker = new TouchPicker(input, aCamera);
 		gravitySensor = input.getGravitySensor();
 		pixelsPerUnit = resources.getDimension(R.dimen.pixel_per_unit);
 		// Starts UNINITIALIZED, so update moves no entities until enter has built them.
@@ -119,7 +119,7 @@ public final class ModeSelectScreen extends Screen {
 		ModeButtonListener modeListener = new ModeButtonListener(this,
 				transition);
 		assetsStore.getRegion("realmWButton");
-		modeMenu = new WheelBoard(0, 0, spriteRenderer);
+		modeMenu = new WheelBoard(0, 0, touchPicker);
 		List<Entity> modeLabels = new ArrayList<Entity>();
 		List<Entity> modeButtons = new ArrayList<Entity>();
 		levels.size();
@@ -150,7 +150,7 @@ public final class ModeSelectScreen extends Screen {
 		modeButtons.add(survivalButton);
 
 		backMenu = new WheelBoard(screenWidth, screenHeight / 3f,
-				spriteRenderer);
+				touchPicker);
 
 		BackButtonListener backListener = new BackButtonListener(this,
 				transition);
@@ -183,9 +183,9 @@ public final class ModeSelectScreen extends Screen {
 		objectivesCountLabel = buttonFactory.createPoppingText("x " + text, font,
 				Colors.ACCENT);
 		
-		spriteRenderer.addObjects(modeButtons);
-		spriteRenderer.addObject(backButton);
-		spriteRenderer.addObject(backLabel);
+		touchPicker.addObjects(modeButtons);
+		touchPicker.addObject(backButton);
+		touchPicker.addObject(backLabel);
 
 		// This order is copied into both arrays. levelScoreLabel comes first and transitionOverlay
 		// last.
@@ -265,8 +265,8 @@ public final class ModeSelectScreen extends Screen {
 		// Empty arrays, not null, so getActors returns no stale entities after exit.
 		updateSprites = new Entity[0];
 		visibleSprites = new Entity[0];
-		animator.clear();
-		spriteRenderer.clear();
+		collisionManager.clear();
+		touchPicker.clear();
 		// Back to UNINITIALIZED so update skips entities until the next enter.
 		state = MenuState.UNINITIALIZED;
 	}

@@ -46,9 +46,9 @@ public final class RealmMenuScreen extends Screen {
 	protected List<Entity> objects;
 	protected Entity[] renderables;
 	protected Entity[] touchables;
-	protected TouchPicker renderer;
+	protected TouchPicker touchPicker;
 
-	protected CollisionManager scene;
+	protected CollisionManager collisionManager;
 	protected GravitySensor gravitySensor;
 	protected List<KeyEvent2> touchEvents;
 
@@ -59,7 +59,7 @@ public final class RealmMenuScreen extends Screen {
 	protected final float pixelPerUnit;
 	protected final Input input;
 	protected final BruceWheelsActivity activity;
-	protected final Camera2D screenSize;
+	protected final Camera2D camera;
 	RealmMenuListener listener;
 	private Entity background;
 	private Entity objectiveIcon;
@@ -77,7 +77,7 @@ public final class RealmMenuScreen extends Screen {
 	public RealmMenuScreen(RealmMenuListener listener, Camera2D camera,
 			BruceWheelsActivity activity) {
 		this.activity = activity;
-		this.screenSize = camera;
+		this.camera = camera;
 		this.resources = activity.getResources();
 		this.listener = listener;
 		this.input = this.activity.getInput();
@@ -89,8 +89,8 @@ public final class RealmMenuScreen extends Screen {
 
 		// Initialize game engine objects.
 		this.spriteFactory = new ActorFactory(activity);
-		this.scene = new CollisionManager();
-		this.renderer = new TouchPicker(this.input, this.screenSize);
+		this.collisionManager = new CollisionManager();
+		this.touchPicker = new TouchPicker(this.input, this.camera);
 		this.gravitySensor = this.input.getGravitySensor();
 		this.pixelPerUnit = resources.getDimension(R.dimen.pixel_per_unit);
 		this.state = ScreenState.UNINITIALIZED;
@@ -139,7 +139,7 @@ public final class RealmMenuScreen extends Screen {
 			RealmTapListener realmTapListener = new RealmTapListener(this, musicPlayer);
 			assets.getRegion("realmWButton");
 
-			realmGrid = new WheelBoard(0, 0, renderer);
+			realmGrid = new WheelBoard(0, 0, touchPicker);
 			float buttonPosX = 0f;
 			float buttonPosY = 0 - 1.1f;
 			float textPosX = 0.75f;
@@ -236,7 +236,7 @@ public final class RealmMenuScreen extends Screen {
 			realmGrid.resizeWorld(screenWidth / 2 -1 - initialX , screenHeight * .6f);
 
 			// Create back button group.
-			this.backMenu = new WheelBoard(screenWidth, screenHeight/ 3, renderer);
+			this.backMenu = new WheelBoard(screenWidth, screenHeight/ 3, touchPicker);
 			BackTapListener backTapListener = new BackTapListener(this, musicPlayer);
 			Entity backLabel = spriteFactory.createNavMenuItemText(
 					resources.getString(R.string.menu_back), font, Colors.TEXT);
@@ -260,9 +260,9 @@ public final class RealmMenuScreen extends Screen {
 			boolean showObjectives = objectivesCount > 0;
 			objectiveIcon = spriteFactory.createCoin(screenWidth * .68f, backButton.getPosition().y, showObjectives);
 			objectiveCountLabel = spriteFactory.createMenuText("x " + objectivesString, font, Colors.TEXT);
-			renderer.addObjects(buttons);
-			renderer.addObject(backButton);
-			renderer.addObject(backLabel);
+			touchPicker.addObjects(buttons);
+			touchPicker.addObject(backButton);
+			touchPicker.addObject(backLabel);
 			objects = new ArrayList<Entity>();
 			objects.add(scoreLabel);
 			for(Entity button : buttons){
@@ -382,8 +382,8 @@ public final class RealmMenuScreen extends Screen {
 		// Empty arrays rather than null, so getActors() after exit() returns no actors.
 		renderables = new Entity[0];
 		touchables = new Entity[0];
-		this.scene.clear();
-		this.renderer.clear();
+		this.collisionManager.clear();
+		this.touchPicker.clear();
 
 		// Resetting the state stops update() until the next enter().
 		this.state = ScreenState.UNINITIALIZED;

@@ -31,9 +31,9 @@ public final class SplashScreen extends Screen {
 	protected List<Entity> objects;
 	protected Entity[] renderables;
 	protected Entity[] touchables;
-	protected TouchPicker renderer;
+	protected TouchPicker touchPicker;
 
-	protected CollisionManager scene;
+	protected CollisionManager collisionManager;
 	protected GravitySensor gravitySensor;
 	protected List<KeyEvent2> touchEvents;
 
@@ -43,7 +43,7 @@ public final class SplashScreen extends Screen {
 	protected final float pixelPerUnit;
 	protected final Input input;
 	protected final BruceWheelsActivity activity;
-	protected final Camera2D screenSize;
+	protected final Camera2D camera;
 	SplashListener listener;
 
 	private Entity splashSprite;
@@ -58,7 +58,7 @@ public final class SplashScreen extends Screen {
 	public SplashScreen(SplashListener listener, Camera2D camera,
 			BruceWheelsActivity activity) {
 		this.activity = activity;
-		this.screenSize = camera;
+		this.camera = camera;
 		this.resources = activity.getResources();
 		this.listener = listener;
 		this.input = this.activity.getInput();
@@ -69,8 +69,8 @@ public final class SplashScreen extends Screen {
 
 		// Initialize game engine objects.
 		this.spriteFactory = new ActorFactory(activity);
-		this.scene = new CollisionManager();
-		this.renderer = new TouchPicker(this.input, this.screenSize);
+		this.collisionManager = new CollisionManager();
+		this.touchPicker = new TouchPicker(this.input, this.camera);
 		this.gravitySensor = this.input.getGravitySensor();
 		this.pixelPerUnit = resources.getDimension(R.dimen.pixel_per_unit);
 		this.state = SplashState.UNINITIALIZED;
@@ -149,7 +149,7 @@ public final class SplashScreen extends Screen {
 				splashSpriteFade.start();
 			}
 			if(spawner.isSpawning()){
-				this.renderer.consumeDownTouch(tapCounter);
+				this.touchPicker.consumeDownTouch(tapCounter);
 				// A touch at x <= 0 does not count as a tap.
 				if(tapCounter.x > 0){
 					// A tap ends the splash early.
@@ -186,8 +186,8 @@ public final class SplashScreen extends Screen {
 		// Empty arrays rather than null, so getActors() after exit() returns no actors.
 		renderables = new Entity[0];
 		touchables = new Entity[0];
-		this.scene.clear();
-		this.renderer.clear();
+		this.collisionManager.clear();
+		this.touchPicker.clear();
 
 		// Resetting the state stops update() until the next enter().
 		this.state = SplashState.UNINITIALIZED;

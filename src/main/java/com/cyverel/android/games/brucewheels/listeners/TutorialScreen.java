@@ -48,8 +48,8 @@ public final class TutorialScreen extends Screen {
 	private float width;
 	private float height;
 	private float pixelPerUnit;
-	private CollisionManager transitions;
-	private TouchPicker stage;
+	private CollisionManager collisionManager;
+	private TouchPicker touchPicker;
 	private GravitySensor gravitySensor;
 	private ActorFactory factory;
 	private Entity background;
@@ -104,8 +104,8 @@ public final class TutorialScreen extends Screen {
 		this.height = viewport.viewHeight;
 		this.pixelPerUnit = resources.getDimension(R.dimen.pixel_per_unit);
 
-		this.transitions = new CollisionManager();
-		this.stage = new TouchPicker(input, viewport);
+		this.collisionManager = new CollisionManager();
+		this.touchPicker = new TouchPicker(input, viewport);
 		this.gravitySensor = input.getGravitySensor();
 		this.factory = new ActorFactory(activity);
 
@@ -134,7 +134,7 @@ public final class TutorialScreen extends Screen {
 		backgroundScroller = new MusicPlayer(background);
 		backgroundScroller.setVolume(transitionSpeed);
 		backgroundScroller.fadeIn(width / 2f, height / 2f);
-		menuButtons = new WheelBoard(width, height / 3f, stage);
+		menuButtons = new WheelBoard(width, height / 3f, touchPicker);
 
 		TutorialListener outer = new TutorialListener(this);
 		Entity playButtonWheel = factory.createNavMenuItemText(
@@ -205,10 +205,10 @@ public final class TutorialScreen extends Screen {
 		ItemPlacer placer = new ItemPlacer();
 		
 		// Only this screen's wheels and the play circle are left pickable.
-		transitions.clear();
-		stage.clear();
-		stage.addObjects(menuButtons.getWheels());
-		stage.addObject(playButtonCircle);
+		collisionManager.clear();
+		touchPicker.clear();
+		touchPicker.addObjects(menuButtons.getWheels());
+		touchPicker.addObject(playButtonCircle);
 
 		// This order is the draw order, because WorldRenderer draws getActors() front to back and
 		// later entries paint over earlier ones. The background circle goes last so it covers
@@ -339,7 +339,7 @@ public final class TutorialScreen extends Screen {
 	 */
 	@Override
 	public final void exit() {
-		stage.clear();
+		touchPicker.clear();
 		super.exit();
 	}
 	
