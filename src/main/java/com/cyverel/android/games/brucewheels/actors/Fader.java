@@ -15,9 +15,9 @@ public final class Fader extends Component {
 	 */
 	public static int typeId;
 
-	private Renderable input;
-	private CameraFollower background;
-	private Backdrop overlay;
+	private Renderable renderable;
+	private CameraFollower cameraFollower;
+	private Backdrop backdrop;
 	private ScaleTween fade;
 	private boolean resetCamera = true;
 	
@@ -36,18 +36,18 @@ public final class Fader extends Component {
     protected final void onEntityChanged() {
         super.onEntityChanged();
         
-        input = (Renderable) entity.getComponent(Renderable.typeId);
-        if (input == null) {
+        renderable = (Renderable) entity.getComponent(Renderable.typeId);
+        if (renderable == null) {
             throw new MissingComponentException(Renderable.class);
         }
         
-        background = (CameraFollower) entity.getComponent(CameraFollower.typeId);
-        if (background == null) {
+        cameraFollower = (CameraFollower) entity.getComponent(CameraFollower.typeId);
+        if (cameraFollower == null) {
             throw new MissingComponentException(CameraFollower.class);
         }
         
-        overlay = (Backdrop) entity.getComponent(Backdrop.typeId);
-        if (overlay == null) {
+        backdrop = (Backdrop) entity.getComponent(Backdrop.typeId);
+        if (backdrop == null) {
             throw new MissingComponentException(Backdrop.class);
         }
         
@@ -61,10 +61,10 @@ public final class Fader extends Component {
 		boolean wasResetCamera = resetCamera;
 		// Does nothing if the entity is already hidden, so no fade runs and onFade is never sent
 		// for that call.
-		if (input.isDrawable()) {
+		if (renderable.isDrawable()) {
 			this.resetCamera = wasResetCamera;
-			background.setEnabled(true);
-			overlay.setEnabled(true);
+			cameraFollower.setEnabled(true);
+			backdrop.setEnabled(true);
 			fade.shrink();
 			enabled = true;
 		}
@@ -76,8 +76,8 @@ public final class Fader extends Component {
 		// Only when resetCamera is set are the follower and backdrop turned off again and
 		// velocity.x and velocity.y zeroed.
 		if (resetCamera){
-			background.setEnabled(false);
-			overlay.setEnabled(false);
+			cameraFollower.setEnabled(false);
+			backdrop.setEnabled(false);
 			entity.velocity.x = 0;
 			entity.velocity.y = 0;
 		}
@@ -93,8 +93,8 @@ public final class Fader extends Component {
     			enabled = false;
     		}
     		if (resetCamera && !fade.isEnabled()) {
-    			background.setEnabled(false);
-    			overlay.setEnabled(false);
+    			cameraFollower.setEnabled(false);
+    			backdrop.setEnabled(false);
     			entity.velocity.x = 0;
     			entity.velocity.y = 0;
     		}

@@ -25,9 +25,9 @@ public final class Spawner extends Component {
 	private ScaleTween fader;
 	private AnimationSwitcher animation;
 	private Zoomer enlarger;
-	private Transition emitter;
-	private AnimationController sounds;
-	private Tweener glow;
+	private Transition transition;
+	private AnimationController animator;
+	private Tweener tweener;
 	private float elapsed;
 	private float delay = 0.0f;
 	private boolean started = false;
@@ -35,7 +35,7 @@ public final class Spawner extends Component {
 	private SpawnListener listener = null;
 	private float offsetX;
 	private float offsetY;
-	private Bounds tween;
+	private Bounds bounds;
 	private int frames;
 	private String name;
 	
@@ -142,11 +142,11 @@ public final class Spawner extends Component {
 		}
 		fader = (ScaleTween) entity.getComponent(ScaleTween.baseId);
 		animation = (AnimationSwitcher) entity.getComponent(AnimationSwitcher.baseId);
-		sounds = (AnimationController) entity.getComponent(AnimationController.typeId);
+		animator = (AnimationController) entity.getComponent(AnimationController.typeId);
 		enlarger = (Zoomer) entity.getComponent(Zoomer.typeId);
-		glow = (Tweener) entity.getComponent(Tweener.typeId);
-		emitter = (Transition) entity.getComponent(Transition.typeId);
-		tween = (Bounds) entity.getComponent(Bounds.typeId);
+		tweener = (Tweener) entity.getComponent(Tweener.typeId);
+		transition = (Transition) entity.getComponent(Transition.typeId);
+		bounds = (Bounds) entity.getComponent(Bounds.typeId);
 	}
 	
 	/**
@@ -189,16 +189,16 @@ public final class Spawner extends Component {
 			ready |= animation.isPlaying() && frames == animation.getSelectedIndex() && phase == SpawnPhase.Animation;
 		}
 		
-		if(sounds != null) {
-			ready |= phase == SpawnPhase.Animation && sounds.isPlaying(name);
+		if(animator != null) {
+			ready |= phase == SpawnPhase.Animation && animator.isPlaying(name);
 		}
 		
 		if(enlarger != null) {
 			ready |= enlarger.isEnabled() && phase == SpawnPhase.Enlarge;
 		}
 
-		if(glow != null) {
-			ready |= glow.isEnabled() && phase == SpawnPhase.Enlarge;
+		if(tweener != null) {
+			ready |= tweener.isEnabled() && phase == SpawnPhase.Enlarge;
 		}
 
 		// Check the delay timer
@@ -225,15 +225,15 @@ public final class Spawner extends Component {
 			if(animation != null) {
 				animation.stopAt(frames);
 			}
-			if(sounds != null) {
-				sounds.stopAnimation(name);
+			if(animator != null) {
+				animator.stopAnimation(name);
 			}
 			break;
 		case Enlarge:	
 			if(enlarger != null) {
 				enlarger.setEnabled(false);
 			}
-			if(glow != null && glow.isEnabled()) glow.stop();
+			if(tweener != null && tweener.isEnabled()) tweener.stop();
 			break;
 		}
 	}
@@ -253,14 +253,14 @@ public final class Spawner extends Component {
 			listener.onSpawnStart(entity, this);
 		}
 		
-		if(emitter != null) {
-			if(emitter.isRunning()) {
-				emitter.stop();
+		if(transition != null) {
+			if(transition.isRunning()) {
+				transition.stop();
 			}
 		}
 		
-		if(tween != null) {
-			tween.setEnabled(true);
+		if(bounds != null) {
+			bounds.setEnabled(true);
 		}
 		
 		if(children != null) {
@@ -295,8 +295,8 @@ public final class Spawner extends Component {
 				enlarger.setTargetPosition(offsetY);
 				enlarger.prepare();
 			}
-			if(glow != null && !glow.isEnabled()) {
-				glow.startExtending();
+			if(tweener != null && !tweener.isEnabled()) {
+				tweener.startExtending();
 			}
 			break;
 		case Animation:
@@ -304,9 +304,9 @@ public final class Spawner extends Component {
 				// AnimationSwitcher is used over AnimationController when the entity has both.
 				animation.playAnimation(frames);
 				renderer.setVisible(true);
-			} else if(sounds != null) {
-				sounds.setupPose();
-				sounds.playAnimation(name, false);
+			} else if(animator != null) {
+				animator.setupPose();
+				animator.playAnimation(name, false);
 				renderer.setVisible(true);
 			} else {
 				throw new MissingComponentException(AnimationSwitcher.class);

@@ -25,19 +25,19 @@ public final class Transition extends Component {
     private float delay;
     private float elapsed;
     public boolean disappearing = false;
-    private Renderable controller;
+    private Renderable renderable;
     private Fader fallFader;
     private ScaleTween fade;
     private Zoomer sizer;
-    private Tweener scaler;
-    private Bounds timer;
+    private Tweener tweener;
+    private Bounds bounds;
     private AnimationSwitcher animationFlow;
     private int phase; 
     private List<Component> finishTargets;
     private List<Component> startTargets;
-    private Spawner particles;
-    private BoneFollower finisher;
-    private AnimationController actor;
+    private Spawner spawner;
+    private BoneFollower boneFollower;
+    private AnimationController animator;
     
     public Transition(TransitionType type) {
     	typeId = id;
@@ -53,19 +53,19 @@ public final class Transition extends Component {
         super.onEntityChanged();
         // Only the Renderable is required. Every other component below stays null when the entity
         // lacks it, and later code checks for that.
-        controller = (Renderable) entity.getComponent(Renderable.typeId);
-        if (controller == null) {
+        renderable = (Renderable) entity.getComponent(Renderable.typeId);
+        if (renderable == null) {
             throw new MissingComponentException(Renderable.class);
         }
         fallFader = (Fader) entity.getComponent(Fader.typeId);
         fade = (ScaleTween) entity.getComponent(ScaleTween.baseId);
         sizer = (Zoomer) entity.getComponent(Zoomer.typeId);
-        scaler = (Tweener) entity.getComponent(Tweener.typeId);
-        timer = (Bounds) entity.getComponent(Bounds.typeId);
+        tweener = (Tweener) entity.getComponent(Tweener.typeId);
+        bounds = (Bounds) entity.getComponent(Bounds.typeId);
         animationFlow = (AnimationSwitcher) entity.getComponent(AnimationSwitcher.baseId);
-        actor = (AnimationController) entity.getComponent(AnimationController.typeId);
-        finisher = (BoneFollower) entity.getComponent(BoneFollower.typeId);
-        particles = (Spawner) entity.getComponent(Spawner.typeId);
+        animator = (AnimationController) entity.getComponent(AnimationController.typeId);
+        boneFollower = (BoneFollower) entity.getComponent(BoneFollower.typeId);
+        spawner = (Spawner) entity.getComponent(Spawner.typeId);
         
         // Shrink targets are set here at attach time and set again in disappear() before
         // prepare().
@@ -132,8 +132,8 @@ public final class Transition extends Component {
     	if (animationFlow != null) {
     		result |= (animationFlow.isPlaying() && animationFlow.getSelectedIndex() == phase && type == TransitionType.Animation);
     	}
-    	if (actor != null) {
-    		result |= (type == TransitionType.Animation && actor.isPlaying(name));
+    	if (animator != null) {
+    		result |= (type == TransitionType.Animation && animator.isPlaying(name));
     	}
     	if (sizer != null) {
     		result |= (sizer.isEnabled() && type == TransitionType.Shrink);
@@ -141,11 +141,11 @@ public final class Transition extends Component {
     	if (sizer != null) {
     		result |= (sizer.isEnabled() && type == TransitionType.Enlarge);
     	}
-    	if (scaler != null) {
-    		result |= (scaler.isEnabled() && type == TransitionType.Shrink);
+    	if (tweener != null) {
+    		result |= (tweener.isEnabled() && type == TransitionType.Shrink);
     	}
-    	if (scaler != null) {
-    		result |= (scaler.isEnabled() && type == TransitionType.Enlarge);
+    	if (tweener != null) {
+    		result |= (tweener.isEnabled() && type == TransitionType.Enlarge);
     	}
     	
     	result |= enabled;
@@ -171,15 +171,15 @@ public final class Transition extends Component {
         	break;
         case Shrink:
         	if (sizer != null) sizer.setEnabled(false);
-        	if (scaler != null && scaler.isEnabled()) scaler.stop();
+        	if (tweener != null && tweener.isEnabled()) tweener.stop();
         	break;
         case Enlarge:
         	if (sizer != null) sizer.setEnabled(false);
-        	if (scaler != null && scaler.isEnabled()) scaler.stop();
+        	if (tweener != null && tweener.isEnabled()) tweener.stop();
         	break;
         case Animation:
         	if (animationFlow != null) animationFlow.stopAt(phase);
-        	if (actor != null) actor.stopAnimation(name);
+        	if (animator != null) animator.stopAnimation(name);
         	break;
         default:
         	break;
@@ -212,9 +212,9 @@ public final class Transition extends Component {
      */
     private void disappear() {
     	disappearing = true;
-        if (timer != null) timer.setEnabled(false);
+        if (bounds != null) bounds.setEnabled(false);
         // A spawn still in progress is finished first.
-        if (particles != null && particles.isSpawning()) particles.finish();
+        if (spawner != null && spawner.isSpawning()) spawner.finish();
         
         for (int i = 0, j = startTargets.size(); i < j; i++) {
     		startTargets.get(i).setEnabled(false);
@@ -226,7 +226,7 @@ public final class Transition extends Component {
         
     	switch (type) {
         case Hide:
-        	controller.setVisible(false);
+        	renderable.setVisible(false);
         	enabled = false;
         	for (int i = 0, j = listeners.size(); i < j; i++) {
         		listeners.get(i).onDisappearFinish(this.entity, this);
@@ -244,16 +244,16 @@ public final class Transition extends Component {
 	        	sizer.setTargetPosition(0);
 	        	sizer.prepare();
         	}
-        	if (scaler != null && !scaler.isEnabled()) scaler.startRetracting();
+        	if (tweener != null && !tweener.isEnabled()) tweener.startRetracting();
         	break;
         case Enlarge:
-        	if (scaler != null && !scaler.isEnabled()) scaler.startExtending();
+        	if (tweener != null && !tweener.isEnabled()) tweener.startExtending();
         	break;
         case Animation:
         	if (animationFlow != null) animationFlow.playAnimation(phase);
-        	if (actor != null) {
-        		actor.clearAnimations();
-        		actor.playAnimationMixed(name, false, 4);
+        	if (animator != null) {
+        		animator.clearAnimations();
+        		animator.playAnimationMixed(name, false, 4);
         	}
         	break;
         default:
@@ -278,18 +278,18 @@ public final class Transition extends Component {
 	        	// hidden and the timing state is cleared for the next start().
 	        	if (type == TransitionType.Animation && animationFlow != null) {
 	        		if (!animationFlow.isPlaying()) {
-	        			controller.setVisible(false);
-	        			if (finisher != null) finisher.detach2();
+	        			renderable.setVisible(false);
+	        			if (boneFollower != null) boneFollower.detach2();
 	    	        	enabled = false;
 	    	        	elapsed = 0;
 	    	        	disappearing = false;
 	        		}
 	        	}
 	        	
-	        	if (type == TransitionType.Animation && actor != null) {
-	        		if (!actor.isPlaying(name)) {
-	        			controller.setVisible(false);
-	        			if (finisher != null) finisher.detach2();
+	        	if (type == TransitionType.Animation && animator != null) {
+	        		if (!animator.isPlaying(name)) {
+	        			renderable.setVisible(false);
+	        			if (boneFollower != null) boneFollower.detach2();
 	    	        	enabled = false;
 	    	        	elapsed = 0;
 	    	        	disappearing = false;
@@ -298,7 +298,7 @@ public final class Transition extends Component {
     	        	
     			// Any type that has left the renderable hidden ends here, and its finish targets
     			// are disabled.
-    			if (!controller.isDrawable()) {
+    			if (!renderable.isDrawable()) {
     	        	setEnabled(false);
     	        	elapsed = 0;
     	        	disappearing = false;
