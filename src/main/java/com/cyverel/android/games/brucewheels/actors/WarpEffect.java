@@ -1,7 +1,5 @@
 package com.cyverel.android.games.brucewheels.actors;
 
-import android.util.Log;
-
 import com.cyverel.android.games.framework.entity.Component;
 import com.cyverel.android.games.framework.entity.MissingComponentException;
 import com.cyverel.android.games.framework.entity.Renderable;
@@ -215,17 +213,9 @@ public final class WarpEffect extends Component {
 			
 			if(listener != null) listener.onReturn(entity, this);
 			
-			ArrayList<WarpListener> snapshot = new ArrayList<WarpListener>(listeners);
-			int numOfListeners = snapshot.size();
-			for(int i = 0; i < numOfListeners; i++) {
-				WarpListener listener = null;
-				// Listeners are read from a copy, so one that removes itself in onReturn does not
-				// shift the others; the catch lets the loop finish instead of throwing.
-				try {
-					listener = snapshot.get(i);
-				} catch(IndexOutOfBoundsException indexException) {
-					Log.e("WarpGOC", "Index out of bound processing listeners!! ignoring");
-				}
+			// Listeners are read from a copy, so one that removes itself in onReturn does not
+			// shift the others.
+			for(WarpListener listener : new ArrayList<WarpListener>(listeners)) {
 				if(listener != null) listener.onReturn(entity, this);
 			}
 		}
