@@ -35,6 +35,7 @@ public class AndroidMusic implements MediaPlayer.OnCompletionListener, Renderabl
       if (mediaPlayer != null) {
         mediaPlayer.release();
         isPrepared = false;
+        // Wakes any thread waiting on objLock for the player to stop being prepared.
         objLock.notifyAll();
       }
     }
@@ -62,12 +63,7 @@ public class AndroidMusic implements MediaPlayer.OnCompletionListener, Renderabl
     if (isPrepared && mediaPlayer.isPlaying()) {
       mediaPlayer.stop();
     }
-    synchronized (objLock) {
-      mediaPlayer.release();
-      isPrepared = false;
-      // Wakes any thread waiting on objLock for the player to stop being prepared.
-      objLock.notifyAll();
-    }
+    releasePlayer();
   }
 
   public boolean isLooping() {
