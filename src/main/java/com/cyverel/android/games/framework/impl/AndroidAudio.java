@@ -227,11 +227,6 @@ public final class AndroidAudio
     enqueuePlay(paramAndroidSound, 1.0F, 1, false, paramFloat, null);
   }
   
-  public final void playSound(AndroidSound paramAndroidSound, int paramInt, boolean paramBoolean, float paramFloat, SoundHandle paramSoundHandle)
-  {
-    enqueuePlay(paramAndroidSound, 1.0F, paramInt, paramBoolean, paramFloat, paramSoundHandle);
-  }
-  
   /**
    * The rate is fixed at enqueue time: with globalRate 0.5 and paramFloat2 1.2 the request plays
    * at 0.6, and later rate changes do not affect it. startVolume and endVolume are used as the
