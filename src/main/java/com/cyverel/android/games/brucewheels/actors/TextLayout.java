@@ -80,13 +80,11 @@ public final class TextLayout extends Component {
 		builder.setLength(0);
 		// Collect all parts and save to a string
 		int size = parts.size();
-		// Null parts are skipped; char arrays are appended as their characters, the others in their toString form.
+		// Null parts are skipped; appendPart writes the others.
 		for(int i = 0; i < size; i++) {
 			Object part = parts.get(i);
-			if(part instanceof char[]) {
-				builder.append((char[])part);
-			} else if(part != null) {
-				builder.append(part);
+			if(part != null) {
+				appendPart(part);
 			}
 		}
 		length = builder.length();
@@ -95,6 +93,17 @@ public final class TextLayout extends Component {
 		builder.getChars(0, length, buffer, 0);
 		graphics.setText(buffer);
 		dirty = true;
+	}
+	
+	/**
+	 * Appends a char array as its characters and any other part in its toString form.
+	 */
+	private void appendPart(Object part) {
+		if(part instanceof char[]) {
+			builder.append((char[])part);
+		} else {
+			builder.append(part);
+		}
 	}
 	
 	/**
@@ -110,11 +119,7 @@ public final class TextLayout extends Component {
 		
 		for(int i = 0; i < size; i++) {
 			Object part = parts.get(i);
-			if(part instanceof char[]) {
-				builder.append((char[])part);
-			} else {
-				builder.append(part);
-			}
+			appendPart(part);
 			// temp is the length of the current line so far.
 			temp = builder.length();
 			if(mostCharacters < temp) {
