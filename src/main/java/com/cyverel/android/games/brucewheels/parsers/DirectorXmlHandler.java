@@ -102,9 +102,9 @@ public final class DirectorXmlHandler extends DefaultHandler
 			// Items are only read inside a mood, whose start tag sets currentMood.
 			currentMood.putItemChance(itemEntry);
 			
-			if (atts.getValue("targetAngle") != null)
+			if (atts.getValue("reversed") != null)
 			{
-				itemEntry.setReversed(Boolean.parseBoolean(atts.getValue("targetAngle")));
+				itemEntry.setReversed(Boolean.parseBoolean(atts.getValue("reversed")));
 			}
 			
 		} 

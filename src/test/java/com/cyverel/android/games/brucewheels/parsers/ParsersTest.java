@@ -94,6 +94,14 @@ public class ParsersTest {
             "Field 'wheelSpeed' was not found");
     }
 
+    @Test
+    public void anItemMarkedReversedIsReadReversed() throws Exception {
+        readTestFilesFirst();
+        DirectorLoader loader = new DirectorLoader(game.getFileIO());
+        loader.parse("reversed-director.xml");
+        assertTrue(loader.getHandler().getMoods().get(0).getItemChances().get(0).isReversed());
+    }
+
     /** Test files beside this class are opened before the game's assets. */
     private void readTestFilesFirst() throws Exception {
         Field field = GLGame.class.getDeclaredField("fileIO");
