@@ -18,6 +18,13 @@ public interface Input {
     public boolean isKeyPressed(int keyCode);
 
     /**
+     * Checks if the touch pointer is down.
+     * 
+     * @return true if down.
+     */
+    public boolean isTouchDown(int pointer);
+
+    /**
      * Input manager.
      * 
      * @return touch device manager.

@@ -93,7 +93,7 @@ public final class TouchPicker
 	
 	public final boolean isTouchDown(int pointer)
 	{
-		return game.isKeyPressed(pointer);
+		return game.isTouchDown(pointer);
 	}
 	
 	/**

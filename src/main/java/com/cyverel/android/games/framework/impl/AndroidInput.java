@@ -35,7 +35,14 @@ public final class AndroidInput
   @Override
   public final boolean isKeyPressed(int paramInt)
   {
-    return this.touchHandler.isTouched(paramInt);
+    // KeyHandler records only codes 1 to 126.
+    return paramInt > 0 && paramInt < 127 && this.keyHandler.pressed[paramInt];
+  }
+  
+  @Override
+  public final boolean isTouchDown(int pointer)
+  {
+    return this.touchHandler.isTouched(pointer);
   }
   
   @Override

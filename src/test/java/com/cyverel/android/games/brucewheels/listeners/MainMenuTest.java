@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
+
 import com.cyverel.android.games.brucewheels.GameHost;
 import com.cyverel.android.games.brucewheels.R;
 import com.cyverel.android.games.framework.entity.Entity;
@@ -71,6 +73,8 @@ public class MainMenuTest {
     @Test
     public void backQuits() throws Exception {
         host = Menus.mainMenu();
+        host.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue("the held key reads pressed", host.activity.getInput().isKeyPressed(KeyEvent.KEYCODE_BACK));
         host.back();
         host.run(2);
         assertTrue(host.activity.isFinishing());
