@@ -15,6 +15,18 @@ public final class LinearTween
 	{
 	}
 	
+	/**
+	 * Starts over at startValue; speed is the fraction of the way to endValue covered per time unit.
+	 */
+	public final void init(float startValue, float endValue, float speed)
+	{
+		this.startValue = startValue;
+		this.endValue = endValue;
+		this.speed = speed;
+		this.progress = 0;
+		this.value = startValue;
+	}
+	
 	public final float getValue()
 	{
 		return value;

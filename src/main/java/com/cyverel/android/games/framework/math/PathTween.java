@@ -14,6 +14,16 @@ public final class PathTween
 	public PathTween()
 	{
 		position = new Vector2();
+		tween = new LinearTween();
+	}
+	
+	public final void init(Vector2 start, Vector2 end, float duration)
+	{
+		this.start.set(start);
+		this.end.set(end);
+		this.delta.set(this.end);
+		this.delta.subtract(this.start);
+		this.tween.init(0, 1, 1 / duration);
 	}
 	
 	public final boolean isFinished()
