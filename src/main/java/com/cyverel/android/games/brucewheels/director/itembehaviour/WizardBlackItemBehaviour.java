@@ -102,11 +102,10 @@ public class WizardBlackItemBehaviour extends ItemBehaviour {
 			Entity nextItem = wheel.findNextMatch(itemObject);
 
 
-			Entity spawnedItem = gameWorld.blackMagicPool.obtain();
-			
 			// findNextMatch returning the same item means there is no other match, so nothing is
-			// attached.
+			// taken from the pool or attached.
 			if (nextItem != itemObject) {
+				Entity spawnedItem = gameWorld.blackMagicPool.obtain();
 				director.tryAttach(spawnedItem, nextItem);
 				// The black-magic item is attached and then collected straight away, and the
 				// target's transition is started.
